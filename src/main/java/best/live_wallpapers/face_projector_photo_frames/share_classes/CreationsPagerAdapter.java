@@ -1,0 +1,56 @@
+package best.live_wallpapers.face_projector_photo_frames.share_classes;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.n_2;
+import androidx.fragment.app.s_2;
+
+import creations.FramesFragment;
+import creations.VideosFragment;
+
+public class CreationsPagerAdapter extends s_2 {
+    int pageCount;
+    private FramesFragment framesFragment;
+    private VideosFragment videosFragment;
+
+    CreationsPagerAdapter(n_2 fm, int tabCount) {
+        super(fm);
+        this.pageCount = tabCount;
+    }
+
+    /**
+     * Each call creates a new fragment and keeps a reference for delete callbacks; a position
+     * beyond 1 gets a videos page that is not tracked.
+     */
+    @Override
+    public Fragment p(int position) {
+        switch (position) {
+            case 0:
+                videosFragment = new VideosFragment();
+                return videosFragment;
+            case 1:
+                framesFragment = new FramesFragment();
+                return framesFragment;
+            default:
+                return new VideosFragment();
+        }
+    }
+
+    /**
+     * Relies on p having already run for that position; before that the fragment field is null.
+     */
+    void onItemDeleted(int adapterPosition, int count){
+        switch (adapterPosition){
+            case 0:
+                videosFragment.onItemsDeleted(count);
+                break;
+            case 1:
+                framesFragment.onItemsDeleted(count);
+                break;
+        }
+    }
+
+    @Override
+    public int c() {
+        return pageCount;
+    }
+}

@@ -1,0 +1,540 @@
+package best.live_wallpapers.face_projector_photo_frames.unified;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import androidx.lifecycle.i_2;
+import androidx.lifecycle.l_2;
+import androidx.lifecycle.u_2;
+import androidx.lifecycle.v_2;
+
+import ads.AdCallback;
+import ads.NativeAdSlot;
+
+import best.live_wallpapers.face_projector_photo_frames.R;
+import best.live_wallpapers.face_projector_photo_frames.videoMaker.MyApplication;
+
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.nativead.MediaView;
+import com.google.android.gms.ads.nativead.NativeAdView;
+
+import i4.c_2;
+import i4.e_2;
+import i4.f_2;
+import i4.m_2;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Objects;
+
+import t4.a_2;
+import t4.b_2;
+
+/**
+ * Handles app-open, interstitial and native ads; it follows the current activity through lifecycle
+ * callbacks and shows an app-open ad when the process comes to the foreground.
+ */
+public class GalaxyAdsUtils implements l_2, Application.ActivityLifecycleCallbacks {
+
+
+    public NativeAdSlot firstNativeAdSlot;
+    public NativeAdSlot secondNativeAdSlot;
+    public f_2 adRequest;
+    /**
+     * showCount and timeoutElapsed together gate full-screen ads: the first may show at once, and
+     * later ones only after adCountDownTimer has run out.
+     */
+    public int showCount = 0;
+    public boolean timeoutElapsed = false;
+    public CountDownTimer adCountDownTimer;
+    /**
+     * Cooldown between full-screen ads, in milliseconds (50 seconds).
+     */
+    public int timeoutMillis = 50000;
+    k4.a_2.a_3 appOpenCallback;
+    public a_2 interstitialAd;
+    public List<com.google.android.gms.ads.nativead.a_2> nativeAds = new ArrayList<>();
+    boolean adsLoaded;
+    NativeAdView nativeAdView;
+    private AdCallback callback;
+    private boolean adDisplayed;
+    private final MyApplication application;
+    private Activity currentActivity;
+    private k4.a_2 appOpenAd = null;
+
+    public GalaxyAdsUtils(MyApplication app) {
+        application = app;
+        application.registerActivityLifecycleCallbacks(this);
+        // Registers as a process-lifecycle observer so onStart runs when the whole app comes to
+        // the foreground, not each time an activity starts.
+        v_2.j().a().a(this);
+
+        if (app.isAdsEnabled()) {
+            initAds();
+        }
+    }
+
+    private void loadInterstitial() {
+        adRequest = new f_2.a_2().c();
+        a_2.b(application, application.getString(R.string.interstitial_id),
+                adRequest, new b_2() {
+                    @Override
+                    public void a(m_2 adError) {
+                        interstitialAd = null;
+                        System.out.println("ssssssssss " + adError.c());
+                        System.out.println("ssssssssss " + adError.a());
+                    }
+
+                    @Override
+                    public void b(a_2 interstitial) {
+                        interstitialAd = interstitial;
+                    }
+                });
+    }
+
+    /**
+     * Connects the layout's views to the ad, hides any view whose asset is missing, and hides the
+     * shimmer placeholder last.
+     */
+    private void populateNativeAdView(View s, com.google.android.gms.ads.nativead.a_2 nativeAd, NativeAdView adView) {
+
+        MediaView mediaView = adView.findViewById(R.id.ad_media);
+
+        mediaView.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+            @Override
+            public void onChildViewAdded(View parent, View child) {
+                if (child instanceof ImageView) {
+                    ImageView imageView = (ImageView) child;
+                    imageView.setAdjustViewBounds(true);
+                }
+            }
+
+            @Override
+            public void onChildViewRemoved(View parent, View child) {
+            }
+        });
+
+        // Images added inside the media view adjust their bounds, so they keep their aspect ratio.
+        adView.setMediaView(mediaView);
+        mediaView.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+            @Override
+            public void onChildViewAdded(View parent, View child) {
+                if (child instanceof ImageView) {
+                    ImageView imageView = (ImageView) child;
+                    imageView.setAdjustViewBounds(true);
+                }
+            }
+
+            @Override
+            public void onChildViewRemoved(View parent, View child) {
+            }
+        });
+
+        adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
+        adView.setBodyView(adView.findViewById(R.id.ad_body));
+        adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
+        adView.setIconView(adView.findViewById(R.id.ad_app_icon));
+        adView.setPriceView(adView.findViewById(R.id.ad_price));
+        adView.setStarRatingView(adView.findViewById(R.id.ad_stars));
+
+        ((TextView) Objects.requireNonNull(adView.getHeadlineView())).setText(nativeAd.c());
+
+        if (nativeAd.a() == null) {
+            Objects.requireNonNull(adView.getBodyView()).setVisibility(View.GONE);
+        } else {
+            Objects.requireNonNull(adView.getBodyView()).setVisibility(View.VISIBLE);
+            ((TextView) adView.getBodyView()).setText(nativeAd.a());
+        }
+
+        if (nativeAd.b() == null) {
+            Objects.requireNonNull(adView.getCallToActionView()).setVisibility(View.GONE);
+        } else {
+            Objects.requireNonNull(adView.getCallToActionView()).setVisibility(View.VISIBLE);
+            ((TextView) adView.getCallToActionView()).setText(nativeAd.b());
+        }
+
+        if (nativeAd.d() == null) {
+            Objects.requireNonNull(adView.getIconView()).setVisibility(View.GONE);
+        } else {
+            ((ImageView) Objects.requireNonNull(adView.getIconView()))
+                    .setImageDrawable(nativeAd.d().a());
+            adView.getIconView().setVisibility(View.VISIBLE);
+        }
+
+        if (nativeAd.e() == null) {
+            Objects.requireNonNull(adView.getPriceView()).setVisibility(View.GONE);
+        } else {
+            Objects.requireNonNull(adView.getPriceView()).setVisibility(View.VISIBLE);
+            ((TextView) adView.getPriceView()).setText(nativeAd.e());
+        }
+
+        if (nativeAd.g() == null) {
+            Objects.requireNonNull(adView.getStarRatingView()).setVisibility(View.GONE);
+        } else {
+            ((RatingBar) Objects.requireNonNull(adView.getStarRatingView()))
+                    .setRating(nativeAd.g().floatValue());
+            adView.getStarRatingView().setVisibility(View.VISIBLE);
+        }
+
+        // The ad is attached only after all asset views have been registered and filled.
+        adView.setNativeAd(nativeAd);
+
+        s.setVisibility(View.GONE);
+    }
+
+    private void fillFirstNativeAdSlot(com.google.android.gms.ads.nativead.a_2 nativeAd) {
+        firstNativeAdSlot.setNativeAd(nativeAd);
+        firstNativeAdSlot.setLoaded(true);
+    }
+
+    private void fillSecondNativeAdSlot(com.google.android.gms.ads.nativead.a_2 nativeAd) {
+        secondNativeAdSlot.setNativeAd(nativeAd);
+        secondNativeAdSlot.setLoaded(true);
+    }
+
+    private void inflateNativeAd(View shimmer, FrameLayout frameLayout, com.google.android.gms.ads.nativead.a_2 nativeAd) {
+        LayoutInflater inflater = (LayoutInflater) application.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        // Inflated with no parent; the new view replaces whatever the holder showed and is kept so
+        // destroyNativeAd can release it.
+        nativeAdView = (NativeAdView) inflater.inflate(R.layout.ad_unified, null).findViewById(R.id.ad);
+        populateNativeAdView(shimmer, nativeAd, nativeAdView);
+        frameLayout.removeAllViews();
+        frameLayout.addView(nativeAdView);
+    }
+
+    /**
+     * Loads are started in order: app-open first, then the SDK config and interstitial, then the
+     * native slots and the batch of content ads.
+     */
+    public void initAds() {
+        System.out.println("sssssssssss load ads");
+        MobileAds.a(application);
+        loadAppOpenAd();
+        initAdsSdk();
+        loadNativeAdSlots();
+        loadContentAd();
+        setAdsLoaded(false);
+    }
+
+    public void loadContentAd() {
+        new e_2.a_2(application,application.getString(R.string.admob_content_unit_id))
+                .c(this::addNativeAd)
+                .a()
+                .b(new f_2.a_2().c(), 3);
+    }
+
+    public void loadAppOpenAd() {
+
+        // Skips loading while an ad is already loaded, so repeated calls do not stack requests.
+        if (hasAppOpenAd()) return;
+        this.appOpenCallback = new k4.a_2.a_3() {
+            @Override
+            public void b(k4.a_2 ad) {
+                super.b(ad);
+                appOpenAd = ad;
+            }
+        };
+
+        f_2 request = buildAdRequest();
+        k4.a_2.c(
+                application, application.getString(R.string.open_id), request,
+                this.appOpenCallback);
+    }
+
+    /**
+     * Each call replaces both slots with empty ones before their loads finish.
+     */
+    public void loadNativeAdSlots() {
+        firstNativeAdSlot = new NativeAdSlot();
+
+        e_2.a_2 builder1 = new e_2.a_2(application,
+                application.getString(R.string.admob_content_unit_id));
+        builder1
+                .c(this::fillFirstNativeAdSlot)
+                .a()
+                .a(new f_2.a_2().c());
+
+        secondNativeAdSlot = new NativeAdSlot();
+
+        e_2.a_2 builder2 = new e_2.a_2(application,
+                application.getString(R.string.admob_content_unit_id));
+        builder2
+                .c(this::fillSecondNativeAdSlot)
+                .a()
+                .a(new f_2.a_2().c());
+    }
+
+    public void loadNativeAdInto(FrameLayout holder, View shimmer) {
+
+        e_2.a_2 builder =
+                new e_2.a_2(application, application.getString(R.string.admob_content_unit_id));
+
+
+        builder
+                .c(unifiedNativeAd -> inflateNativeAd(shimmer, holder, unifiedNativeAd))
+                .e(new c_2() {
+                })
+                .a()
+                .a(new f_2.a_2().c());
+    }
+
+    /**
+     * If nothing can be shown right now, another load is started so an ad is ready next time.
+     */
+    public void showAppOpenAd() {
+        if (!adDisplayed && hasAppOpenAd()) {
+            // Show the first ad right away, later ones only once the cooldown timer has finished
+            if ((!timeoutElapsed && showCount == 0) || (timeoutElapsed && showCount > 0)) {
+                this.appOpenAd.e(this.currentActivity);
+                this.appOpenAd.d(new i4.l_2() {
+                    @Override
+                    public void b() {
+                        super.b();
+                        adDisplayed = false;
+                        appOpenAd = null;
+                        showCount++;
+                        // Starting the cooldown here depends on initAdsSdk having created
+                        // adCountDownTimer.
+                        adCountDownTimer.start();
+                        loadAppOpenAd();
+                    }
+
+                    @Override
+                    public void c(i4.a_2 adError) {
+                        super.c(adError);
+                        appOpenAd = null;
+                    }
+
+                    @Override
+                    public void e() {
+                        super.e();
+                        // The ad is single-use, so the reference is cleared as soon as it shows;
+                        // hasAppOpenAd then turns false.
+                        appOpenAd = null;
+                        adDisplayed = true;
+                    }
+                });
+            }
+        } else {
+            loadAppOpenAd();
+        }
+    }
+
+    public void displayNativeAd(FrameLayout holder, NativeAdView adView,
+                                View shimmer, com.google.android.gms.ads.nativead.a_2 nativeAd) {
+        populateNativeAdView(shimmer, nativeAd, adView);
+
+        holder.removeAllViews();
+        holder.addView(adView);
+        holder.invalidate();
+    }
+
+    /**
+     * Skips the exit and splash screens, and also the case where no activity is tracked.
+     */
+    @u_2(i_2.b_2.ON_START)
+    public void onStart() {
+
+        if (currentActivity != null) {
+            String activity = currentActivity.getLocalClassName();
+            if (!activity.contains("ExitActivity") && !currentActivity.getLocalClassName().contains("SplashScreen")) {
+                if (application.isAdsEnabled()) {
+                    System.out.println("opennnnnnnn excu");
+                    showAppOpenAd();
+                }
+            }
+        }
+    }
+
+    public void clearCallback() {
+        if (callback != null) {
+            callback = null;
+        }
+    }
+
+    public void destroyNativeAd() {
+        if (nativeAdView != null) {
+            nativeAdView.a();
+            nativeAdView = null;
+        }
+    }
+
+    /**
+     * callback.onAdFinished runs exactly once along every path: ads disabled, cooldown active, no
+     * ad loaded, dismissed or failed to show.
+     */
+    public void showInterstitialAd(AdCallback callbacks) {
+        callback = callbacks;
+        if (!application.isAdsEnabled()) {
+            callback.onAdFinished();
+        } else {
+            if (interstitialAd != null) {
+                // The listener is set before the show decision below, so dismissal or failure
+                // always reaches this callback.
+                interstitialAd.c(new i4.l_2() {
+                    @Override
+                    public void b() {
+                        interstitialAd = null;
+                        adRequest = null;
+                        adDisplayed = false;
+                        showCount++;
+                        // The timer is created lazily in case initAdsSdk never ran, for example
+                        // when ads were off at startup.
+                        if (adCountDownTimer == null) {
+                            adCountDownTimer =
+                                    new CountDownTimer(timeoutMillis, 50) {
+                                        @Override
+                                        public void onTick(long millisUntilFinished) {
+                                            // onTick keeps timeoutElapsed false during the
+                                            // countdown; only onFinish sets it to true.
+                                            timeoutElapsed = false;
+                                        }
+
+                                        @Override
+                                        public void onFinish() {
+                                            timeoutElapsed = true;
+                                        }
+                                    };
+                        }
+                        adCountDownTimer.start();
+                        loadInterstitial();
+                        callback.onAdFinished();
+                        if (interstitialAd != null) {
+                            interstitialAd.c(null);
+                        }
+                    }
+
+                    @Override
+                    public void c(i4.a_2 error) {
+                        interstitialAd = null;
+                        adRequest = null;
+                        callback.onAdFinished();
+                        if (interstitialAd != null) {
+                            interstitialAd.c(null);
+                        }
+                    }
+
+                    @Override
+                    public void e() {
+                        adDisplayed = true;
+                        interstitialAd = null;
+                        adRequest = null;
+                    }
+                });
+            }
+
+            // Same cooldown rule as showAppOpenAd; both ad types share showCount and the timer.
+            if ((!timeoutElapsed && showCount == 0) || (timeoutElapsed && showCount > 0)) {
+                if (interstitialAd != null) {
+                    adDisplayed = true;
+                    interstitialAd.e(currentActivity);
+                } else {
+                    loadInterstitial();
+                    callback.onAdFinished();
+                }
+            } else {
+                callback.onAdFinished();
+            }
+        }
+    }
+
+    public void initAdsSdk() {
+
+        adCountDownTimer =
+                new CountDownTimer(timeoutMillis, 50) {
+
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+                        timeoutElapsed = false;
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        timeoutElapsed = true;
+                    }
+                };
+
+        List<String> testDeviceIdList = new ArrayList<>();
+        testDeviceIdList.add(application.getString(R.string.device_id));
+
+
+        MobileAds.b(
+                new i4.u_2.a_2().b(testDeviceIdList).a());
+
+        MobileAds.a(application);
+
+        loadInterstitial();
+    }
+
+    private f_2 buildAdRequest() {
+        return new f_2.a_2().c();
+    }
+
+    private void addNativeAd(com.google.android.gms.ads.nativead.a_2 nativeAd) {
+        nativeAds.add(nativeAd);
+    }
+
+    public void setAdDisplayed(boolean adDisplayed) {
+        this.adDisplayed = adDisplayed;
+    }
+
+    public void setAdsLoaded(boolean adsLoaded){
+        this.adsLoaded = adsLoaded;
+    }
+
+    @Override
+    public void onActivityCreated(Activity activity, Bundle bundle) {
+    }
+
+    /**
+     * Any destroyed activity clears the reference, even one that is not the current activity.
+     */
+    @Override
+    public void onActivityDestroyed(Activity activity) {
+        currentActivity = null;
+    }
+
+    @Override
+    public void onActivityPaused(Activity activity) {
+    }
+
+    @Override
+    public void onActivityResumed(Activity activity) {
+        currentActivity = activity;
+    }
+
+    @Override
+    public void onActivitySaveInstanceState(Activity activity,
+                                            Bundle bundle) {
+    }
+
+    @Override
+    public void onActivityStarted(Activity activity) {
+        currentActivity = activity;
+    }
+
+    @Override
+    public void onActivityStopped(Activity activity) {
+    }
+
+    /**
+     * Returns isAdsEnabled as it stands, so true means ads are enabled.
+     */
+    public boolean isAdFree() {
+        return application.isAdsEnabled();
+    }
+
+    public boolean hasAppOpenAd() {
+        return this.appOpenAd != null;
+    }
+}

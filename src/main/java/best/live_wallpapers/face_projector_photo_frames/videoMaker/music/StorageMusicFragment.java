@@ -1,0 +1,334 @@
+package best.live_wallpapers.face_projector_photo_frames.videoMaker.music;
+
+import android.content.ContentResolver;
+import android.content.Intent;
+import android.database.Cursor;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import best.live_wallpapers.face_projector_photo_frames.R;
+import best.live_wallpapers.face_projector_photo_frames.videoMaker.activity.RaindropEditActivity;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Locale;
+
+import model.MediaSelection;
+
+/**
+ * Page listing music files from device storage; it plays a preview and passes the chosen file to
+ * the editor.
+ */
+public class StorageMusicFragment extends Fragment
+{
+
+	ArrayList<MediaSelection> allTracks;
+	ArrayList<MediaSelection> filteredTracks = new ArrayList<>();
+	MusicAdapter adapter;
+	private MediaPlayer mediaPlayer;
+	ContentResolver contentResolver;
+	TextView emptyView;
+	boolean paused;
+
+	
+
+	
+	
+	/**
+	 * Accepts a path only if it ends in lowercase ".mp3" or ".mp4"; null or empty is rejected.
+	 */
+	private boolean isPlayableFile(String str)
+	{
+		if (TextUtils.isEmpty(str)) {
+			return false;
+		}
+		if (!str.endsWith(".mp3") && !str.endsWith(".mp4")) {
+			return false;
+		}
+		return true;
+	}
+
+	private void onSearch(String s)
+	{
+		filterTracks(s);
+		if (mediaPlayer != null)
+		{
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
+		adapter.setSelectedPosition(-1);
+	}
+
+	// Release the player when this page is hidden
+	@Override
+	public void G1(boolean menuVisible)
+	{
+		super.G1(menuVisible);
+		// release
+		if (!menuVisible)
+		{
+			if (mediaPlayer != null)
+			{
+				mediaPlayer.release();
+				mediaPlayer = null;
+			}
+			adapter.setSelectedPosition(-1);
+		}
+		// Refreshes the empty message each time the page is shown or hidden, so it matches the
+		// current filter.
+		if (filteredTracks != null) {
+			if (filteredTracks.size() == 0) {
+				emptyView.setVisibility(View.VISIBLE);
+			} else {
+				emptyView.setVisibility(View.GONE);
+			}
+		}
+	}
+
+	@Override
+	public void I0()
+	{
+		super.I0();
+		try
+		{
+			if (mediaPlayer != null)
+			{
+				if (mediaPlayer.isPlaying())
+				{
+					mediaPlayer.pause();
+				}
+			}
+		}
+		catch (IllegalStateException e)
+		{
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	public void N0()
+	{
+		super.N0();
+		// Resumes only if the user had not paused the track with the button.
+		if (mediaPlayer != null && !paused)
+		{
+			mediaPlayer.start();
+		}
+	}
+
+	public void filterTracks(String s)
+	{
+		if (mediaPlayer != null)
+		{
+			if (mediaPlayer.isPlaying())
+			{
+				mediaPlayer.pause();
+				// The paused player is dropped without release, and a player that is not playing
+				// is kept.
+				mediaPlayer = null;
+			}
+		}
+		s = s.toLowerCase(Locale.getDefault());
+		filteredTracks.clear();
+		// An empty query restores the full list; the adapter shares filteredTracks, so callers
+		// must rebind it afterwards.
+		if (s.length() == 0)
+		{
+			filteredTracks.addAll(allTracks);
+		}
+		else
+		{
+			for (MediaSelection track : allTracks)
+			{
+				if (track.getName().toLowerCase(Locale.getDefault()).
+					contains(s))
+				{
+					filteredTracks.add(track);
+				}
+			}
+			if (filteredTracks.size() == 0) {
+				emptyView.setVisibility(View.VISIBLE);
+			} else {
+				emptyView.setVisibility(View.GONE);
+			}
+		}
+	}
+
+	// Loads the .mp3/.mp4 music files from external storage that have a duration
+	private ArrayList<MediaSelection> loadTracks()
+	{
+		ArrayList<MediaSelection> resultTracks = new ArrayList<>();
+		int cursorIndex = -1;	
+		int trackNameIndex = -1;
+		int musicNameIndex = -1;
+		int trackIdIndex = -1;
+		int durationIndex = -1;
+		String filePath;
+		
+		Cursor trackCursor = contentResolver.query(
+			MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, 
+			new String[]{
+				MediaStore.Audio.Media._ID, 
+				MediaStore.Audio.Media.TITLE, 
+				MediaStore.Audio.Media.DATA, 
+				MediaStore.Audio.Media.DISPLAY_NAME,
+				MediaStore.Audio.Media.DURATION
+			},
+			MediaStore.Audio.Media.IS_MUSIC + " != 0",
+			null, 
+			MediaStore.Audio.Media.TITLE + " ASC");
+			
+		if (trackCursor != null)
+		{
+			cursorIndex = trackCursor.getColumnIndex(MediaStore.Audio.Media._ID);
+			trackNameIndex = trackCursor.getColumnIndex(MediaStore.Audio.Media.TITLE);
+			musicNameIndex = trackCursor.getColumnIndex(MediaStore.Audio.Media.DISPLAY_NAME);
+			trackIdIndex = trackCursor.getColumnIndex(MediaStore.Audio.Media.DATA);
+			durationIndex = trackCursor.getColumnIndex(MediaStore.Audio.Media.DURATION);
+			
+			while (trackCursor.moveToNext())
+			{
+				// The DATA column holds the file path that is used for playback and handed to the
+				// editor.
+				filePath = trackCursor.getString(trackIdIndex);
+				if (isPlayableFile(filePath))
+				{
+					MediaSelection track = new MediaSelection();
+					track.id = trackCursor.getLong(cursorIndex);
+					track.title = trackCursor.getString(trackNameIndex);
+					track.path = filePath;
+					track.duration = trackCursor.getLong(durationIndex);
+					track.displayName = trackCursor.getString(musicNameIndex);
+					// Tracks with zero duration are skipped.
+					if (track.duration != 0)
+					{
+						resultTracks.add(track);
+					}
+				}
+			}
+			trackCursor.close();
+		}
+		return resultTracks;
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+	{
+		View v = inflater.inflate(R.layout.fragment_online_music, container, false);
+		RecyclerView recyclerView = v.findViewById(R.id.musicRecyclerView);
+		contentResolver = t1().getContentResolver();
+		emptyView = v.findViewById(R.id.empty_list_item);
+
+		// The adapter below wraps filteredTracks itself, so filtering must change this list in
+		// place and never replace it.
+		allTracks = loadTracks();
+		filteredTracks.addAll(allTracks);
+	
+		if (filteredTracks.size() == 0)
+		{
+			emptyView.setVisibility(View.VISIBLE);
+		}
+		else
+		{
+			emptyView.setVisibility(View.GONE);
+		}
+
+		adapter =new MusicAdapter(l(), filteredTracks);
+		recyclerView.setLayoutManager(new LinearLayoutManager(l(), RecyclerView.VERTICAL, false));
+		recyclerView.setAdapter(adapter);
+		adapter.setListener(new MusicAdapter.MusicSelectionListener(){
+				@Override
+				public void onPlayStateChanged(int position, boolean play)
+				{
+					if (play)
+					{
+						paused = false;
+						if (mediaPlayer != null)
+						{
+							// An old player that is paused is not released here before it is
+							// replaced.
+							if (mediaPlayer.isPlaying())
+							{
+								mediaPlayer.release();
+								mediaPlayer = null;
+							}
+						}
+						Uri myUri = Uri.parse(filteredTracks.get(position).path);
+						// create() returns null if the file cannot be opened; then nothing plays
+						// and the row is not marked.
+						mediaPlayer = MediaPlayer.create(l(), myUri);
+						try
+						{
+							if (mediaPlayer != null)
+							{
+								mediaPlayer.setLooping(true);
+								mediaPlayer.prepare();
+							}
+						}
+						catch (IllegalStateException | IOException e)
+						{
+							// A player from create() is already prepared, so prepare() throws and playback starts here
+							e.printStackTrace();
+							mediaPlayer.start();
+							adapter.setSelectedPosition(position);
+						}
+					}
+					else
+					{
+						paused = true;
+						mediaPlayer.pause();
+						adapter.setSelectedPosition(-1);
+					}
+				}
+			
+				@Override
+				public void onItemChosen(int position)
+				{
+					if (mediaPlayer != null)
+					{
+						mediaPlayer.pause();
+					}
+					String filePath = filteredTracks.get(position).path;
+					Intent intent = new Intent(l(), RaindropEditActivity.class);
+					intent.putExtra("music", filePath);
+					// Tells the editor that the path refers to a local file.
+					intent.putExtra("music_type", "storage");
+					t1().startActivity(intent);
+					// Closes the music screen so going back from the editor skips it.
+					t1().finish();
+				}
+
+				
+			 });
+		((MusicActivity)t1()).setSearchListener(new MusicActivity.SearchListener() {
+				@Override
+				public void onQueryChanged(String query)
+				{
+					onSearch(query);
+				}
+			});
+		return v;
+		}
+
+	@Override
+	public void x0()
+	{
+		super.x0();
+		if (mediaPlayer != null)
+		{
+			// The field is not cleared after release.
+			mediaPlayer.release();
+		}
+	}
+}

@@ -1,0 +1,18 @@
+package nordetor;
+
+import android.graphics.Bitmap;
+
+import delivery.CompletionCallback;
+
+/** Sets the bitmap on the target directly. */
+public final class DirectNordeTor implements NordeTor {
+
+    /**
+     * Sets the bitmap synchronously on the calling thread, with no transition or queuing step in
+     * between.
+     */
+    @Override
+    public void deliver(Bitmap bitmap, bitmaptarget.BitmapTarget target, CompletionCallback onComplete) {
+        target.setBitmap(bitmap);
+    }
+}

@@ -1,0 +1,13 @@
+package nordetor;
+
+import android.graphics.Bitmap;
+
+import delivery.CompletionCallback;
+
+/** Delivers a decoded bitmap to a target. */
+public interface NordeTor {
+    /**
+     * The onComplete callback is handed over with the bitmap and the target it is meant for.
+     */
+    void deliver(Bitmap bitmap, bitmaptarget.BitmapTarget target, CompletionCallback onComplete);
+}

@@ -1,0 +1,544 @@
+package video;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.ColorMatrix;
+import android.graphics.ColorMatrixColorFilter;
+import android.graphics.LinearGradient;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.Shader;
+
+import filters.BlurFilter;
+import filters.BrightnessFilter;
+import filters.EmbossFilter;
+import filters.FogFilter;
+import filters.GlowFilter;
+import filters.OilPaintFilter;
+import filters.PixelEffect;
+import filters.PixelOperation;
+import filters.ShadeFilter;
+import filters.SoftenFilter;
+import filters.PixelFilter;
+import util.BitmapPixels;
+
+public class ImageFilters {
+    /**
+     * Maps a filter id from 1 to 30 to an effect and returns the result, normally a new bitmap;
+     * bmp itself is only read. Any other id, or an exception thrown before the result is assigned,
+     * returns bmp itself rather than a copy, so callers must not recycle bmp assuming the two
+     * differ. An exception thrown after assignment is printed and the partly filtered bitmap is
+     * returned.
+     */
+    public static Bitmap applyFilter(int f, Bitmap bmp) {
+        Bitmap filteredBitmap = null;
+        try {
+            switch (f) {
+                case 1:					
+					// This is a plain mutable copy, so even this id gives the caller a separate
+					// bitmap.
+					filteredBitmap = bmp.copy(Bitmap.Config.ARGB_8888, true);
+					break;
+                // This output, like those of cases 5 and 6, takes bmp's config instead of
+                // ARGB_8888, so a source without alpha yields an output without it.
+                case 2:
+                    // 亮度 50%.
+                    filteredBitmap = Bitmap.createBitmap(bmp.getWidth(), bmp.getHeight(), bmp.getConfig());
+                    filters.ColorAdjustFilter cf = new filters.ColorAdjustFilter();
+                    cf.setBrightness(127);
+                    cf.setContrast(0);
+                    cf.setSaturation(0);
+                    cf.setHue(0);
+                    cf.setLightness(0);
+                    cf.setGamma(0);
+
+                    for (int y = 0; y < bmp.getHeight(); y++) {
+                        for (int x = 0; x < bmp.getWidth(); x++) {
+                            int p = bmp.getPixel(x, y);
+                            p = cf.filterRGB(x, y, p);
+                            filteredBitmap.setPixel(x, y, p);
+                        }
+                    }
+                    break;
+                case 3:
+                    // 对比度 50%.
+                    filteredBitmap = bmp.copy(Bitmap.Config.ARGB_8888, true);
+                    filters.ColorAdjustFilter cf1 = new filters.ColorAdjustFilter();
+                    cf1.setBrightness(0);
+                    cf1.setContrast(127);
+                    cf1.setSaturation(0);
+                    cf1.setHue(0);
+                    cf1.setLightness(0);
+                    cf1.setGamma(0);
+                    for (int y = 0; y < bmp.getHeight(); y++) {
+                        for (int x = 0; x < bmp.getWidth(); x++) {
+                            int p = bmp.getPixel(x, y);
+                            p = cf1.filterRGB(x, y, p);
+                            filteredBitmap.setPixel(x, y, p);
+                        }
+                    }
+                    break;
+                case 4:
+                    PixelFilter blurFilter = new BlurFilter();
+                    int filteredPixels[] = BitmapPixels.toPixelArray(bmp);
+                    // Each pass blurs the previous pass's output, so the blur strength grows with
+                    // this count.
+                    for (int i = 0; i < 3; i++) {
+                        filteredPixels = blurFilter.filter(filteredPixels, bmp.getWidth(),
+                                bmp.getHeight());
+                    }
+                    // Unlike the other cases, createBitmap from an int array returns an immutable
+                    // bitmap, so callers cannot draw into it.
+                    filteredBitmap = Bitmap.createBitmap(filteredPixels, bmp.getWidth(),
+                            bmp.getHeight(), Bitmap.Config.ARGB_8888);
+                    break;
+
+                case 5:
+                    // Grayscale with red and blue raised by 110
+                    filteredBitmap = Bitmap.createBitmap(bmp.getWidth(),bmp.getHeight(), bmp.getConfig());
+                    for (int x = 0; x < bmp.getWidth(); x++) {
+                        for (int y = 0; y < bmp.getHeight(); y++) {
+                            int color = bmp.getPixel(x, y);
+                            int A = Color.alpha(color);
+                            int R = Color.red(color);
+                            int G = Color.green(color);
+                            int B = Color.blue(color);
+                            // The weights sum to 1, so gray stays within 0..255. Blue copies the
+                            // already clamped red: gray 100 gives (210, 100, 210), and gray 200
+                            // gives (255, 200, 255).
+                            int gray = (int) (0.3 * R + 0.59 * G + 0.11 * B);
+                            R = gray + 110;
+                            if (R > 255) {  R = 255;   }
+                            G = gray;
+                            if (G > 255) {  G = 255;   }
+                            B = R;
+                            filteredBitmap.setPixel(x, y, Color.argb(A, R, G, B));
+                          }
+                    }
+                    break;
+
+                case 6:
+                    // Grayscale with green raised by 50
+                    filteredBitmap = Bitmap.createBitmap(bmp.getWidth(),bmp.getHeight(), bmp.getConfig());
+                    for (int x = 0; x < bmp.getWidth(); x++) {
+                        for (int y = 0; y < bmp.getHeight(); y++) {
+                            int color = bmp.getPixel(x, y);
+                            int A = Color.alpha(color);
+                            int R = Color.red(color);
+                            int G = Color.green(color);
+                            int B = Color.blue(color);
+                            // Gray 100 gives (100, 150, 100). From gray 206 upward, green clamps
+                            // to 255.
+                            int gray = (int) (0.3 * R + 0.59 * G + 0.11 * B);
+                            R = gray;
+                            if (R > 255) { R = 255;  }
+                            G = gray + 50;
+                            if (G > 255) {  G = 255;   }
+                            B = R;
+                            filteredBitmap.setPixel(x, y, Color.argb(A, R, G, B));
+                          }
+                    }
+                    break;
+
+                case 7:
+                    // Oil Painting with Glow.
+                    int width = bmp.getWidth();
+                    int height = bmp.getHeight();
+                    Bitmap oilBitmap = bmp.copy(Bitmap.Config.ARGB_8888, true);
+                    PixelOperation opf = new OilPaintFilter();
+                    // The arrays are row-major with stride width, one ARGB int per pixel, matching
+                    // the getPixels and setPixels regions.
+                    int pixelscount = width * height;
+                    int[] oilfpixels = new int[pixelscount];
+                    bmp.getPixels(oilfpixels, 0, width, 0, 0, width, height);
+                    oilfpixels = opf.filter(oilfpixels, width, height);
+                    oilBitmap.setPixels(oilfpixels, 0, width, 0, 0, width,
+                            height);
+                    filteredBitmap = oilBitmap.copy(Bitmap.Config.ARGB_8888, true);
+                    GlowFilter glf = new GlowFilter();
+                    glf.setPremultiplyAlpha(false);
+                    glf.setUseAlpha(true);
+                    glf.setAmount(0.5f);
+                    glf.setRadius(4.5f);
+                    // The glow reads the oil-painted pixels back from oilBitmap and writes them
+                    // into a copy of that result. The glow is layered over the painting, not over
+                    // bmp, and swapping the two filters changes the look.
+                    oilfpixels = new int[pixelscount];
+                    oilBitmap.getPixels(oilfpixels, 0, width, 0, 0, width,
+                            height);
+                    oilfpixels = glf.filter(oilfpixels, width, height);
+                    filteredBitmap.setPixels(oilfpixels, 0, width, 0, 0, width,
+                            height);
+                    break;
+                case 8:
+                    filteredBitmap = bmp.copy(Bitmap.Config.ARGB_8888, true);
+                    SoftenFilter pf6 = new SoftenFilter();
+                    pf6.setAmount(0.2f);
+                    int[] pixels6 = new int[bmp.getWidth() * bmp.getHeight()];
+                    bmp.getPixels(pixels6, 0, bmp.getWidth(), 0, 0, bmp.getWidth(),
+                            bmp.getHeight());
+                    pixels6 = pf6.filter(pixels6, bmp.getWidth(), bmp.getHeight());
+                    filteredBitmap.setPixels(pixels6, 0, bmp.getWidth(), 0, 0, bmp.getWidth(),
+                            bmp.getHeight());
+                    break;
+                case 9:
+                    filteredBitmap = bmp.copy(Bitmap.Config.ARGB_8888, true);
+                    FogFilter fogFilter = new FogFilter();
+                    fogFilter.setAmount(0.2f);
+                    int fogPixels[] = new int[bmp.getWidth() * bmp.getHeight()];
+                    bmp.getPixels(fogPixels, 0, bmp.getWidth(), 0, 0, bmp.getWidth(),
+                            bmp.getHeight());
+                    fogPixels = fogFilter.filter(fogPixels, bmp.getWidth(),
+                            bmp.getHeight());
+                    filteredBitmap.setPixels(fogPixels, 0, bmp.getWidth(), 0, 0,
+                            bmp.getWidth(), bmp.getHeight());
+                    break;
+
+                case 10:
+                    filteredBitmap = bmp.copy(Bitmap.Config.ARGB_8888, true);
+                    PixelEffect emb = new ShadeFilter();
+                    int epixels[] = new int[bmp.getWidth() * bmp.getHeight()];
+                    bmp.getPixels(epixels, 0, bmp.getWidth(), 0, 0, bmp.getWidth(),
+                            bmp.getHeight());
+                    epixels = emb.filter(epixels, bmp.getWidth(),
+                            bmp.getHeight());
+                    filteredBitmap.setPixels(epixels, 0, bmp.getWidth(), 0, 0,
+                            bmp.getWidth(), bmp.getHeight());
+                    break;
+
+                case 11:
+                    filteredBitmap = bmp.copy(Bitmap.Config.ARGB_8888, true);
+                    BrightnessFilter brg = new BrightnessFilter();
+                    brg.setBrightness(200f);
+                    int brgPix[] = new int[bmp.getWidth() * bmp.getHeight()];
+                    bmp.getPixels(brgPix, 0, bmp.getWidth(), 0, 0, bmp.getWidth(),
+                            bmp.getHeight());
+                    brgPix = brg.filter(brgPix, bmp.getWidth(),
+                            bmp.getHeight());
+                    filteredBitmap.setPixels(brgPix, 0, bmp.getWidth(), 0, 0,
+                            bmp.getWidth(), bmp.getHeight());
+                    break;
+
+                case 12:
+                    filteredBitmap = bmp.copy(Bitmap.Config.ARGB_8888, true);
+                    PixelOperation ef = new EmbossFilter();
+                    int[] bfpixels = new int[bmp.getWidth() * bmp.getHeight()];
+                    bmp.getPixels(bfpixels, 0, bmp.getWidth(), 0, 0, bmp.getWidth(),
+                            bmp.getHeight());
+                    bfpixels = ef.filter(bfpixels, bmp.getWidth(),
+                            bmp.getHeight());
+                    filteredBitmap.setPixels(bfpixels, 0, bmp.getWidth(), 0, 0,
+                            bmp.getWidth(), bmp.getHeight());
+                    break;
+
+                case 13:
+                    //Gradient overlay filter
+                    int colors0[] = {Color.parseColor("#FFD900"), Color.parseColor("#FF5300"), Color.parseColor("#FF0D00"), Color.parseColor("#AD009F"), Color.parseColor("#1924B1")};
+                    // The first stop is at 0.2, so the top fifth of the image gets the first color
+                    // solid. The gradient runs down the full canvas height.
+                    float position0[] = {0.2f, 0.4f, 0.6f, 0.8f, 1f};
+                    Bitmap gradientBitmap0 = bmp.copy(Bitmap.Config.ARGB_8888, true);
+                    Canvas c = new Canvas(gradientBitmap0);
+                    LinearGradient shader = new LinearGradient(0, 0, 0, c.getHeight(), colors0, position0, Shader.TileMode.CLAMP);
+                    Paint p = new Paint();
+                    p.setStyle(Paint.Style.FILL);
+                    // Paint alpha 110 of 255, about 43%, scales the shader, so the gradient tints
+                    // the copy instead of covering it.
+                    p.setAlpha((110));//0 to 255
+                    p.setShader(shader);
+                    c.drawRect(0, 0, c.getWidth(), c.getHeight(), p);
+                    // This returns before the fallback and System.gc below. A throw before this
+                    // line leaves filteredBitmap null, so bmp comes back.
+                    return gradientBitmap0;
+
+                case 14:
+                    //Gotham Filter
+                    filteredBitmap = bmp.copy(Bitmap.Config.ARGB_8888, true);
+                    Canvas fg = new Canvas(filteredBitmap);
+                    // ColorMatrix rows produce R, G, B and A in that order. Each row holds four
+                    // channel weights and an offset in 0..255 units, and results are clamped to
+                    // 0..255. Here red is fixed at 255, green is 0, and blue is 0.2R + 50.
+                    float array[] = {0, 0, 0, 0, 255,
+                            0, 0, 0, 0, 0,
+                            0.2f, 0, 0, 0, 50,
+                            0.2f, 0.2f, 0.2f, 0, -20};
+                    ColorMatrix cm = new ColorMatrix(array);
+                    ColorMatrixColorFilter cf2 = new ColorMatrixColorFilter(cm);
+                    Paint pa = new Paint();
+                    pa.setAntiAlias(true);
+                    pa.setColorFilter(cf2);
+                    // Drawing the copy onto its own canvas composites source-over, so the filtered
+                    // color replaces a pixel only where the new alpha is 255. A gray (100, 100,
+                    // 100) gets alpha 0.2*300 - 20 = 40 and keeps most of its original color.
+                    fg.drawBitmap(filteredBitmap, 0, 0, pa);
+                    break;
+
+                case 15:
+                    filteredBitmap = bmp.copy(Bitmap.Config.ARGB_8888, true);
+                    Canvas pixel = new Canvas(filteredBitmap);
+                    // For an opaque pixel the green row is 255*G + 255 - 32640 = 255*(G - 127).
+                    // Green is therefore 0 for G up to 127 and 255 from 128. Blue follows the same
+                    // rule. The red row, A - 32640, always clamps to 0. With lower alpha, G = 128
+                    // gives A instead of 255.
+                    float pixelgreen[] = {0, 0, 0, 1, -32640,
+                            0, 255, 0, 1, -32640,
+                            0, 0, 255, 1, -32640,
+                            0, 0, 0, 1, 0};
+                    ColorMatrix g = new ColorMatrix(pixelgreen);
+                    ColorMatrixColorFilter colorFilter = new ColorMatrixColorFilter(g);
+                    Paint j = new Paint();
+                    j.setAntiAlias(true);
+                    j.setColorFilter(colorFilter);
+                    pixel.drawBitmap(filteredBitmap,0,0,j);
+                    break;
+
+                case 16:
+                    //night filter
+                    filteredBitmap = bmp.copy(Bitmap.Config.ARGB_8888, true);
+                    Canvas vi = new Canvas(filteredBitmap);
+                    float vicolor[] = {0, 0, 0, 0, 0,
+                            0.3f, 0, 0, 0, 50,
+                            0, 0, 0, 0, 255,
+                            0.2f, 0.4f, 0.4f, 0, -30};
+                    ColorMatrix sat1 = new ColorMatrix(vicolor);
+                    sat1.setSaturation(0);
+                    ColorMatrixColorFilter colorFilter2 = new ColorMatrixColorFilter(sat1);
+                    Paint paint = new Paint();
+                    paint.setAntiAlias(true);
+                    paint.setColorFilter(colorFilter2);
+                    vi.drawBitmap(filteredBitmap, 0, 0, paint);
+                    break;
+
+                case 17:
+                    //red channel copied to all channels
+                    filteredBitmap = bmp.copy(Bitmap.Config.ARGB_8888, true);
+                    Canvas w = new Canvas(filteredBitmap);
+                    Paint p1 = new Paint();
+                    // Since alpha equals red, dark-red areas mostly keep the original through the
+                    // self-draw.
+                    float x[] = {1, 0, 0, 0, 0, 1, 0, 0, 0, 0, 1, 0, 0, 0, 0, 1, 0, 0, 0, 0};
+                    ColorMatrix e = new ColorMatrix(x);
+                    p1.setColorFilter(new ColorMatrixColorFilter(e)); // set the color filter on the paint
+                    w.drawBitmap(filteredBitmap, new Matrix(), p1); // draw the bitmap onto itself with the filter applied
+                    break;
+
+                case 18:
+                    filteredBitmap = bmp.copy(Bitmap.Config.ARGB_8888, true);
+                    Canvas n = new Canvas(filteredBitmap);
+                    Paint p2 = new Paint();
+                    // Red and alpha become R + B + 1, while green and blue become R + G + B + A +
+                    // 1. Opaque (100, 0, 50) gives (151, 255, 255) at alpha 151.
+                    float a[] = {1, 0, 1, 0, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 0, 1, 0, 1};
+                    ColorMatrix a1 = new ColorMatrix(a);
+                    p2.setColorFilter(new ColorMatrixColorFilter(a1));
+                    n.drawBitmap(filteredBitmap, new Matrix(), p2);
+                    break;
+
+                case 19:
+                    filteredBitmap = bmp.copy(Bitmap.Config.ARGB_8888, true);
+                    Canvas cf3 = new Canvas(filteredBitmap);
+                    Paint pf = new Paint();
+                    // Every row sums red and blue, so all channels become R + B, clamped. R = 100
+                    // and B = 50 give gray 150 at alpha 150, which is then blended with the
+                    // original.
+                    float s[] = {1, 0, 1, 0, 0, 1, 0, 1, 0, 0, 1, 0, 1, 0, 0, 1, 0, 1, 0, 0};
+                    ColorMatrix csa = new ColorMatrix(s);
+                    pf.setColorFilter(new ColorMatrixColorFilter(csa));
+                    cf3.drawBitmap(filteredBitmap, new Matrix(), pf);
+                    break;
+
+                case 20:
+                    filteredBitmap = bmp.copy(Bitmap.Config.ARGB_8888, true);
+                    Canvas cpa = new Canvas(filteredBitmap);
+                    Paint pfg = new Paint();
+                    // All four rows pick blue, giving gray at the blue level with alpha equal to
+                    // blue. Where blue is 0 the pixel is left unchanged.
+                    float sd[] = {0, 0, 1, 0, 0, 0, 0, 1, 0, 0, 0, 0, 1, 0, 0, 0, 0, 1, 0, 0};
+                    ColorMatrix csf = new ColorMatrix(sd);
+                    pfg.setColorFilter(new ColorMatrixColorFilter(csf));
+                    cpa.drawBitmap(filteredBitmap, new Matrix(), pfg);
+                    break;
+
+                case 21:
+                    //low saturation filter (setSaturation replaces the matrix)
+                    filteredBitmap = bmp.copy(Bitmap.Config.ARGB_8888, true);
+                    Canvas c1 = new Canvas(filteredBitmap);
+                    Paint p3 = new Paint();
+                    float sepel[] = {137, 246, 247, 191, 240,
+                            246, 247, 191, 240, 137,
+                            247, 191, 240, 137, 246,
+                            191, 240, 137, 246, 247};
+                    ColorMatrix col = new ColorMatrix(sepel);
+                    col.setSaturation(0.2f);
+                    p3.setColorFilter(new ColorMatrixColorFilter(col));
+                    c1.drawBitmap(filteredBitmap, new Matrix(), p3);
+                    break;
+
+                case 22:
+                    //color effect aqua
+                    filteredBitmap = bmp.copy(Bitmap.Config.ARGB_8888, true);
+                    Canvas bt = new Canvas(filteredBitmap);
+                    // This uses the same thresholding as case 15, now on all three color rows. An
+                    // opaque pixel gets 0 or 255 per channel, split at 128, so only eight colors
+                    // remain.
+                    float aqua[] = {255, 0, 0, 1, -32640,
+                            0, 255, 0, 1, -32640,
+                            0, 0, 255, 1, -32640,
+                            0, 0, 0, 1, 0};
+                    ColorMatrix m = new ColorMatrix(aqua);
+                    ColorMatrixColorFilter aqui = new ColorMatrixColorFilter(m);
+                    Paint o = new Paint();
+                    o.setAntiAlias(true);
+                    o.setColorFilter(aqui);
+                    bt.drawBitmap(filteredBitmap, 0, 0, o);
+                    break;
+
+                case 23:
+                    //negative color filter
+                    filteredBitmap = bmp.copy(Bitmap.Config.ARGB_8888, true);
+                    Canvas r = new Canvas(filteredBitmap);
+                    // For an opaque pixel each color row gives A - C, so (200, 50, 0) becomes (55,
+                    // 205, 255). Alpha passes through unchanged.
+                    float r1[] = {-1, 0, 0, 1, 0,
+                            0, -1, 0, 1, 0,
+                            0, 0, -1, 1, 0,
+                            0, 0, 0, 1, 0,
+                            0, 0, 0, 1, 1};
+                    ColorMatrix neg = new ColorMatrix(r1);
+                    ColorMatrixColorFilter grey = new ColorMatrixColorFilter(neg);
+                    Paint nu = new Paint();
+                    nu.setAntiAlias(true);
+                    nu.setColorFilter(grey);
+                    r.drawBitmap(filteredBitmap, 0, 0, nu);
+                    break;
+
+                case 24:
+                    //sunrise filter color filter
+                    filteredBitmap = bmp.copy(Bitmap.Config.ARGB_8888, true);
+                    Canvas sur = new Canvas(filteredBitmap);
+                    // Only blue changes: B' = 0.5R + B, clamped, so R = 200 and B = 100 give B' =
+                    // 200.
+                    float sunrise[] = {1, 0, 0, 0, 0,
+                            0, 1, 0, 0, 0,
+                            0.5f, 0, 1, 0, 0,
+                            0, 0, 0, 1, 0,
+                            0, 0, 1, 0, 1};
+                    ColorMatrix sunm = new ColorMatrix(sunrise);
+                    ColorMatrixColorFilter sunfi = new ColorMatrixColorFilter(sunm);
+                    Paint sunpa = new Paint();
+                    sunpa.setAntiAlias(true);
+                    sunpa.setColorFilter(sunfi);
+                    sur.drawBitmap(filteredBitmap, 0, 0, sunpa);
+                    break;
+
+                case 25:
+                    /**color match filter**/
+                    filteredBitmap = bmp.copy(Bitmap.Config.ARGB_8888, true);
+                    Canvas m1 = new Canvas(filteredBitmap);
+                    // Every channel, including alpha, is halved, and blue also takes half of red.
+                    // Opaque (200, 100, 40) becomes (100, 50, 120) at alpha about 127, so the
+                    // self-draw keeps roughly half of the original pixel.
+                    float matchcolor[] = {0.5f, 0, 0, 0, 0,
+                            0, 0.5f, 0, 0, 0,
+                            0.5f, 0, 0.5f, 0, 0,
+                            0, 0, 0, 0.5f, 0,
+                            0, 0, 1, 0, 0.5f};
+                    ColorMatrix n1 = new ColorMatrix(matchcolor);
+                    ColorMatrixColorFilter mu = new ColorMatrixColorFilter(n1);
+                    Paint a11 = new Paint();
+                    a11.setAntiAlias(true);
+                    a11.setColorFilter(mu);
+                    m1.drawBitmap(filteredBitmap, 0, 0, a11);
+                    break;
+
+                case 26:
+                    //Gradient overlay filter
+                    int colors1[] = {Color.parseColor("#00ccff"), Color.parseColor("#FF88E624"), Color.parseColor("#ff8fbc8f"), Color.parseColor("#FF4081"), Color.parseColor("#FF59ED57")};
+                    float position1[] = {0.2f, 0.4f, 0.6f, 0.8f, 1f};
+                    Bitmap gradientBitmap1 = bmp.copy(Bitmap.Config.ARGB_8888, true);
+                    Canvas c2 = new Canvas(gradientBitmap1);
+                    LinearGradient shader1 = new LinearGradient(0, 0, 0, c2.getHeight(), colors1, position1, Shader.TileMode.CLAMP);
+                    Paint p4 = new Paint();
+                    p4.setStyle(Paint.Style.FILL);
+                    p4.setAlpha((110));//0 to 255
+                    p4.setShader(shader1);
+                    c2.drawRect(0, 0, c2.getWidth(), c2.getHeight(), p4);
+                    // As in case 13, this returns before the fallback, and a throw here returns
+                    // bmp.
+                    return gradientBitmap1;
+
+                case 27:
+                    //brtown filter
+                    filteredBitmap = bmp.copy(Bitmap.Config.ARGB_8888, true);
+                    Canvas cw = new Canvas(filteredBitmap);
+                    Paint pw = new Paint();
+                    float wam[] = {19, 68, 58, 0.156f, 0.198f,
+                            0.235f, 0.234f, 0.225f, 0.245f, 0.229f,
+                            69, 0.238f, 74, 38, 0.254f,
+                            63, 0.154f, 7, 43, 13};
+                    ColorMatrix wm = new ColorMatrix(wam);
+                    pw.setColorFilter(new ColorMatrixColorFilter(wm));
+                    cw.drawBitmap(filteredBitmap, new Matrix(), pw);
+                    break;
+
+                case 28:
+                    //COLOR FILTER WARM
+                    filteredBitmap = bmp.copy(Bitmap.Config.ARGB_8888, true);
+                    Canvas mpa = new Canvas(filteredBitmap);
+                    Paint pat = new Paint();
+                    // The offsets push red and alpha to 255 for every pixel. Green and blue both
+                    // become (B + A) / 2, about 177 for an opaque pixel with B = 100.
+                    float cefw[] = {250, 0, 0, 0, 250,
+                            0, 0, 0.5f, 0.5f, 0,
+                            0, 0, 0.5f, 0.5f, 0,
+                            255, 0, 0, 0, 255};
+                    ColorMatrix ce = new ColorMatrix(cefw);
+                    pat.setColorFilter(new ColorMatrixColorFilter(ce));
+                    mpa.drawBitmap(filteredBitmap, new Matrix(), pat);
+                    break;
+
+                case 29:
+                    //cool color effect
+                    filteredBitmap = bmp.copy(Bitmap.Config.ARGB_8888, true);
+                    Canvas mpe = new Canvas(filteredBitmap);
+                    Paint pre = new Paint();
+                    float cecl[] = {1, 0, 0, 0, 0,
+                            0, 1, 0, 0, 0,
+                            0, 0.5f, 0, 0, 0,
+                            0, 0, 0, 1, 0};
+                    ColorMatrix cl = new ColorMatrix(cecl);
+                    pre.setColorFilter(new ColorMatrixColorFilter(cl));
+                    mpe.drawBitmap(filteredBitmap, new Matrix(), pre);
+                    break;
+
+                case 30:
+                    //noise color blue
+                    filteredBitmap = bmp.copy(Bitmap.Config.ARGB_8888, true);
+                    Canvas mwq = new Canvas(filteredBitmap);
+                    Paint pnw = new Paint();
+                    // The red row's 255 offset keeps red at 255, while green, blue and alpha all
+                    // copy red. A pixel with R = 0 gets alpha 0 and stays as it was; R = 255 gives
+                    // opaque white.
+                    float nblue[] = {0, 0, 255, 255, 255,
+                            1, 0, 0, 0, 0,
+                            1, 0, 0, 0, 0,
+                            1, 0, 0, 0, 0};
+                    ColorMatrix qm = new ColorMatrix(nblue);
+                    pnw.setColorFilter(new ColorMatrixColorFilter(qm));
+                    mwq.drawBitmap(filteredBitmap, new Matrix(), pnw);
+                    break;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        // The result is null only for an id outside 1..30 or after an early throw. The input is
+        // returned as is, not copied.
+        if(filteredBitmap==null){
+            filteredBitmap=bmp;
+        }
+        // This is only a request to the runtime; cases 13 and 26 never reach it.
+        System.gc();
+        return filteredBitmap;
+    }
+}
