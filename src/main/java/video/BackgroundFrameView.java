@@ -105,10 +105,10 @@ public class BackgroundFrameView extends View {
         frameCount = 0;
         currentEffectIndex = -1;
         if (MyApplication.getInstance().getAdListener() != null) {
-            audioPath = MyApplication.getInstance().getAdListener().audioPath;
+            audioPath = MyApplication.getInstance().getAdListener().path;
         }
         // Encoder rate is 30 ticks divided by the seconds per transition.
-        encoder = new VideoEncoder(activity, outputFile, MyApplication.outputWidth, MyApplication.outputHeight, 30f / frameRate);
+        encoder = new VideoEncoder(activity, outputFile, MyApplication.videoWidth, MyApplication.videoHeight, 30f / frameRate);
         // Audio length in seconds is the number of transitions times seconds per transition,
         // truncated.
         int  audioDurationInSeconds = (int) ((MyApplication.getInstance().getPhotos().size() - 1) * MyApplication.getInstance().getScale());

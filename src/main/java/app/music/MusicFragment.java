@@ -26,7 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import best.live_wallpapers.face_projector_photo_frames.AppStorage;
 import best.live_wallpapers.face_projector_photo_frames.videoMaker.music.MusicActivity;
-import media.MediaSelection;
+import model.MediaSelection;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -173,7 +173,7 @@ public class MusicFragment extends Fragment {
                 MediaSelection m = new MediaSelection();
                 m.path = selectedFile.getAbsolutePath();
                 m.name="temp";
-                ((MusicActivity)l()).app.j(m);
+                ((MusicActivity)l()).app.setAdListener(m);
                 l().finish();
             }
         });

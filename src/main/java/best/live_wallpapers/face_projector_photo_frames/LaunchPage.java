@@ -119,7 +119,7 @@ public class LaunchPage extends AppCompatActivity implements Animation.Animation
             if (adsUtils.firstNativeAdSlot != null && adsUtils.firstNativeAdSlot.isLoaded()) {
                 view = inflater.inflate(R.layout.ad_unified, layout, false);
                 nativeAdView = view.findViewById(R.id.ad);
-                adsUtils.displayNativeAd(layout, nativeAdView, temp, adsUtils.firstNativeAdSlot.getAd());
+                adsUtils.displayNativeAd(layout, nativeAdView, temp, adsUtils.firstNativeAdSlot.getNativeAd());
             } else {
                 // Marks the ad as loaded on demand, so onDestroy calls destroyNativeAd for it.
                 adsOwned = true;

@@ -20,6 +20,7 @@ import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.AppCompatActivity;
 
 import best.live_wallpapers.face_projector_photo_frames.exit.ExitActivity;
+import best.live_wallpapers.face_projector_photo_frames.videoMaker.MyApplication;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -502,8 +503,8 @@ AdSyncWorker adSyncWorker ;
 
         // These statics are written here on every create and are meant to be read by other
         // screens.
-        screenWidth = metrics.widthPixels;
-        screenHeight = metrics.heightPixels;
+        screenWidth = MyApplication.screenWidth = metrics.widthPixels;
+        screenHeight = MyApplication.screenHeight = metrics.heightPixels;
 
         RelativeLayout startButton = (RelativeLayout) findViewById(R.id.startButton);
         startButton.startAnimation(AnimationUtils.loadAnimation(this, R.anim.start_button_anim));

@@ -95,7 +95,7 @@ public class ProjectorPhotoFrame extends AppCompatActivity implements StickerVie
 
     // Launcher for picking a photo from the gallery
     ResultLauncher<Intent, ActivityResult> imagePickerLauncher =
-            ResultLauncher.register(this);
+            ResultLauncher.registerActivityForResult(this);
     GalaxyAdsUtils adsUtils = MyApplication.getInstance().getAdsUtils();
 
     private void toggleBackgroundList() {

@@ -62,7 +62,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
             notifyItemChanged(selectedPosition);
             // Throws if no listener was set; the catch below swallows that, so the highlight still
             // moves but no selection is reported.
-            listener.onStickerSelected(position, stickerImages[position]);
+            listener.onFrameSelected(position, stickerImages[position]);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -46,7 +46,7 @@ import com.divyanshu.colorseekbar.ColorSeekBar;
 
 import activityresult.ResultLauncher;
 import app.resources.FrameSelectListener;
-import stickers.TextSticker;
+import sticker.TextSticker;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
@@ -89,7 +89,7 @@ public class TheatreActivity extends AppCompatActivity implements StickerView.Du
     private Animation slideUpAnim;
     private Animation slideDownAnim;
     private int selectedFrame;
-    ResultLauncher<Intent, ActivityResult> galleryLauncher = ResultLauncher.create(this);
+    ResultLauncher<Intent, ActivityResult> galleryLauncher = ResultLauncher.registerActivityForResult(this);
     GalaxyAdsUtils adsUtils = MyApplication.getInstance().getAdsUtils();
     WeakReference<TheatreActivity> activityRef = new WeakReference<>(this);
 
@@ -228,7 +228,7 @@ public class TheatreActivity extends AppCompatActivity implements StickerView.Du
             // This throws when no sticker is current or the current one is not a TextSticker. The
             // catch turns such colour changes into no-ops.
             TextSticker sticker = (TextSticker) stickerView.getCurrentSticker();
-            sticker.setBackground(null);
+            sticker.setShader(null);
             sticker.setTextColor(color);
             sticker.setTag("text");
             stickerView.invalidate();
@@ -260,7 +260,7 @@ public class TheatreActivity extends AppCompatActivity implements StickerView.Du
             currentTextSticker.setTextColor(getResources().getColor(R.color.white));
             // The whole sticker view takes the input field's alpha, not just this sticker.
             stickerView.setAlpha(textInput.getAlpha());
-            currentTextSticker.resize();
+            currentTextSticker.resizeText();
             stickerView.setConstrained(true);
             stickerView.addSticker(currentTextSticker,"text");
             stickerView.setLocked(false);

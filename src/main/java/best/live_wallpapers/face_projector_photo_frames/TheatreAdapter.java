@@ -65,7 +65,7 @@ public class TheatreAdapter extends RecyclerView.Adapter<TheatreAdapter.TheatreV
             // In other modes the highlight still moves but nothing is reported.
             if (LaunchPage.selectedOption == 2) {
                 // A missing listener throws here and is only printed by the catch.
-                Objects.requireNonNull(listener).onTheatreSelected(position, theatreImages[position]);
+                Objects.requireNonNull(listener).onFrameSelected(position, theatreImages[position]);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -12,7 +12,7 @@ import best.live_wallpapers.face_projector_photo_frames.R;
 
 import java.util.ArrayList;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.BackgroundViewHolder> {
 
@@ -69,11 +69,11 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.Ba
     public void onBindViewHolder(BackgroundViewHolder holder, int position) {
         if (useFilePaths) {
             // Both sources load a half-size thumbnail first, before the full image.
-            ImageLoader.with(context).load(paths.get(position))
+            Glide.with(context).load(paths.get(position))
                     .thumbnail(0.5f)
                     .into(holder.thumbnail);
         } else {
-            ImageLoader.with(context).load(drawableIds[position])
+            Glide.with(context).load(drawableIds[position])
                     .thumbnail(0.5f)
                     .into(holder.thumbnail);
         }

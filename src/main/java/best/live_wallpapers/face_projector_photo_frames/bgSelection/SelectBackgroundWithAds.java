@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
-import launcher.ResultLauncher;
+import activityresult.ResultLauncher;
 
 import ads.AdsGridAdapter;
 import ads.NativeAdSlot;
@@ -74,7 +74,7 @@ public class SelectBackgroundWithAds extends AppCompatActivity {
                     // several slots.
                     items.add(i, nativeAds.get(random.nextInt(nativeAdCount)));
                 } else {
-                    items.add(i, adsUtils.firstNativeAdSlot.getAd());
+                    items.add(i, adsUtils.firstNativeAdSlot.getNativeAd());
                 }
             }
         }

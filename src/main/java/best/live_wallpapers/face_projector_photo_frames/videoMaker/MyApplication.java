@@ -9,13 +9,13 @@ import base.BaseApplication;
 
 import best.live_wallpapers.face_projector_photo_frames.unified.GalaxyAdsUtils;
 
-import media.MediaSelection;
+import model.MediaSelection;
 
-import media.PhotoItem;
+import model.PhotoItem;
 
 import java.util.ArrayList;
 
-import effects.EffectType;
+import video.EffectType;
 
 public class MyApplication  extends BaseApplication
 {
@@ -30,8 +30,15 @@ public class MyApplication  extends BaseApplication
 	public static int currentPage;
 	public static int screenWidth = 480;
 	public static int screenHeight = 800;
-	public static int outputWidth;
-	public static int outputHeight;
+	public static int videoWidth;
+	public static int videoHeight;
+	public static int previewWidth;
+	public static int previewHeight;
+	public static Bitmap frameBitmap;
+	public static int videoStatus;
+	public static boolean stopRequested;
+	public static boolean previewStarted;
+	public static String pendingResult;
 	public static Bitmap firstFrame;
 	public static Bitmap lastFrame;
 	public static boolean isExporting = false;

@@ -41,8 +41,8 @@ import activityresult.ResultLauncher;
 import common.EditState;
 import common.ImageItem;
 import common.ScreenUtils;
-import imageloader.ImageLoader;
-import model.ImageData;
+import com.bumptech.glide.Glide;
+import model.PhotoItem;
 
 public class GridBitmapsActivity extends AppCompatActivity implements DynamicGridView.GridInterface {
 
@@ -276,11 +276,11 @@ public class GridBitmapsActivity extends AppCompatActivity implements DynamicGri
                 pathArray[i]=String.valueOf(adapter.getItem(i));
             }
             items.clear();
-            videoEditor.clearAllSelection();
+            videoEditor.clearPhotos();
             for (int i = 0; i < pathArray.length; i++) {
-                ImageData imageInfo = new ImageData();
+                PhotoItem imageInfo = new PhotoItem();
                 imageInfo.setImagePath(pathArray[i]);
-                videoEditor.addSelectedImage(imageInfo);
+                videoEditor.addPhoto(imageInfo);
             }
 
             // The flag is set before the wait so other screens can see a video is being built.
@@ -423,7 +423,7 @@ public class GridBitmapsActivity extends AppCompatActivity implements DynamicGri
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ScreenUtils.getScreenWidth(activity) / 3,
                         ScreenUtils.getScreenWidth(activity) / 3);
                 imageView.setLayoutParams(params);
-                ImageLoader
+                Glide
                         .with(activity)
                         .load(new File(item))
                         .into(imageView);

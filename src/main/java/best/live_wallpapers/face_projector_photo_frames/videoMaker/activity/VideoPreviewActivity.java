@@ -79,7 +79,7 @@ import adapter.FrameAdapter;
 import adapter.ThemeAdapter;
 import export.ExportListener;
 import imaging.ImageUtils;
-import launcher.ResultLauncher;
+import activityresult.ResultLauncher;
 import model.MediaSelection;
 import model.PhotoItem;
 import ringtone.Ringtone;
@@ -207,7 +207,7 @@ public class VideoPreviewActivity extends AppCompatActivity implements View.OnCl
     int[] frameWidths = new int[]{473, 395, 402, 415, 496, 423, 435, 516, 480, 447, 394, 481, 440, 371};
     int[] frameHeights = new int[]{305, 237, 227, 217, 324, 214, 234, 246, 278, 234, 239, 279, 213, 225};
 
-    ResultLauncher<Intent, ActivityResult> musicLauncher = ResultLauncher.create(this);
+    ResultLauncher<Intent, ActivityResult> musicLauncher = ResultLauncher.registerActivityForResult(this);
     ActivityResultLauncher<String> permissionLauncher;
 
     public VideoPreviewActivity() {
@@ -226,7 +226,7 @@ public class VideoPreviewActivity extends AppCompatActivity implements View.OnCl
         MyApplication.stopRequested = false;
         MyApplication.pendingResult = null;
         MyApplication.videoStatus = 0;
-        MyApplication.selectedEffect = EffectType.Shine;
+        MyApplication.effectType = EffectType.Shine;
         MyApplication.previewStarted = false;
         app.setAdListener(null);
         // A scale of 2.0 matches the duration bar and the frameRate field default. All timing
@@ -474,7 +474,7 @@ public class VideoPreviewActivity extends AppCompatActivity implements View.OnCl
         FontAdapter fontAdapter = new FontAdapter(this, fontNames);
         textRecycler.setAdapter(fontAdapter);
         textRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-        ArrayList<PhotoItem> items = MyApplication.getInstance().getPhotoItems();
+        ArrayList<PhotoItem> items = MyApplication.getInstance().getPhotos();
         if (items != null && items.size() > 0) {
             Glide.with(getApplicationContext()).load(items.get(0).getPath()).centerCrop().into(previewImage);
         }
@@ -503,7 +503,7 @@ public class VideoPreviewActivity extends AppCompatActivity implements View.OnCl
                         exportWaiter = new Runnable() {
                             @Override
                             public void run() {
-                                if (frames.size() == MyApplication.getInstance().getPhotoItems().size()) {
+                                if (frames.size() == MyApplication.getInstance().getPhotos().size()) {
                                     if (player != null && player.isPlaying()) {
                                         player.stop();
                                     }
@@ -929,7 +929,7 @@ public class VideoPreviewActivity extends AppCompatActivity implements View.OnCl
 
         // Video length in seconds is (photos - 1) * seconds per photo. For 5 photos at 2.0 that is
         // 8.
-        int videoSeconds = (int) ((MyApplication.getInstance().getPhotoItems().size() - 1) * MyApplication.getInstance().getScale());
+        int videoSeconds = (int) ((MyApplication.getInstance().getPhotos().size() - 1) * MyApplication.getInstance().getScale());
 
         if (MyApplication.getInstance().getAdListener() != null) {
             audioPath = MyApplication.getInstance().getAdListener().path;
@@ -1379,7 +1379,7 @@ public class VideoPreviewActivity extends AppCompatActivity implements View.OnCl
         frameRate = app.getScale();
         inflater = LayoutInflater.from(this);
         imageLoader = Glide.with(this);
-        photoItems = (app = MyApplication.getInstance()).getPhotoItems();
+        photoItems = (app = MyApplication.getInstance()).getPhotos();
 
         playSeekBar.setProgress(0);
         currentTimeText.setText(formatTime(0));
@@ -1403,7 +1403,7 @@ public class VideoPreviewActivity extends AppCompatActivity implements View.OnCl
         centerLayout.removeAllViews();
         // Value 1 selects the background frame view and value 2 the preview view. Any other value
         // leaves the centre empty.
-        outputType = MyApplication.selectedEffect.getValue();
+        outputType = MyApplication.effectType.getValue();
 
         if (outputType == 1) {
             backgroundFrameView = new BackgroundFrameView(this, frames, MyApplication.videoWidth, MyApplication.videoHeight, themeIndex);
@@ -1544,7 +1544,7 @@ public class VideoPreviewActivity extends AppCompatActivity implements View.OnCl
         frameImage.setImageResource(themeThumbs[id]);
 
         centerLayout.removeAllViews();
-        outputType = MyApplication.selectedEffect.getValue();
+        outputType = MyApplication.effectType.getValue();
         // A fresh list lets the reload task fill new frames while the old views keep the previous
         // list until they are removed.
         frames = new ArrayList<>();
@@ -1648,7 +1648,7 @@ public class VideoPreviewActivity extends AppCompatActivity implements View.OnCl
             textSticker.setTypeface(typeface);
             textSticker.setTextColor(getResources().getColor(R.color.white));
             stickerView.setAlpha(textInput.getAlpha());
-            textSticker.build();
+            textSticker.resizeText();
             stickerView.setConstrained(true);
             stickerView.addSticker(textSticker, "text");
         }
