@@ -32,8 +32,8 @@ public class RecyclerItemClickListener implements RecyclerView.OnItemTouchListen
         View child = view.findChildViewUnder(e.getX(), e.getY());
         if (child != null && gestureDetector.onTouchEvent(e)) {
             listener.onItemClick(child, view.getChildAdapterPosition(child));
-            return true;
         }
+        // The touch is not taken, so a cell that handles its own clicks, such as an ad, still gets it.
         return false;
     }
 
