@@ -18,7 +18,7 @@ import best.live_wallpapers.face_projector_photo_frames.share_classes.ShareActiv
 import java.io.File;
 import java.util.ArrayList;
 
-import l2.g_2;
+import com.bumptech.glide.Glide;
 
 /**
  * Shows the .png and .jpg files from the app's public Pictures folder in a two-column grid.
@@ -50,15 +50,15 @@ public class PhotoFragment extends Fragment {
                     for (File file : files) {
                         imagePaths.add(file.getAbsolutePath());
                     }
-                    adapter = new PhotoAdapter(t(), imagePaths);
+                    adapter = new PhotoAdapter(getContext(), imagePaths);
                     recyclerView.setHasFixedSize(true);
-                    recyclerView.setLayoutManager(new GridLayoutManager(t(), 2));
+                    recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
                     recyclerView.setAdapter(adapter);
                 }
             }
         }else {
             if(adapter!=null)
-                adapter.j();
+                adapter.notifyDataSetChanged();
             if(emptyImage!=null)
                 emptyImage.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
@@ -79,8 +79,8 @@ public class PhotoFragment extends Fragment {
         // This also removes the entry from the adapter's list, since both refer to the same
         // ArrayList.
         imagePaths.remove(position);
-        adapter.m(position);
-        adapter.l(position,imagePaths.size());
+        adapter.notifyItemRemoved(position);
+        adapter.notifyItemRangeChanged(position,imagePaths.size());
         if (imagePaths.size()==0){
             recyclerView.setVisibility(View.GONE);
             emptyImage.setVisibility(View.VISIBLE);
@@ -118,13 +118,13 @@ public class PhotoFragment extends Fragment {
 
         @Override
         public PhotoViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View v = LayoutInflater.from(PhotoFragment.this.l()).inflate(best.live_wallpapers.face_projector_photo_frames.R.layout.item_sle, parent, false);
+            View v = LayoutInflater.from(PhotoFragment.this.getActivity()).inflate(best.live_wallpapers.face_projector_photo_frames.R.layout.item_sle, parent, false);
             return new PhotoViewHolder(v);
         }
 
         @Override
         public void onBindViewHolder(PhotoViewHolder holder, int position) {
-            g_2.w(PhotoFragment.this.l()).w(paths.get(holder.j())).K(best.live_wallpapers.face_projector_photo_frames.R.drawable.dummy_bg).o( holder.thumbnail);
+            Glide.with(PhotoFragment.this.getActivity()).load(paths.get(holder.getAdapterPosition())).placeholder(best.live_wallpapers.face_projector_photo_frames.R.drawable.dummy_bg).into( holder.thumbnail);
 
             // The listener keeps the position given at bind time, and that value is sent as the
             // "position" extra.
@@ -133,14 +133,14 @@ public class PhotoFragment extends Fragment {
         private void openShareActivity(PhotoViewHolder holder, int position , View view) {
 
             Bundle bundle = new Bundle();
-            bundle.putString("path", paths.get(holder.j()));
-            Intent intent = new Intent(PhotoFragment.this.l(), ShareActivity.class);
+            bundle.putString("path", paths.get(holder.getAdapterPosition()));
+            Intent intent = new Intent(PhotoFragment.this.getActivity(), ShareActivity.class);
             intent.putExtra("position", position);
             intent.putExtra("delete", true);
             intent.putExtras(bundle);
             // Request code 101 lets the result handler tell this share screen apart from the video
             // screen, which uses 100.
-            PhotoFragment.this.t1().startActivityForResult(intent, 101);
+            PhotoFragment.this.requireActivity().startActivityForResult(intent, 101);
 
         }
 

@@ -19,7 +19,7 @@ import best.live_wallpapers.face_projector_photo_frames.videoMaker.ShareActivity
 import java.io.File;
 import java.util.ArrayList;
 
-import l2.g_2;
+import com.bumptech.glide.Glide;
 
 /**
  * Shows the .mp4 videos from the app's public Movies folder in a two-column grid. Tapping one
@@ -51,15 +51,15 @@ public class VideoFragment extends Fragment {
                     for (File file : files) {
                         videoPaths.add(file.getAbsolutePath());
                     }
-                    adapter = new VideoAdapter(t(), videoPaths);
+                    adapter = new VideoAdapter(getContext(), videoPaths);
                     recyclerView.setHasFixedSize(true);
-                    recyclerView.setLayoutManager(new GridLayoutManager(t(), 2));
+                    recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
                     recyclerView.setAdapter(adapter);
                 }
             }
         }else {
             if(adapter!=null)
-                adapter.j();
+                adapter.notifyDataSetChanged();
             if(emptyImage!=null)
                 emptyImage.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
@@ -81,8 +81,8 @@ public class VideoFragment extends Fragment {
      */
     public void removeItem(int position) {
         videoPaths.remove(position);
-        adapter.m(position);
-        adapter.l(position,videoPaths.size());
+        adapter.notifyItemRemoved(position);
+        adapter.notifyItemRangeChanged(position,videoPaths.size());
         if (videoPaths.size()==0){
             recyclerView.setVisibility(View.GONE);
             emptyImage.setVisibility(View.VISIBLE);
@@ -120,27 +120,27 @@ public class VideoFragment extends Fragment {
 
         @Override
         public void onBindViewHolder(VideoViewHolder holder, int position) {
-            g_2
-                    .v(context)
-                    .w(paths.get(holder.j()))
-                    .w(true)
-                    .K(best.live_wallpapers.face_projector_photo_frames.R.drawable.dummy_bg)
-                    .N(0.1f)
-                    .o(holder.thumbnail);
+            Glide
+                    .with(context)
+                    .load(paths.get(holder.getAdapterPosition()))
+                    .skipMemoryCache(true)
+                    .placeholder(best.live_wallpapers.face_projector_photo_frames.R.drawable.dummy_bg)
+                    .thumbnail(0.1f)
+                    .into(holder.thumbnail);
             holder.thumbnail.setOnClickListener(view -> openShareActivity(holder, view));
         }
 
         private void openShareActivity(VideoViewHolder holder,  View view) {
             // Recorded on every tap. The same index is sent as the "position" extra.
-            selectedPosition =holder.j();
+            selectedPosition =holder.getAdapterPosition();
             // context must be an Activity, because it is cast to start the screen with request
             // code 100. Any other context causes a ClassCastException.
             Intent intent = new Intent(context, ShareActivity.class);
             intent.putExtra("delete",true);
-            intent.putExtra("position",holder.j());
+            intent.putExtra("position",holder.getAdapterPosition());
             // The path travels as the "share_path" extra, unlike the photo screen, which puts it
             // in a bundle under "path".
-            intent.putExtra("share_path",paths.get(holder.j()));
+            intent.putExtra("share_path",paths.get(holder.getAdapterPosition()));
             ((Activity)context).startActivityForResult(intent,100);
         }
 

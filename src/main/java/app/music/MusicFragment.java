@@ -49,10 +49,10 @@ public class MusicFragment extends Fragment {
     Animation rotateAnimation;
 
     @Override
-    public void G1(boolean menuVisible) {
+    public void setMenuVisibility(boolean menuVisible) {
         // When the page is hidden, playback is stopped and the selection cleared, so coming back
         // shows no row as playing.
-        super.G1(menuVisible);
+        super.setMenuVisibility(menuVisible);
         if(!menuVisible){
             if (mediaPlayer != null) {
                 mediaPlayer.pause();
@@ -64,16 +64,16 @@ public class MusicFragment extends Fragment {
     }
 
     @Override
-    public void I0() {
-        super.I0();
+    public void onPause() {
+        super.onPause();
         // Pausing here and restarting in the matching resume callback keeps a track going across
         // the fragment's pause.
         if (mediaPlayer!=null) mediaPlayer.pause();
     }
 
     @Override
-    public void N0() {
-        super.N0();
+    public void onResume() {
+        super.onResume();
         if (mediaPlayer!=null) mediaPlayer.start();
     }
 
@@ -90,15 +90,15 @@ public class MusicFragment extends Fragment {
         }
 
         // The music folder must exist before a download opens a FileOutputStream inside it.
-        File tempPath = new File(l().getFilesDir() + "/music");
+        File tempPath = new File(getActivity().getFilesDir() + "/music");
         if (!tempPath.exists()) {
             boolean res = tempPath.mkdirs();
             System.out.println("created " + res);
         }
 
-        rotateAnimation = AnimationUtils.loadAnimation(l(), best.live_wallpapers.face_projector_photo_frames.R.anim.roation);
+        rotateAnimation = AnimationUtils.loadAnimation(getActivity(), best.live_wallpapers.face_projector_photo_frames.R.anim.roation);
 
-        loadingDialog = new Dialog(l());
+        loadingDialog = new Dialog(getActivity());
         loadingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         if (loadingDialog.getWindow() != null) {
             loadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -112,8 +112,8 @@ public class MusicFragment extends Fragment {
 
 
         RecyclerView musicRecyclerView = view.findViewById(best.live_wallpapers.face_projector_photo_frames.R.id.musicRecyclerView);
-        adapter = new MusicAdapter(l(), musicUrls);
-        musicRecyclerView.setLayoutManager(new LinearLayoutManager(l(), LinearLayoutManager.VERTICAL, false));
+        adapter = new MusicAdapter(getActivity(), musicUrls);
+        musicRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         musicRecyclerView.setAdapter(adapter);
 
         adapter.setListener(new MusicAdapter.OnMusicActionListener() {
@@ -121,7 +121,7 @@ public class MusicFragment extends Fragment {
             public void onSelectionChanged(int position, boolean isSeleted) {
                 // Tracks are stored as Music-N.mp3 with N = position + 1, the same name the
                 // adapter checks to hide the download icon.
-                selectedFile = new File(l().getFilesDir() + "/music/Music-" + (position + 1) + ".mp3");
+                selectedFile = new File(getActivity().getFilesDir() + "/music/Music-" + (position + 1) + ".mp3");
                 // Only a player that is still playing is released here; a paused one is replaced
                 // without being released.
                 if (mediaPlayer!=null && mediaPlayer.isPlaying()) {
@@ -131,7 +131,7 @@ public class MusicFragment extends Fragment {
                 if (selectedFile.exists()) {
                     if (isSeleted) {
                         Uri uri = Uri.parse(selectedFile.getAbsolutePath());
-                        mediaPlayer = MediaPlayer.create(l(), uri);
+                        mediaPlayer = MediaPlayer.create(getActivity(), uri);
                         mediaPlayer.setLooping(true);
                         // create() returns an already prepared player, so prepare() throws and playback starts in the handler
                         try {
@@ -144,14 +144,14 @@ public class MusicFragment extends Fragment {
                     }
                 }
                 else {
-                    if (AppStorage.isNetworkAvailable(l())) {
+                    if (AppStorage.isNetworkAvailable(getActivity())) {
                         // The download reads the target index from this field rather than from its
                         // arguments, so starting a second download before the first ends makes the
                         // first write to the second file name.
                         pendingIndex = position;
                         new DownloadTask().execute(musicUrls.get(position));
                     } else {
-                        Dialog noInternetDiaouge = new Dialog(l());
+                        Dialog noInternetDiaouge = new Dialog(getActivity());
                         noInternetDiaouge.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         noInternetDiaouge.setContentView(best.live_wallpapers.face_projector_photo_frames.R.layout.no_internet);
                         noInternetDiaouge.setCancelable(true);
@@ -173,8 +173,8 @@ public class MusicFragment extends Fragment {
                 MediaSelection m = new MediaSelection();
                 m.path = selectedFile.getAbsolutePath();
                 m.name="temp";
-                ((MusicActivity)l()).app.j(m);
-                l().finish();
+                ((MusicActivity)getActivity()).app.j(m);
+                getActivity().finish();
             }
         });
 
@@ -182,8 +182,8 @@ public class MusicFragment extends Fragment {
     }
 
     @Override
-    public void x0() {
-        super.x0();
+    public void onDestroy() {
+        super.onDestroy();
         // The player holds native resources, so it is released when the fragment is torn down.
         if (mediaPlayer!=null) mediaPlayer.release();
     }
@@ -213,7 +213,7 @@ public class MusicFragment extends Fragment {
                 int fileLength = connection.getContentLength();
                 input = connection.getInputStream();
 
-                outputFile = new File(l().getFilesDir() + "/music/Music-" + (pendingIndex + 1) + ".mp3");
+                outputFile = new File(getActivity().getFilesDir() + "/music/Music-" + (pendingIndex + 1) + ".mp3");
                 output = new FileOutputStream(outputFile);
                 byte data[] = new byte[4096];
                 long total = 0;
@@ -272,7 +272,7 @@ public class MusicFragment extends Fragment {
             if (loadingDialog != null && loadingDialog.isShowing())
                 loadingDialog.dismiss();
             if (result != null) {
-                Toast.makeText(l(), "Downloading Fail", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "Downloading Fail", Toast.LENGTH_SHORT).show();
             }
             else {
                 // The finished row is selected again and the new file becomes what the use action
@@ -285,7 +285,7 @@ public class MusicFragment extends Fragment {
                 }
                 if (outputFile.exists()) {
                     Uri uri = Uri.parse(outputFile.getAbsolutePath());
-                    mediaPlayer = MediaPlayer.create(l(), uri);
+                    mediaPlayer = MediaPlayer.create(getActivity(), uri);
                     mediaPlayer.setLooping(true);
                     // create() returns an already prepared player, so prepare() throws and playback starts in the handler
                     try {

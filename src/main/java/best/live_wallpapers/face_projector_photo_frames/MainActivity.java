@@ -279,14 +279,14 @@ AdSyncWorker adSyncWorker ;
 
             try {
                 final int b = i;
-                l2.g_2.v(getApplicationContext())
-                        .w("file://"+ads.get(i).getLocalIconPath())
-                        .F()
-                        .l(r2.b_2.NONE)
-                        .H(new j3.d_2<String, b3.b_2>() {
+                com.bumptech.glide.Glide.with(getApplicationContext())
+                        .load("file://"+ads.get(i).getLocalIconPath())
+                        .centerCrop()
+                        .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
+                        .listener(new com.bumptech.glide.request.RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                             // The icon could not be loaded: fall back to the bundled entry at this position
                             @Override
-                            public boolean a(Exception e, String model, l3.j_2<b3.b_2> target, boolean isFirstResource) {
+                            public boolean onException(Exception e, String model, com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {
 
                                 AdEntry ae = new AdEntry();
                                 holder.icon.setImageResource(appIcons[b]);
@@ -312,7 +312,7 @@ AdSyncWorker adSyncWorker ;
                             }
 
                             @Override
-                            public boolean b(b3.b_2 resource, String model, l3.j_2<b3.b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                            public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, String model, com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
 
                                 System.out.println("SUCCESS" + b);
 
@@ -363,7 +363,7 @@ AdSyncWorker adSyncWorker ;
                                 }
                             }
                         })
-                        .o(holder.icon);
+                        .into(holder.icon);
             }
 
             catch (Exception e)

@@ -352,7 +352,7 @@ public class GalleryLayoutController implements View.OnClickListener {
             // An album tap clears refreshThumbnails. New rows and scrolling set it again, so the
             // redraw right after a tap skips reloading covers.
             if (GalleryLayoutController.this.refreshThumbnails) {
-                l2.g_2.v(this.context).w("file://" + this.albums.get(i).coverPath).o(icon);
+                com.bumptech.glide.Glide.with(this.context).load("file://" + this.albums.get(i).coverPath).into(icon);
             }
             label.setText(this.albums.get(i).name);
             return view;
@@ -533,7 +533,7 @@ public class GalleryLayoutController implements View.OnClickListener {
                     view = LayoutInflater.from(viewGroup.getContext())
                             .inflate(R.layout.grid_collage_row_multiphoto_item, viewGroup, false);
                 }
-                l2.g_2.v(this.context).w("file://" + GalleryLayoutController.this.photoPaths.get(position)).N(0.5f).o((ImageView) view.findViewById(R.id.imageView1));
+                com.bumptech.glide.Glide.with(this.context).load("file://" + GalleryLayoutController.this.photoPaths.get(position)).thumbnail(0.5f).into((ImageView) view.findViewById(R.id.imageView1));
             } catch (Exception e) {
                 e.printStackTrace();
                 FirebaseCrashlytics.getInstance().recordException(e);
@@ -601,7 +601,7 @@ public class GalleryLayoutController implements View.OnClickListener {
             if (view == null) {
                 view = this.inflater.inflate(R.layout.grid_collage_test_item_1, null);
             }
-            l2.g_2.v(this.context).w("file://" + this.selectedPaths.get(position)).o((ImageView)
+            com.bumptech.glide.Glide.with(this.context).load("file://" + this.selectedPaths.get(position)).into((ImageView)
                     view.findViewById(R.id.image));
             // Views are recycled, so a fresh listener with the current position is set on every
             // bind.

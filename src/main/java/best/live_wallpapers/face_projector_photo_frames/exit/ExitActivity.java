@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import b3.b_2;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 
 import best.live_wallpapers.face_projector_photo_frames.MainActivity;
 import best.live_wallpapers.face_projector_photo_frames.R;
@@ -25,15 +25,15 @@ import java.util.ArrayList;
 
 import launcher.ads.AdEntry;
 
-import l2.g_2;
+import com.bumptech.glide.Glide;
 
-import l3.j_2;
+import com.bumptech.glide.request.target.Target;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import j3.d_2;
+import com.bumptech.glide.request.RequestListener;
 
 public class ExitActivity extends AppCompatActivity {
 
@@ -269,13 +269,13 @@ public class ExitActivity extends AppCompatActivity {
       if (i < ads.size()) {
         final int index = i;
         try {
-          g_2
-              .v(getApplicationContext())
-              .w("file://" + ads.get(i).getImagePath())
-              .F()
-              .l(r2.b_2.NONE)
-              .H(
-                  new d_2<String, b_2>() {
+          Glide
+              .with(getApplicationContext())
+              .load("file://" + ads.get(i).getImagePath())
+              .centerCrop()
+              .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
+              .listener(
+                  new RequestListener<String, GlideDrawable>() {
                     private void openAdOnError(int i, View v) {
                       try {
                         Uri uri = Uri.parse(ads.get(i).getUrl());
@@ -318,8 +318,8 @@ public class ExitActivity extends AppCompatActivity {
 
                     // Image could not be loaded: fall back to the bundled ad for this slot
                     @Override
-                    public boolean a(
-                        Exception e, String model, j_2<b_2> target, boolean isFirstResource) {
+                    public boolean onException(
+                        Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                       AdEntry entry = new AdEntry();
                       slot.icon.setImageResource(adImages[index]);
                       entry.setName(adNames[index]);
@@ -335,10 +335,10 @@ public class ExitActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public boolean b(
-                        b_2 resource,
+                    public boolean onResourceReady(
+                        GlideDrawable resource,
                         String model,
-                        j_2<b_2> target,
+                        Target<GlideDrawable> target,
                         boolean isFromMemoryCache,
                         boolean isFirstResource) {
                       slot.label.setText(ads.get(index).getName());
@@ -348,7 +348,7 @@ public class ExitActivity extends AppCompatActivity {
                       return false;
                     }
                   })
-              .o(slot.icon);
+              .into(slot.icon);
         } catch (Exception e) {
         }
       }

@@ -56,8 +56,8 @@ public class PhotoPickerController implements View.OnClickListener
     private final  SelectedPhotosAdapter selectedAdapter;
     private final  GridView photoGrid;
     private  PhotoGridAdapter photoGridAdapter;
-    private final  x8.d_2 imageLoader;
-    private final  x8.c_2 displayOptions;
+    private final  com.nostra13.universalimageloader.core.ImageLoader imageLoader;
+    private final  com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions;
     private  ArrayList<String> photoPaths;
     private final  TextView emptyText;
     private  boolean albumsLoaded;
@@ -81,16 +81,16 @@ public class PhotoPickerController implements View.OnClickListener
         this.container = paramView;
         this.selectionMode=selectionMode;
         this.activity = (VideoGalleryActivity) paramContext;
-        this.imageLoader = x8.d_2.g();
+        this.imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
         this.albumList = paramView.findViewById(R.id.listViewImage);
         this.emptyText = paramView.findViewById(R.id.textview_no_gallery_image);
 
         displayOptions =
-                new x8.c_2.b_2()
-                        .y(android.R.drawable.ic_menu_gallery)
-                        .x(android.R.drawable.ic_menu_gallery)
-                        .u(true)
-                        .t();
+                new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+                        .showImageOnLoading(android.R.drawable.ic_menu_gallery)
+                        .showImageOnFail(android.R.drawable.ic_menu_gallery)
+                        .cacheInMemory(true)
+                        .build();
 
         this.selectedList = selectedList.findViewById(R.id.hListView1);
         this.selectedList.setHeaderDividersEnabled(true);
@@ -512,8 +512,8 @@ public class PhotoPickerController implements View.OnClickListener
 
             ImageView imageView = convertView.findViewById(R.id.image);
 
-            PhotoPickerController.this.imageLoader.h(x8.e_2.a(this.context));
-            PhotoPickerController.this.imageLoader.c("file://" + selectedPaths.get(position), imageView, PhotoPickerController.this.displayOptions, new SelectedThumbListener());
+            PhotoPickerController.this.imageLoader.init(com.nostra13.universalimageloader.core.ImageLoaderConfiguration.createDefault(this.context));
+            PhotoPickerController.this.imageLoader.displayImage("file://" + selectedPaths.get(position), imageView, PhotoPickerController.this.displayOptions, new SelectedThumbListener());
             // A new listener captures the position at bind time for each bind, which is why
             // recycled views stay correct after notifyDataSetChanged.
             convertView.setOnClickListener(new RemoveClickListener(position));
@@ -533,9 +533,9 @@ public class PhotoPickerController implements View.OnClickListener
             return paramInt;
         }
 
-        class SelectedThumbListener extends e9.c_2 {
-            public void a(String paramString, View paramView, Bitmap paramBitmap) {
-                super.a(paramString, paramView, paramBitmap);
+        class SelectedThumbListener extends com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener {
+            public void onLoadingComplete(String paramString, View paramView, Bitmap paramBitmap) {
+                super.onLoadingComplete(paramString, paramView, paramBitmap);
             }
         }
 
@@ -602,8 +602,8 @@ public class PhotoPickerController implements View.OnClickListener
                 convertView = this.inflater.inflate(R.layout.grid_collage_row_multiphoto_item, null);
             }
 
-            imageLoader.h(x8.e_2.a(context));
-            imageLoader.c("file://" + PhotoPickerController.this.photoPaths.get(paramInt), (ImageView) convertView.findViewById(R.id.imageView1),displayOptions, new PhotoGridThumbListener());
+            imageLoader.init(com.nostra13.universalimageloader.core.ImageLoaderConfiguration.createDefault(context));
+            imageLoader.displayImage("file://" + PhotoPickerController.this.photoPaths.get(paramInt), (ImageView) convertView.findViewById(R.id.imageView1),displayOptions, new PhotoGridThumbListener());
 
             return convertView;
         }
@@ -620,9 +620,9 @@ public class PhotoPickerController implements View.OnClickListener
             return paramInt;
         }
 
-        class PhotoGridThumbListener extends e9.c_2 {
-            public void a(String paramString, View paramView, Bitmap paramBitmap) {
-                super.a(paramString, paramView, paramBitmap);
+        class PhotoGridThumbListener extends com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener {
+            public void onLoadingComplete(String paramString, View paramView, Bitmap paramBitmap) {
+                super.onLoadingComplete(paramString, paramView, paramBitmap);
             }
         }
 
@@ -675,8 +675,8 @@ public class PhotoPickerController implements View.OnClickListener
             // recycled row keeps its previous image.
             if (thumbsStale)
             {
-                imageLoader.h(x8.e_2.a(this.context));
-                imageLoader.c("file://" + albums.get(paramInt).coverPath, imageView, displayOptions, new AlbumThumbListener());
+                imageLoader.init(com.nostra13.universalimageloader.core.ImageLoaderConfiguration.createDefault(this.context));
+                imageLoader.displayImage("file://" + albums.get(paramInt).coverPath, imageView, displayOptions, new AlbumThumbListener());
             }
             textView.setText(this.albums.get(paramInt).albumName);
             return convertView;
@@ -695,9 +695,9 @@ public class PhotoPickerController implements View.OnClickListener
             return position;
         }
 
-        class AlbumThumbListener extends e9.c_2 {
-            public void a(String paramString, View paramView, Bitmap paramBitmap) {
-                super.a(paramString, paramView, paramBitmap);
+        class AlbumThumbListener extends com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener {
+            public void onLoadingComplete(String paramString, View paramView, Bitmap paramBitmap) {
+                super.onLoadingComplete(paramString, paramView, paramBitmap);
             }
         }
     }

@@ -5,14 +5,14 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import best.live_wallpapers.face_projector_photo_frames.R;
 
 import com.google.android.material.tabs.TabLayout;
 
-public class Creations extends c_2 {
+public class Creations extends AppCompatActivity {
     TabLayout tabLayout;
     ViewPager viewPager;
     ImageView backButton;
@@ -39,34 +39,34 @@ public class Creations extends c_2 {
         tabLayout = findViewById(R.id.tab_creations);
         viewPager = findViewById(R.id.view_pager_creations);
         // Tab order must match the adapter positions: 0 is videos and 1 is frames.
-        tabLayout.e(tabLayout.z().s("Videos").r("Videos"));
-        tabLayout.e(tabLayout.z().s("Frames").r("Frames"));
+        tabLayout.addTab(tabLayout.newTab().setText("Videos").setContentDescription("Videos"));
+        tabLayout.addTab(tabLayout.newTab().setText("Frames").setContentDescription("Frames"));
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
         // The page count follows the tab count, so both tabs must be added before the adapter is
         // built.
-        final CreationsPagerAdapter adapter = new CreationsPagerAdapter(n0(), tabLayout.getTabCount());
+        final CreationsPagerAdapter adapter = new CreationsPagerAdapter(getSupportFragmentManager(), tabLayout.getTabCount());
         viewPager.setAdapter(adapter);
-        viewPager.c(new TabLayout.h_2(tabLayout));
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         // The field is assigned after setAdapter, so a result that arrives before onCreate
         // finishes would find it null.
         this.adapter = adapter;
         backButton = findViewById(R.id.back_hom);
         backButton.setOnClickListener(this::onBackClick);
 
-        tabLayout.d(new TabLayout.d_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.g_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.g_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.g_2 tab) {
-                viewPager.setCurrentItem(tab.g());
+            public void onTabSelected(TabLayout.Tab tab) {
+                viewPager.setCurrentItem(tab.getPosition());
             }
         });
     }

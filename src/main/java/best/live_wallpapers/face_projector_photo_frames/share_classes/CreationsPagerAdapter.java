@@ -1,18 +1,18 @@
 package best.live_wallpapers.face_projector_photo_frames.share_classes;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.n_2;
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import creations.FramesFragment;
 import creations.VideosFragment;
 
-public class CreationsPagerAdapter extends s_2 {
+public class CreationsPagerAdapter extends FragmentPagerAdapter {
     int pageCount;
     private FramesFragment framesFragment;
     private VideosFragment videosFragment;
 
-    CreationsPagerAdapter(n_2 fm, int tabCount) {
+    CreationsPagerAdapter(FragmentManager fm, int tabCount) {
         super(fm);
         this.pageCount = tabCount;
     }
@@ -22,7 +22,7 @@ public class CreationsPagerAdapter extends s_2 {
      * beyond 1 gets a videos page that is not tracked.
      */
     @Override
-    public Fragment p(int position) {
+    public Fragment getItem(int position) {
         switch (position) {
             case 0:
                 videosFragment = new VideosFragment();
@@ -36,7 +36,7 @@ public class CreationsPagerAdapter extends s_2 {
     }
 
     /**
-     * Relies on p having already run for that position; before that the fragment field is null.
+     * Relies on getItem having already run for that position; before that the fragment field is null.
      */
     void onItemDeleted(int adapterPosition, int count){
         switch (adapterPosition){
@@ -50,7 +50,7 @@ public class CreationsPagerAdapter extends s_2 {
     }
 
     @Override
-    public int c() {
+    public int getCount() {
         return pageCount;
     }
 }

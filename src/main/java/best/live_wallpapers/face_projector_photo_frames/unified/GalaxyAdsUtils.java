@@ -13,10 +13,10 @@ import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import androidx.lifecycle.i_2;
-import androidx.lifecycle.l_2;
-import androidx.lifecycle.u_2;
-import androidx.lifecycle.v_2;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 import ads.AdCallback;
 import ads.NativeAdSlot;
@@ -26,30 +26,34 @@ import best.live_wallpapers.face_projector_photo_frames.videoMaker.MyApplication
 
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.nativead.MediaView;
+import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 
-import i4.c_2;
-import i4.e_2;
-import i4.f_2;
-import i4.m_2;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.RequestConfiguration;
+import com.google.android.gms.ads.appopen.AppOpenAd;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-import t4.a_2;
-import t4.b_2;
-
 /**
  * Handles app-open, interstitial and native ads; it follows the current activity through lifecycle
  * callbacks and shows an app-open ad when the process comes to the foreground.
  */
-public class GalaxyAdsUtils implements l_2, Application.ActivityLifecycleCallbacks {
+public class GalaxyAdsUtils implements LifecycleObserver, Application.ActivityLifecycleCallbacks {
 
 
     public NativeAdSlot firstNativeAdSlot;
     public NativeAdSlot secondNativeAdSlot;
-    public f_2 adRequest;
+    public AdRequest adRequest;
     /**
      * showCount and timeoutElapsed together gate full-screen ads: the first may show at once, and
      * later ones only after adCountDownTimer has run out.
@@ -61,23 +65,23 @@ public class GalaxyAdsUtils implements l_2, Application.ActivityLifecycleCallbac
      * Cooldown between full-screen ads, in milliseconds (50 seconds).
      */
     public int timeoutMillis = 50000;
-    k4.a_2.a_3 appOpenCallback;
-    public a_2 interstitialAd;
-    public List<com.google.android.gms.ads.nativead.a_2> nativeAds = new ArrayList<>();
+    AppOpenAd.AppOpenAdLoadCallback appOpenCallback;
+    public InterstitialAd interstitialAd;
+    public List<NativeAd> nativeAds = new ArrayList<>();
     boolean adsLoaded;
     NativeAdView nativeAdView;
     private AdCallback callback;
     private boolean adDisplayed;
     private final MyApplication application;
     private Activity currentActivity;
-    private k4.a_2 appOpenAd = null;
+    private AppOpenAd appOpenAd = null;
 
     public GalaxyAdsUtils(MyApplication app) {
         application = app;
         application.registerActivityLifecycleCallbacks(this);
         // Registers as a process-lifecycle observer so onStart runs when the whole app comes to
         // the foreground, not each time an activity starts.
-        v_2.j().a().a(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
 
         if (app.isAdsEnabled()) {
             initAds();
@@ -85,18 +89,18 @@ public class GalaxyAdsUtils implements l_2, Application.ActivityLifecycleCallbac
     }
 
     private void loadInterstitial() {
-        adRequest = new f_2.a_2().c();
-        a_2.b(application, application.getString(R.string.interstitial_id),
-                adRequest, new b_2() {
+        adRequest = new AdRequest.Builder().build();
+        InterstitialAd.load(application, application.getString(R.string.interstitial_id),
+                adRequest, new InterstitialAdLoadCallback() {
                     @Override
-                    public void a(m_2 adError) {
+                    public void onAdFailedToLoad(LoadAdError adError) {
                         interstitialAd = null;
-                        System.out.println("ssssssssss " + adError.c());
-                        System.out.println("ssssssssss " + adError.a());
+                        System.out.println("ssssssssss " + adError.getMessage());
+                        System.out.println("ssssssssss " + adError.getCode());
                     }
 
                     @Override
-                    public void b(a_2 interstitial) {
+                    public void onAdLoaded(InterstitialAd interstitial) {
                         interstitialAd = interstitial;
                     }
                 });
@@ -106,7 +110,7 @@ public class GalaxyAdsUtils implements l_2, Application.ActivityLifecycleCallbac
      * Connects the layout's views to the ad, hides any view whose asset is missing, and hides the
      * shimmer placeholder last.
      */
-    private void populateNativeAdView(View s, com.google.android.gms.ads.nativead.a_2 nativeAd, NativeAdView adView) {
+    private void populateNativeAdView(View s, NativeAd nativeAd, NativeAdView adView) {
 
         MediaView mediaView = adView.findViewById(R.id.ad_media);
 
@@ -147,42 +151,42 @@ public class GalaxyAdsUtils implements l_2, Application.ActivityLifecycleCallbac
         adView.setPriceView(adView.findViewById(R.id.ad_price));
         adView.setStarRatingView(adView.findViewById(R.id.ad_stars));
 
-        ((TextView) Objects.requireNonNull(adView.getHeadlineView())).setText(nativeAd.c());
+        ((TextView) Objects.requireNonNull(adView.getHeadlineView())).setText(nativeAd.getHeadline());
 
-        if (nativeAd.a() == null) {
+        if (nativeAd.getBody() == null) {
             Objects.requireNonNull(adView.getBodyView()).setVisibility(View.GONE);
         } else {
             Objects.requireNonNull(adView.getBodyView()).setVisibility(View.VISIBLE);
-            ((TextView) adView.getBodyView()).setText(nativeAd.a());
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
         }
 
-        if (nativeAd.b() == null) {
+        if (nativeAd.getCallToAction() == null) {
             Objects.requireNonNull(adView.getCallToActionView()).setVisibility(View.GONE);
         } else {
             Objects.requireNonNull(adView.getCallToActionView()).setVisibility(View.VISIBLE);
-            ((TextView) adView.getCallToActionView()).setText(nativeAd.b());
+            ((TextView) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
 
-        if (nativeAd.d() == null) {
+        if (nativeAd.getIcon() == null) {
             Objects.requireNonNull(adView.getIconView()).setVisibility(View.GONE);
         } else {
             ((ImageView) Objects.requireNonNull(adView.getIconView()))
-                    .setImageDrawable(nativeAd.d().a());
+                    .setImageDrawable(nativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.e() == null) {
+        if (nativeAd.getPrice() == null) {
             Objects.requireNonNull(adView.getPriceView()).setVisibility(View.GONE);
         } else {
             Objects.requireNonNull(adView.getPriceView()).setVisibility(View.VISIBLE);
-            ((TextView) adView.getPriceView()).setText(nativeAd.e());
+            ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
         }
 
-        if (nativeAd.g() == null) {
+        if (nativeAd.getStarRating() == null) {
             Objects.requireNonNull(adView.getStarRatingView()).setVisibility(View.GONE);
         } else {
             ((RatingBar) Objects.requireNonNull(adView.getStarRatingView()))
-                    .setRating(nativeAd.g().floatValue());
+                    .setRating(nativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
 
@@ -192,17 +196,17 @@ public class GalaxyAdsUtils implements l_2, Application.ActivityLifecycleCallbac
         s.setVisibility(View.GONE);
     }
 
-    private void fillFirstNativeAdSlot(com.google.android.gms.ads.nativead.a_2 nativeAd) {
+    private void fillFirstNativeAdSlot(NativeAd nativeAd) {
         firstNativeAdSlot.setNativeAd(nativeAd);
         firstNativeAdSlot.setLoaded(true);
     }
 
-    private void fillSecondNativeAdSlot(com.google.android.gms.ads.nativead.a_2 nativeAd) {
+    private void fillSecondNativeAdSlot(NativeAd nativeAd) {
         secondNativeAdSlot.setNativeAd(nativeAd);
         secondNativeAdSlot.setLoaded(true);
     }
 
-    private void inflateNativeAd(View shimmer, FrameLayout frameLayout, com.google.android.gms.ads.nativead.a_2 nativeAd) {
+    private void inflateNativeAd(View shimmer, FrameLayout frameLayout, NativeAd nativeAd) {
         LayoutInflater inflater = (LayoutInflater) application.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflated with no parent; the new view replaces whatever the holder showed and is kept so
         // destroyNativeAd can release it.
@@ -218,7 +222,7 @@ public class GalaxyAdsUtils implements l_2, Application.ActivityLifecycleCallbac
      */
     public void initAds() {
         System.out.println("sssssssssss load ads");
-        MobileAds.a(application);
+        MobileAds.initialize(application);
         loadAppOpenAd();
         initAdsSdk();
         loadNativeAdSlots();
@@ -227,26 +231,26 @@ public class GalaxyAdsUtils implements l_2, Application.ActivityLifecycleCallbac
     }
 
     public void loadContentAd() {
-        new e_2.a_2(application,application.getString(R.string.admob_content_unit_id))
-                .c(this::addNativeAd)
-                .a()
-                .b(new f_2.a_2().c(), 3);
+        new AdLoader.Builder(application,application.getString(R.string.admob_content_unit_id))
+                .forNativeAd(this::addNativeAd)
+                .build()
+                .loadAds(new AdRequest.Builder().build(), 3);
     }
 
     public void loadAppOpenAd() {
 
         // Skips loading while an ad is already loaded, so repeated calls do not stack requests.
         if (hasAppOpenAd()) return;
-        this.appOpenCallback = new k4.a_2.a_3() {
+        this.appOpenCallback = new AppOpenAd.AppOpenAdLoadCallback() {
             @Override
-            public void b(k4.a_2 ad) {
-                super.b(ad);
+            public void onAdLoaded(AppOpenAd ad) {
+                super.onAdLoaded(ad);
                 appOpenAd = ad;
             }
         };
 
-        f_2 request = buildAdRequest();
-        k4.a_2.c(
+        AdRequest request = buildAdRequest();
+        AppOpenAd.load(
                 application, application.getString(R.string.open_id), request,
                 this.appOpenCallback);
     }
@@ -257,35 +261,35 @@ public class GalaxyAdsUtils implements l_2, Application.ActivityLifecycleCallbac
     public void loadNativeAdSlots() {
         firstNativeAdSlot = new NativeAdSlot();
 
-        e_2.a_2 builder1 = new e_2.a_2(application,
+        AdLoader.Builder builder1 = new AdLoader.Builder(application,
                 application.getString(R.string.admob_content_unit_id));
         builder1
-                .c(this::fillFirstNativeAdSlot)
-                .a()
-                .a(new f_2.a_2().c());
+                .forNativeAd(this::fillFirstNativeAdSlot)
+                .build()
+                .loadAd(new AdRequest.Builder().build());
 
         secondNativeAdSlot = new NativeAdSlot();
 
-        e_2.a_2 builder2 = new e_2.a_2(application,
+        AdLoader.Builder builder2 = new AdLoader.Builder(application,
                 application.getString(R.string.admob_content_unit_id));
         builder2
-                .c(this::fillSecondNativeAdSlot)
-                .a()
-                .a(new f_2.a_2().c());
+                .forNativeAd(this::fillSecondNativeAdSlot)
+                .build()
+                .loadAd(new AdRequest.Builder().build());
     }
 
     public void loadNativeAdInto(FrameLayout holder, View shimmer) {
 
-        e_2.a_2 builder =
-                new e_2.a_2(application, application.getString(R.string.admob_content_unit_id));
+        AdLoader.Builder builder =
+                new AdLoader.Builder(application, application.getString(R.string.admob_content_unit_id));
 
 
         builder
-                .c(unifiedNativeAd -> inflateNativeAd(shimmer, holder, unifiedNativeAd))
-                .e(new c_2() {
+                .forNativeAd(unifiedNativeAd -> inflateNativeAd(shimmer, holder, unifiedNativeAd))
+                .withAdListener(new AdListener() {
                 })
-                .a()
-                .a(new f_2.a_2().c());
+                .build()
+                .loadAd(new AdRequest.Builder().build());
     }
 
     /**
@@ -295,11 +299,11 @@ public class GalaxyAdsUtils implements l_2, Application.ActivityLifecycleCallbac
         if (!adDisplayed && hasAppOpenAd()) {
             // Show the first ad right away, later ones only once the cooldown timer has finished
             if ((!timeoutElapsed && showCount == 0) || (timeoutElapsed && showCount > 0)) {
-                this.appOpenAd.e(this.currentActivity);
-                this.appOpenAd.d(new i4.l_2() {
+                this.appOpenAd.show(this.currentActivity);
+                this.appOpenAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
-                    public void b() {
-                        super.b();
+                    public void onAdDismissedFullScreenContent() {
+                        super.onAdDismissedFullScreenContent();
                         adDisplayed = false;
                         appOpenAd = null;
                         showCount++;
@@ -310,14 +314,14 @@ public class GalaxyAdsUtils implements l_2, Application.ActivityLifecycleCallbac
                     }
 
                     @Override
-                    public void c(i4.a_2 adError) {
-                        super.c(adError);
+                    public void onAdFailedToShowFullScreenContent(AdError adError) {
+                        super.onAdFailedToShowFullScreenContent(adError);
                         appOpenAd = null;
                     }
 
                     @Override
-                    public void e() {
-                        super.e();
+                    public void onAdShowedFullScreenContent() {
+                        super.onAdShowedFullScreenContent();
                         // The ad is single-use, so the reference is cleared as soon as it shows;
                         // hasAppOpenAd then turns false.
                         appOpenAd = null;
@@ -331,7 +335,7 @@ public class GalaxyAdsUtils implements l_2, Application.ActivityLifecycleCallbac
     }
 
     public void displayNativeAd(FrameLayout holder, NativeAdView adView,
-                                View shimmer, com.google.android.gms.ads.nativead.a_2 nativeAd) {
+                                View shimmer, NativeAd nativeAd) {
         populateNativeAdView(shimmer, nativeAd, adView);
 
         holder.removeAllViews();
@@ -342,7 +346,7 @@ public class GalaxyAdsUtils implements l_2, Application.ActivityLifecycleCallbac
     /**
      * Skips the exit and splash screens, and also the case where no activity is tracked.
      */
-    @u_2(i_2.b_2.ON_START)
+    @OnLifecycleEvent(Lifecycle.Event.ON_START)
     public void onStart() {
 
         if (currentActivity != null) {
@@ -364,7 +368,7 @@ public class GalaxyAdsUtils implements l_2, Application.ActivityLifecycleCallbac
 
     public void destroyNativeAd() {
         if (nativeAdView != null) {
-            nativeAdView.a();
+            nativeAdView.destroy();
             nativeAdView = null;
         }
     }
@@ -381,9 +385,9 @@ public class GalaxyAdsUtils implements l_2, Application.ActivityLifecycleCallbac
             if (interstitialAd != null) {
                 // The listener is set before the show decision below, so dismissal or failure
                 // always reaches this callback.
-                interstitialAd.c(new i4.l_2() {
+                interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
-                    public void b() {
+                    public void onAdDismissedFullScreenContent() {
                         interstitialAd = null;
                         adRequest = null;
                         adDisplayed = false;
@@ -410,22 +414,22 @@ public class GalaxyAdsUtils implements l_2, Application.ActivityLifecycleCallbac
                         loadInterstitial();
                         callback.onAdFinished();
                         if (interstitialAd != null) {
-                            interstitialAd.c(null);
+                            interstitialAd.setFullScreenContentCallback(null);
                         }
                     }
 
                     @Override
-                    public void c(i4.a_2 error) {
+                    public void onAdFailedToShowFullScreenContent(AdError error) {
                         interstitialAd = null;
                         adRequest = null;
                         callback.onAdFinished();
                         if (interstitialAd != null) {
-                            interstitialAd.c(null);
+                            interstitialAd.setFullScreenContentCallback(null);
                         }
                     }
 
                     @Override
-                    public void e() {
+                    public void onAdShowedFullScreenContent() {
                         adDisplayed = true;
                         interstitialAd = null;
                         adRequest = null;
@@ -437,7 +441,7 @@ public class GalaxyAdsUtils implements l_2, Application.ActivityLifecycleCallbac
             if ((!timeoutElapsed && showCount == 0) || (timeoutElapsed && showCount > 0)) {
                 if (interstitialAd != null) {
                     adDisplayed = true;
-                    interstitialAd.e(currentActivity);
+                    interstitialAd.show(currentActivity);
                 } else {
                     loadInterstitial();
                     callback.onAdFinished();
@@ -468,19 +472,19 @@ public class GalaxyAdsUtils implements l_2, Application.ActivityLifecycleCallbac
         testDeviceIdList.add(application.getString(R.string.device_id));
 
 
-        MobileAds.b(
-                new i4.u_2.a_2().b(testDeviceIdList).a());
+        MobileAds.setRequestConfiguration(
+                new RequestConfiguration.Builder().setTestDeviceIds(testDeviceIdList).build());
 
-        MobileAds.a(application);
+        MobileAds.initialize(application);
 
         loadInterstitial();
     }
 
-    private f_2 buildAdRequest() {
-        return new f_2.a_2().c();
+    private AdRequest buildAdRequest() {
+        return new AdRequest.Builder().build();
     }
 
-    private void addNativeAd(com.google.android.gms.ads.nativead.a_2 nativeAd) {
+    private void addNativeAd(NativeAd nativeAd) {
         nativeAds.add(nativeAd);
     }
 

@@ -66,10 +66,10 @@ public class MusicActivity extends AppCompatActivity
 		adapter.addFragment(new MusicFragment()); // Fragment 1
 		adapter.addFragment(new StorageMusicFragment()); // Fragment 2
 		viewPager.setAdapter(adapter);
-		viewPager.g(new ViewPager2.OnPageChangeCallback() {
+		viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
 				@Override
-				public void c(int position) {
-					tabLayout.F(tabLayout.getTabAt(position));
+				public void onPageSelected(int position) {
+					tabLayout.selectTab(tabLayout.getTabAt(position));
 					// Page 0 has no search, so leaving it hides the search box, clears any query
 					// and hides the keyboard.
 					if (position == 0) {
@@ -129,7 +129,7 @@ public class MusicActivity extends AppCompatActivity
 			// Connect TabLayout and ViewPager2 and tabs names.
 			new TabLayoutMediator(tabLayout2, viewPager,
 							 (tab, position) -> setTabTitle(titles, tab, position));
-			tabLayoutMediator.a();
+			tabLayoutMediator.attach();
     }
 
 	private void onBackClick(View view)
@@ -139,7 +139,7 @@ public class MusicActivity extends AppCompatActivity
 
 	// Set the title of tab.
 private static void setTabTitle(String[] titles, TabLayout.Tab tab, int position) {
-tab.s(titles[position]);
+tab.setText(titles[position]);
 }
 
 private void showSearch(View view)

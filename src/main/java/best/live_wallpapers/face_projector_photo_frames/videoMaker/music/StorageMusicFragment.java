@@ -72,9 +72,9 @@ public class StorageMusicFragment extends Fragment
 
 	// Release the player when this page is hidden
 	@Override
-	public void G1(boolean menuVisible)
+	public void setMenuVisibility(boolean menuVisible)
 	{
-		super.G1(menuVisible);
+		super.setMenuVisibility(menuVisible);
 		// release
 		if (!menuVisible)
 		{
@@ -97,9 +97,9 @@ public class StorageMusicFragment extends Fragment
 	}
 
 	@Override
-	public void I0()
+	public void onPause()
 	{
-		super.I0();
+		super.onPause();
 		try
 		{
 			if (mediaPlayer != null)
@@ -117,9 +117,9 @@ public class StorageMusicFragment extends Fragment
 	}
 
 	@Override
-	public void N0()
+	public void onResume()
 	{
-		super.N0();
+		super.onResume();
 		// Resumes only if the user had not paused the track with the button.
 		if (mediaPlayer != null && !paused)
 		{
@@ -227,7 +227,7 @@ public class StorageMusicFragment extends Fragment
 	{
 		View v = inflater.inflate(R.layout.fragment_online_music, container, false);
 		RecyclerView recyclerView = v.findViewById(R.id.musicRecyclerView);
-		contentResolver = t1().getContentResolver();
+		contentResolver = requireActivity().getContentResolver();
 		emptyView = v.findViewById(R.id.empty_list_item);
 
 		// The adapter below wraps filteredTracks itself, so filtering must change this list in
@@ -244,8 +244,8 @@ public class StorageMusicFragment extends Fragment
 			emptyView.setVisibility(View.GONE);
 		}
 
-		adapter =new MusicAdapter(l(), filteredTracks);
-		recyclerView.setLayoutManager(new LinearLayoutManager(l(), RecyclerView.VERTICAL, false));
+		adapter =new MusicAdapter(getActivity(), filteredTracks);
+		recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false));
 		recyclerView.setAdapter(adapter);
 		adapter.setListener(new MusicAdapter.MusicSelectionListener(){
 				@Override
@@ -267,7 +267,7 @@ public class StorageMusicFragment extends Fragment
 						Uri myUri = Uri.parse(filteredTracks.get(position).path);
 						// create() returns null if the file cannot be opened; then nothing plays
 						// and the row is not marked.
-						mediaPlayer = MediaPlayer.create(l(), myUri);
+						mediaPlayer = MediaPlayer.create(getActivity(), myUri);
 						try
 						{
 							if (mediaPlayer != null)
@@ -300,18 +300,18 @@ public class StorageMusicFragment extends Fragment
 						mediaPlayer.pause();
 					}
 					String filePath = filteredTracks.get(position).path;
-					Intent intent = new Intent(l(), RaindropEditActivity.class);
+					Intent intent = new Intent(getActivity(), RaindropEditActivity.class);
 					intent.putExtra("music", filePath);
 					// Tells the editor that the path refers to a local file.
 					intent.putExtra("music_type", "storage");
-					t1().startActivity(intent);
+					requireActivity().startActivity(intent);
 					// Closes the music screen so going back from the editor skips it.
-					t1().finish();
+					requireActivity().finish();
 				}
 
 				
 			 });
-		((MusicActivity)t1()).setSearchListener(new MusicActivity.SearchListener() {
+		((MusicActivity)requireActivity()).setSearchListener(new MusicActivity.SearchListener() {
 				@Override
 				public void onQueryChanged(String query)
 				{
@@ -322,9 +322,9 @@ public class StorageMusicFragment extends Fragment
 		}
 
 	@Override
-	public void x0()
+	public void onDestroy()
 	{
-		super.x0();
+		super.onDestroy();
 		if (mediaPlayer != null)
 		{
 			// The field is not cleared after release.

@@ -3,11 +3,11 @@ package best.live_wallpapers.face_projector_photo_frames.videoMaker.video_maker.
 import android.content.Context;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.q_2;
+import androidx.appcompat.widget.AppCompatImageView;
 
 import best.live_wallpapers.face_projector_photo_frames.videoMaker.MyApplication;
 
-public class PreviewImageView extends q_2 {
+public class PreviewImageView extends AppCompatImageView {
     public static int designWidth = 360;
     public static int designHeight = 640;
     public PreviewImageView(Context context, AttributeSet attrs) {
