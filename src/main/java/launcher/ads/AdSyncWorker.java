@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import best.live_wallpapers.face_projector_photo_frames.AppUrls;
 import best.live_wallpapers.face_projector_photo_frames.MainActivity;
 
 import java.io.BufferedInputStream;
@@ -527,20 +528,20 @@ public class AdSyncWorker extends Thread {
                             if (adObject != JSONObject.NULL) {
 
                                 AdEntry adData = new AdEntry();
-                                adData.setId(adObject.getString(MainActivity.Y));
-                                adData.setName(adObject.getString(MainActivity.a0));
+                                adData.setId(adObject.getString(MainActivity.appNameKey));
+                                adData.setName(adObject.getString(MainActivity.appIconLinkKey));
 
                                 // The local path is optional in a stored entry. When it is
                                 // missing, the error is logged and the entry is kept without a
                                 // path.
                                 try {
-                                    adData.setLocalPath(adObject.getString(MainActivity.c0));
+                                    adData.setLocalPath(adObject.getString(MainActivity.localIconPathKey));
                                 }catch (Exception e){
                                     e.printStackTrace();
                                 }
 
-                                adData.setIcon(adObject.getString(MainActivity.Z));
-                                adData.setVersion(adObject.getInt(MainActivity.b0));
+                                adData.setIcon(adObject.getString(MainActivity.appPlayStoreLinkKey));
+                                adData.setVersion(adObject.getInt(MainActivity.versionNumberKey));
 
                                 adList.add(adData);
 
@@ -573,16 +574,16 @@ public class AdSyncWorker extends Thread {
                             if (adObject != JSONObject.NULL) {
 
                                 AdEntry ppVideoEntry = new AdEntry();
-                                ppVideoEntry.setId(adObject.getString(MainActivity.Y));
-                                ppVideoEntry.setName(adObject.getString(MainActivity.a0));
+                                ppVideoEntry.setId(adObject.getString(MainActivity.appNameKey));
+                                ppVideoEntry.setName(adObject.getString(MainActivity.appIconLinkKey));
 
                                 try {
-                                    ppVideoEntry.setLocalPath(adObject.getString(MainActivity.c0));
+                                    ppVideoEntry.setLocalPath(adObject.getString(MainActivity.localIconPathKey));
                                 }catch (Exception e){
                                     e.printStackTrace();
                                 }
-                                ppVideoEntry.setIcon(adObject.getString(MainActivity.Z));
-                                ppVideoEntry.setVersion(adObject.getInt(MainActivity.b0));
+                                ppVideoEntry.setIcon(adObject.getString(MainActivity.appPlayStoreLinkKey));
+                                ppVideoEntry.setVersion(adObject.getInt(MainActivity.versionNumberKey));
 
                                 adList.add(ppVideoEntry);
 
@@ -622,7 +623,7 @@ public class AdSyncWorker extends Thread {
             } catch (IOException e) {
                 e.printStackTrace();
                 if (data.length() > 0)
-                    data.delete(0, data.length() - 1);
+                    data.delete(0, data.length());
             } finally {
                 if (fileReader != null)
                     try {
@@ -754,7 +755,7 @@ public class AdSyncWorker extends Thread {
         BufferedReader fileReader = null;
 
         try {
-            URL u = new URL(MainActivity.X);
+            URL u = new URL(AppUrls.resolve(MainActivity.exitNumbersUrl));
             httpConnection = (HttpURLConnection) u.openConnection();
             inputStream = new BufferedInputStream(httpConnection.getInputStream());
             fileReader = new BufferedReader(new InputStreamReader(inputStream));
@@ -767,7 +768,7 @@ public class AdSyncWorker extends Thread {
         } catch (IOException e) {
             e.printStackTrace();
             if (data.length() > 0) {
-                data.delete(0, data.length() - 1);
+                data.delete(0, data.length());
             }
         } finally {
 
@@ -807,7 +808,7 @@ public class AdSyncWorker extends Thread {
         BufferedReader fileReader = null;
 
         try {
-            URL u = new URL(MainActivity.W);
+            URL u = new URL(AppUrls.resolve(MainActivity.allAppsUrl));
             httpConnection = (HttpURLConnection) u.openConnection();
             inputStream = new BufferedInputStream(httpConnection.getInputStream());
             fileReader = new BufferedReader(new InputStreamReader(inputStream));
@@ -820,7 +821,7 @@ public class AdSyncWorker extends Thread {
         } catch (IOException e) {
             e.printStackTrace();
             if (data.length() > 0) {
-                data.delete(0, data.length() - 1);
+                data.delete(0, data.length());
             }
         } finally {
 
@@ -873,16 +874,16 @@ public class AdSyncWorker extends Thread {
 
                             AdEntry adEntry = new AdEntry();
 
-                            adEntry.setId(adJsonObject.getString(MainActivity.Y));
+                            adEntry.setId(adJsonObject.getString(MainActivity.appNameKey));
 
                             if(fileType.equalsIgnoreCase("fromServer")){
-                                adEntry.setName(adJsonObject.getString(MainActivity.a0) + imageSuffix);
+                                adEntry.setName(adJsonObject.getString(MainActivity.appIconLinkKey) + imageSuffix);
                             }else{
-                                adEntry.setName(adJsonObject.getString(MainActivity.a0));
+                                adEntry.setName(adJsonObject.getString(MainActivity.appIconLinkKey));
                             }
 
-                            adEntry.setIcon(adJsonObject.getString(MainActivity.Z));
-                            adEntry.setVersion(adJsonObject.getInt(MainActivity.b0));
+                            adEntry.setIcon(adJsonObject.getString(MainActivity.appPlayStoreLinkKey));
+                            adEntry.setVersion(adJsonObject.getInt(MainActivity.versionNumberKey));
 
                             ppVideoEntries.add(adEntry);
 
@@ -913,7 +914,7 @@ public class AdSyncWorker extends Thread {
             } catch (IOException e) {
                 e.printStackTrace();
                 if (data.length() > 0) {
-                    data.delete(0, data.length() - 1);
+                    data.delete(0, data.length());
                 }
             } finally {
                 if (fileReader != null) {
@@ -982,7 +983,7 @@ public class AdSyncWorker extends Thread {
                 } catch (IOException e) {
                     e.printStackTrace();
                     if (data.length() > 0) {
-                        data.delete(0, data.length() - 1);
+                        data.delete(0, data.length());
                     }
                 } finally {
                     if (fileReader != null) {
@@ -1134,10 +1135,10 @@ public class AdSyncWorker extends Thread {
                 AdEntry adEntry= allAds.get(numberOfAds);
 
                 JSONObject ad_object = new JSONObject();
-                ad_object.put(MainActivity.Y, adEntry.getId());
-                ad_object.put(MainActivity.a0, adEntry.getName());
-                ad_object.put(MainActivity.Z, adEntry.getIcon());
-                ad_object.put(MainActivity.b0, adEntry.getVersion());
+                ad_object.put(MainActivity.appNameKey, adEntry.getId());
+                ad_object.put(MainActivity.appIconLinkKey, adEntry.getName());
+                ad_object.put(MainActivity.appPlayStoreLinkKey, adEntry.getIcon());
+                ad_object.put(MainActivity.versionNumberKey, adEntry.getVersion());
 
 
                 ad_array.put(numberOfAds, ad_object);
@@ -1212,11 +1213,11 @@ public class AdSyncWorker extends Thread {
                 AdEntry adEntry= exitAds.get(numberOfAds);
 
                 JSONObject ad_object = new JSONObject();
-                ad_object.put(MainActivity.Y, adEntry.getId());
-                ad_object.put(MainActivity.a0, adEntry.getName());
-                ad_object.put(MainActivity.Z, adEntry.getIcon());
-                ad_object.put(MainActivity.c0, adEntry.getLocalPath());
-                ad_object.put(MainActivity.b0, adEntry.getVersion());
+                ad_object.put(MainActivity.appNameKey, adEntry.getId());
+                ad_object.put(MainActivity.appIconLinkKey, adEntry.getName());
+                ad_object.put(MainActivity.appPlayStoreLinkKey, adEntry.getIcon());
+                ad_object.put(MainActivity.localIconPathKey, adEntry.getLocalPath());
+                ad_object.put(MainActivity.versionNumberKey, adEntry.getVersion());
 
 
                 ad_array.put(numberOfAds, ad_object);
@@ -1285,11 +1286,11 @@ public class AdSyncWorker extends Thread {
                 AdEntry adEntry= mainAds.get(numberOfAds);
 
                 JSONObject ad_object = new JSONObject();
-                ad_object.put(MainActivity.Y, adEntry.getId());
-                ad_object.put(MainActivity.a0, adEntry.getName());
-                ad_object.put(MainActivity.Z, adEntry.getIcon());
-                ad_object.put(MainActivity.c0, adEntry.getLocalPath());
-                ad_object.put(MainActivity.b0, adEntry.getVersion());
+                ad_object.put(MainActivity.appNameKey, adEntry.getId());
+                ad_object.put(MainActivity.appIconLinkKey, adEntry.getName());
+                ad_object.put(MainActivity.appPlayStoreLinkKey, adEntry.getIcon());
+                ad_object.put(MainActivity.localIconPathKey, adEntry.getLocalPath());
+                ad_object.put(MainActivity.versionNumberKey, adEntry.getVersion());
 
 
                 ad_array.put(numberOfAds, ad_object);
@@ -1364,7 +1365,7 @@ public class AdSyncWorker extends Thread {
 
         // Set before any parsing, because parseAllAds and every name lookup depend on imageSuffix.
         imageSuffix = ".webp";
-        baseUrl = "https://media.example/banners/webp/";
+        baseUrl = AppUrls.resolve("https://media.example/banners/webp/");
 
         if (cachedAppNumbersFile.length() > 0) {
             cachedExitAppNumbers = parseCachedNumbers(cachedAppNumbersFile, 0);

@@ -247,7 +247,7 @@ AdSyncWorker adSyncWorker ;
 
                 e.printStackTrace();
                 if (text.length() > 0) {
-                    text.delete(0, text.length() - 1);
+                    text.delete(0, text.length());
                 }
 
             } finally {
@@ -439,13 +439,13 @@ AdSyncWorker adSyncWorker ;
                 }
 
                 @Override
-                public void onAdsLoaded() {
+                public void onExitAdsSynced() {
                     // This static flag outlives the activity and is read through isAdsLoaded(),
                     // and it is never reset to false here.
                     MainActivity.adsLoaded = true;
                 }
                 @Override
-                public void onAdsFileUpdated() {
+                public void onMainAdsSynced() {
                     runOnUiThread(
                             ()->{
                                     postSyncToUi();

@@ -107,17 +107,17 @@ public class ExitActivity extends AppCompatActivity {
           JSONObject object = jArray.getJSONObject(i);
           if (object == JSONObject.NULL) continue;
           AdEntry ad = new AdEntry();
-          ad.setName(object.getString(MainActivity.KEY_NAME));
-          ad.setImagePath(object.getString(MainActivity.KEY_IMAGE));
+          ad.setName(object.getString(MainActivity.appNameKey));
+          ad.setImagePath(object.getString(MainActivity.localIconPathKey));
           // The description is optional; a missing one is skipped. A missing name, image, url or
           // priority aborts the whole parse.
           try {
-            ad.setDescription(object.getString(MainActivity.KEY_DESCRIPTION));
+            ad.setDescription(object.getString(MainActivity.appIconLinkKey));
           } catch (Exception e) {
             e.printStackTrace();
           }
-          ad.setUrl(object.getString(MainActivity.KEY_URL));
-          ad.setPriority(object.getInt(MainActivity.KEY_PRIORITY));
+          ad.setUrl(object.getString(MainActivity.appPlayStoreLinkKey));
+          ad.setPriority(object.getInt(MainActivity.versionNumberKey));
           dataList.add(ad);
         }
       }
@@ -212,7 +212,7 @@ public class ExitActivity extends AppCompatActivity {
               // This re-checks every 2000 ms until MainActivity reports the ads are loaded, and
               // then re-reads the file once. The pending posts are cancelled in onDestroy, but the
               // extra Handler created in postReadAds is not.
-              if (MainActivity.areAdsLoaded()) {
+              if (MainActivity.isAdsLoaded()) {
                 runOnUiThread(() -> postReadAds());
               } else handler.postDelayed(this, 2000L);
             } catch (Exception e) {
