@@ -20,7 +20,7 @@ public final class EmojiTextViewHelper {
      */
     public EmojiTextViewHelper(final TextView textView,
                                final boolean expectInitializedEmojiCompat) {
-        androidx.core.util.h_2.h(textView, "textView cannot be null");
+        androidx.core.util.Preconditions.checkNotNull(textView, "textView cannot be null");
         // With false, every call first checks the support state and forwards only once support is
         // configured.
         if (!expectInitializedEmojiCompat) {
@@ -220,7 +220,7 @@ public final class EmojiTextViewHelper {
         }
 
         private boolean isEmojiUnsupported() {
-            return !androidx.emoji2.text.e_2.h();
+            return !androidx.emoji2.text.EmojiCompat.isConfigured();
         }
 
         @Override

@@ -18,7 +18,7 @@ final class EmojiTextWatcher implements TextWatcher {
 
     private boolean enabled;
 
-    private androidx.emoji2.text.e_2.e_3 processor;
+    private androidx.emoji2.text.EmojiCompat.InitCallback processor;
 
     EmojiTextWatcher(final EditText editText, final boolean ignoreSupportCheck) {
         this.editText = editText;
@@ -26,9 +26,9 @@ final class EmojiTextWatcher implements TextWatcher {
         this.enabled = true;
     }
 
-    private androidx.emoji2.text.e_2.e_3 getProcessor() {
-        // Created once and reused, so the instance handed to s() later is the same one passed to
-        // t() in setEnabled.
+    private androidx.emoji2.text.EmojiCompat.InitCallback getProcessor() {
+        // Created once and reused, so the instance handed to registerInitCallback later is the same
+        // one passed to unregisterInitCallback in setEnabled.
         if (processor == null) {
             processor = new EditTextProcessor(editText);
         }
@@ -45,7 +45,7 @@ final class EmojiTextWatcher implements TextWatcher {
             // place.
             final int selectionStart = Selection.getSelectionStart(editable);
             final int selectionEnd = Selection.getSelectionEnd(editable);
-            androidx.emoji2.text.e_2.b().o(editable);
+            androidx.emoji2.text.EmojiCompat.get().process(editable);
             EmojiInputFilter.restoreSelection(editable, selectionStart, selectionEnd);
         }
     }
@@ -57,13 +57,13 @@ final class EmojiTextWatcher implements TextWatcher {
         }
 
         if (processor != null) {
-            androidx.emoji2.text.e_2.b().t(processor);
+            androidx.emoji2.text.EmojiCompat.get().unregisterInitCallback(processor);
         }
 
         this.enabled = enabled;
 
         if (this.enabled) {
-            processEditText(editText, androidx.emoji2.text.e_2.b().d());
+            processEditText(editText, androidx.emoji2.text.EmojiCompat.get().getLoadState());
         }
     }
 
@@ -84,19 +84,19 @@ final class EmojiTextWatcher implements TextWatcher {
             // deletions and non-spannable text need no processing
             return;
         }
-        final int compatState = androidx.emoji2.text.e_2.b().d();
+        final int compatState = androidx.emoji2.text.EmojiCompat.get().getLoadState();
         switch (compatState) {
             case 1:
                 // Call into emoji processing.
                 final Spannable spannable = (Spannable) sequence;
                 // The range covers only the inserted text. Typing 2 characters at 5 covers 5 to 7.
-                androidx.emoji2.text.e_2.b().r(spannable, start, start + count, minLength,
+                androidx.emoji2.text.EmojiCompat.get().process(spannable, start, start + count, minLength,
                         maxLength);
                 break;
             // States 3 and 0 hand over the processor. Any other state is ignored.
             case 3:
             case 0:
-                androidx.emoji2.text.e_2.b().s(getProcessor());
+                androidx.emoji2.text.EmojiCompat.get().registerInitCallback(getProcessor());
                 break;
         }
     }
@@ -115,10 +115,10 @@ final class EmojiTextWatcher implements TextWatcher {
     private boolean isDisabled() {
         // && binds before ||, so the flag alone disables, and the support check is skipped when
         // ignoreSupportCheck is set.
-        return !enabled || !ignoreSupportCheck && !androidx.emoji2.text.e_2.h();
+        return !enabled || !ignoreSupportCheck && !androidx.emoji2.text.EmojiCompat.isConfigured();
     }
 
-    private static class EditTextProcessor extends androidx.emoji2.text.e_2.e_3 {
+    private static class EditTextProcessor extends androidx.emoji2.text.EmojiCompat.InitCallback {
         private final Reference<EditText> editTextRef;
 
         EditTextProcessor(final EditText editText) {
@@ -128,8 +128,8 @@ final class EmojiTextWatcher implements TextWatcher {
         }
 
         @Override
-        public void b() {
-            super.b();
+        public void onInitialized() {
+            super.onInitialized();
             // state 1: the same state in which processEditText processes the text
             processEditText(editTextRef.get(), 1);
         }

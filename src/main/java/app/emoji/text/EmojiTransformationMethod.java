@@ -21,10 +21,10 @@ class EmojiTransformationMethod implements TransformationMethod {
         // A null delegate passes the source through unchanged.
         source = transformation != null ? transformation.getTransformation(source, view) : source;
 
-        // Only a non-null result in state 1 goes through o(). Otherwise the delegate's output is
+        // Only a non-null result in state 1 goes through process(). Otherwise the delegate's output is
         // returned.
-        return source != null && androidx.emoji2.text.e_2.b().d() == 1
-                ? androidx.emoji2.text.e_2.b().o(source)
+        return source != null && androidx.emoji2.text.EmojiCompat.get().getLoadState() == 1
+                ? androidx.emoji2.text.EmojiCompat.get().process(source)
                 : source;
     }
 

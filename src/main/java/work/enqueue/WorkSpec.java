@@ -1,0 +1,5 @@
+package work.enqueue;
+
+/** Describes the work that {@link WorkEnqueuer} schedules. */
+public class WorkSpec {
+}
