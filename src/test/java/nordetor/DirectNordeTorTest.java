@@ -1,0 +1,32 @@
+package nordetor;
+
+import static org.junit.Assert.assertSame;
+
+import android.app.Application;
+import android.graphics.Bitmap;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class DirectNordeTorTest {
+
+    @Test
+    public void deliverSetsTheBitmapOnTheTargetBeforeReturning() {
+        Bitmap bitmap = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        Bitmap[] received = new Bitmap[1];
+        Thread[] thread = new Thread[1];
+        NordeTor nordeTor = new DirectNordeTor();
+
+        nordeTor.deliver(bitmap, b -> {
+            received[0] = b;
+            thread[0] = Thread.currentThread();
+        }, new delivery.CompletionCallback() { });
+
+        assertSame(bitmap, received[0]);
+        assertSame(Thread.currentThread(), thread[0]);
+    }
+}
