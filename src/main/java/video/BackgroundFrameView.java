@@ -146,7 +146,7 @@ public class BackgroundFrameView extends View {
                         if (currentEffectIndex != frameIndex) {
                             // The effect is picked and prepared once per pair, before its first
                             // blend.
-                            effect = MyApplication.effectType.getTransitions().get(frameIndex % MyApplication.effectType.getTransitions().size());
+                            effect = MyApplication.selectedEffect.getTransitions().get(frameIndex % MyApplication.selectedEffect.getTransitions().size());
                             effect.prepare(frames.get(frameIndex), frames.get(nextFrameIndex));
                             currentEffectIndex = frameIndex;
                         }
@@ -184,7 +184,7 @@ public class BackgroundFrameView extends View {
                     int nextFrameIndex = frameIndex + 1;
 
                     if (currentEffectIndex != frameIndex) {
-                        effect = MyApplication.effectType.getTransitions().get(frameIndex % MyApplication.effectType.getTransitions().size());
+                        effect = MyApplication.selectedEffect.getTransitions().get(frameIndex % MyApplication.selectedEffect.getTransitions().size());
                         effect.prepare(frames.get(frameIndex), frames.get(nextFrameIndex));
                         currentEffectIndex = frameIndex;
                     }
@@ -198,7 +198,7 @@ public class BackgroundFrameView extends View {
                     canvas.drawBitmap(frame, xPositions[slot] * screenWidth / 800, scaledTopMargin, new Paint());
                     // Report progress
                     int progress = (int) ((frameCount / (float) totalFrames) * 100);
-                    activity.updateProgress(progress);
+                    activity.onProgressUpdate(progress);
 
                     encoder.encodeFrame(frame, slot);
                     // Recording draws the next frame immediately, not on the playback timer.

@@ -157,7 +157,7 @@ public class VideoPreviewView extends View{
                         if (currentEffectIndex != frameIndex) {
                             currentEffectIndex = frameIndex;
                             TransitionEffects.initialize();
-                            effect = MyApplication.effectType.getTransitions().get(frameIndex % MyApplication.effectType.getTransitions().size());
+                            effect = MyApplication.selectedEffect.getTransitions().get(frameIndex % MyApplication.selectedEffect.getTransitions().size());
                         }
                         activity.seekFromBubble(frameCount);
                     } else {
@@ -192,7 +192,7 @@ public class VideoPreviewView extends View{
 
                     if (currentEffectIndex != frameIndex) {
                         TransitionEffects.initialize();
-                        effect = MyApplication.effectType.getTransitions().get(frameIndex % MyApplication.effectType.getTransitions().size());
+                        effect = MyApplication.selectedEffect.getTransitions().get(frameIndex % MyApplication.selectedEffect.getTransitions().size());
                         currentEffectIndex = frameIndex;
                     }
 
@@ -201,7 +201,7 @@ public class VideoPreviewView extends View{
                     canvas.drawBitmap(frame, xPositions[this.slot] * screenWidth / 800, scaledTopMargin, null);
                     // Report progress
                     int progress = (int) ((frameCount / (float) totalFrames) * 100);
-                    activity.updateProgress(progress);
+                    activity.onProgressUpdate(progress);
 
                     encoder.encodeFrame(frame, this.slot);
                     // Recording draws the next frame right away instead of waiting frameDelayMs,
