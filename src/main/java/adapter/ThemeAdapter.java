@@ -36,7 +36,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeViewHol
     public void onBindViewHolder(ThemeViewHolder holder, int position) {
         EffectType theme = themes[position];
         holder.name.setText(theme.getTitle());
-        if (theme == MyApplication.selectedEffect) {
+        if (theme == MyApplication.effectType) {
             holder.name.setBackgroundResource(R.drawable.bg_selected);
         } else {
             holder.name.setBackgroundResource(R.color.make8_bar);
@@ -45,7 +45,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeViewHol
     }
 
     private void selectTheme(int position) {
-        MyApplication.selectedEffect = themes[position];
+        MyApplication.effectType = themes[position];
         notifyDataSetChanged();
         activity.onEffectChanged(position, themes[position].getValue());
     }

@@ -146,7 +146,7 @@ public class BackgroundFrameView extends View {
                         if (currentEffectIndex != frameIndex) {
                             // The effect is picked and prepared once per pair, before its first
                             // blend.
-                            effect = MyApplication.selectedEffect.getTransitions().get(frameIndex % MyApplication.selectedEffect.getTransitions().size());
+                            effect = MyApplication.effectType.getTransitions().get(frameIndex % MyApplication.effectType.getTransitions().size());
                             effect.prepare(frames.get(frameIndex), frames.get(nextFrameIndex));
                             currentEffectIndex = frameIndex;
                         }
@@ -184,7 +184,7 @@ public class BackgroundFrameView extends View {
                     int nextFrameIndex = frameIndex + 1;
 
                     if (currentEffectIndex != frameIndex) {
-                        effect = MyApplication.selectedEffect.getTransitions().get(frameIndex % MyApplication.selectedEffect.getTransitions().size());
+                        effect = MyApplication.effectType.getTransitions().get(frameIndex % MyApplication.effectType.getTransitions().size());
                         effect.prepare(frames.get(frameIndex), frames.get(nextFrameIndex));
                         currentEffectIndex = frameIndex;
                     }

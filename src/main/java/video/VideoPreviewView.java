@@ -157,7 +157,7 @@ public class VideoPreviewView extends View{
                         if (currentEffectIndex != frameIndex) {
                             currentEffectIndex = frameIndex;
                             TransitionEffects.initialize();
-                            effect = MyApplication.selectedEffect.getTransitions().get(frameIndex % MyApplication.selectedEffect.getTransitions().size());
+                            effect = MyApplication.effectType.getTransitions().get(frameIndex % MyApplication.effectType.getTransitions().size());
                         }
                         activity.seekFromBubble(frameCount);
                     } else {
@@ -192,7 +192,7 @@ public class VideoPreviewView extends View{
 
                     if (currentEffectIndex != frameIndex) {
                         TransitionEffects.initialize();
-                        effect = MyApplication.selectedEffect.getTransitions().get(frameIndex % MyApplication.selectedEffect.getTransitions().size());
+                        effect = MyApplication.effectType.getTransitions().get(frameIndex % MyApplication.effectType.getTransitions().size());
                         currentEffectIndex = frameIndex;
                     }
 
