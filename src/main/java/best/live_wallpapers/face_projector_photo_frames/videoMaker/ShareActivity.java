@@ -186,7 +186,8 @@ public class ShareActivity extends AppCompatActivity
                             try {
                                 Intent intent = new Intent("android.intent.action.SEND");
                                 intent.putExtra("android.intent.extra.STREAM", getShareUri());
-                                intent.setType("image/*");
+                                intent.setType("video/mp4");
+                                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 intent.setPackage("com.facebook.katana");
                                 startActivity(Intent.createChooser(intent, "Share Image"));
                                 return;
@@ -207,7 +208,7 @@ public class ShareActivity extends AppCompatActivity
                                 whatsAppIntent.setAction("android.intent.action.SEND");
                                 whatsAppIntent.setPackage("com.whatsapp");
                                 whatsAppIntent.putExtra("android.intent.extra.STREAM", imageUri);
-                                whatsAppIntent.setType("image/*");
+                                whatsAppIntent.setType("video/mp4");
                                 whatsAppIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 startActivity(whatsAppIntent);
                                 return;
@@ -228,7 +229,8 @@ public class ShareActivity extends AppCompatActivity
                             System.out.println("App is already installed on your phone");
                             Intent intent2 = new Intent("android.intent.action.SEND");
                             intent2.putExtra("android.intent.extra.STREAM", getShareUri());
-                            intent2.setType("image/jpeg");
+                            intent2.setType("video/mp4");
+                            intent2.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             intent2.setPackage("com.twitter.android");
                             startActivity(Intent.createChooser(intent2, "Share Image"));
                             return;
@@ -246,7 +248,7 @@ public class ShareActivity extends AppCompatActivity
                                 instagramIntent.setAction("android.intent.action.SEND");
                                 instagramIntent.setPackage("com.instagram.android");
                                 instagramIntent.putExtra("android.intent.extra.STREAM", imageUri);
-                                instagramIntent.setType("image/*");
+                                instagramIntent.setType("video/mp4");
                                 instagramIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 startActivity(instagramIntent);
                                 return;
@@ -281,7 +283,8 @@ public class ShareActivity extends AppCompatActivity
                         pendingShareType = 0;
                         Uri shareUri = getShareUri();
                         Intent shareIntent = new Intent("android.intent.action.SEND");
-                        shareIntent.setType("image/*");
+                        shareIntent.setType("video/mp4");
+                        shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         if (shareUri != null) {
                             shareIntent.putExtra("android.intent.extra.STREAM", shareUri);
                         }
@@ -520,7 +523,7 @@ public class ShareActivity extends AppCompatActivity
 
                 dialog.dismiss();
                 Intent intent = new Intent();
-                intent.putExtra("deleted", fdelete.getAbsolutePath());
+                intent.putExtra("deleted", position);
                 setResult(RESULT_OK, intent);
                 finish();
             }
@@ -559,8 +562,6 @@ public class ShareActivity extends AppCompatActivity
             File fdelete = new File(sharePath);
                 Intent intent = new Intent();
                 intent.putExtra("deleted", position);
-                // Both puts use the "deleted" key, so the path string overwrites the int position.
-                intent.putExtra("deleted", fdelete.getAbsolutePath());
                 setResult(RESULT_OK,intent);
                 finish();
         }

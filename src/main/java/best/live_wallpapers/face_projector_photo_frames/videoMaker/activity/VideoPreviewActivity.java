@@ -1878,7 +1878,8 @@ public class VideoPreviewActivity extends AppCompatActivity implements View.OnCl
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        frameIndex = progress;
+        // The seek bar counts milliseconds; frameIndex counts 30 ticks per photo.
+        frameIndex = (int) (progress / 1000f / app.getScale() * 30f);
         if (seeking) {
             // Keeps the thumb from moving past the part of the timeline whose frames are already
             // loaded (secondary progress).
