@@ -17,6 +17,7 @@ import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -1320,11 +1321,9 @@ public class VideoPreviewActivity extends AppCompatActivity implements View.OnCl
         // Inserts the MediaStore row and schedules sharing once, even if the recorder reports
         // completion again.
         if (!videoSaved) {
-            ContentValues values = new ContentValues(3);
-            values.put("title", "qqqqqqqqqq");
-            values.put("mime_type", "video/mp4");
-            values.put("_data", file.getAbsolutePath());
-            this.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+            // The media store indexes the saved file by scanning it: since Android 10 a new row may
+            // not name its file (_data) itself.
+            MediaScannerConnection.scanFile(this, new String[]{file.getAbsolutePath()}, new String[]{"video/mp4"}, null);
             videoSaved = true;
             centerLayout.removeAllViews();
 
