@@ -20,6 +20,7 @@ import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.AppCompatActivity;
 
 import best.live_wallpapers.face_projector_photo_frames.exit.ExitActivity;
+import best.live_wallpapers.face_projector_photo_frames.videoMaker.MyApplication;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -247,7 +248,7 @@ AdSyncWorker adSyncWorker ;
 
                 e.printStackTrace();
                 if (text.length() > 0) {
-                    text.delete(0, text.length() - 1);
+                    text.delete(0, text.length());
                 }
 
             } finally {
@@ -279,14 +280,14 @@ AdSyncWorker adSyncWorker ;
 
             try {
                 final int b = i;
-                l2.g_2.v(getApplicationContext())
-                        .w("file://"+ads.get(i).getLocalIconPath())
-                        .F()
-                        .l(r2.b_2.NONE)
-                        .H(new j3.d_2<String, b3.b_2>() {
+                com.bumptech.glide.Glide.with(getApplicationContext())
+                        .load("file://"+ads.get(i).getLocalIconPath())
+                        .centerCrop()
+                        .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
+                        .listener(new com.bumptech.glide.request.RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                             // The icon could not be loaded: fall back to the bundled entry at this position
                             @Override
-                            public boolean a(Exception e, String model, l3.j_2<b3.b_2> target, boolean isFirstResource) {
+                            public boolean onException(Exception e, String model, com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {
 
                                 AdEntry ae = new AdEntry();
                                 holder.icon.setImageResource(appIcons[b]);
@@ -312,7 +313,7 @@ AdSyncWorker adSyncWorker ;
                             }
 
                             @Override
-                            public boolean b(b3.b_2 resource, String model, l3.j_2<b3.b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                            public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, String model, com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
 
                                 System.out.println("SUCCESS" + b);
 
@@ -363,7 +364,7 @@ AdSyncWorker adSyncWorker ;
                                 }
                             }
                         })
-                        .o(holder.icon);
+                        .into(holder.icon);
             }
 
             catch (Exception e)
@@ -439,13 +440,13 @@ AdSyncWorker adSyncWorker ;
                 }
 
                 @Override
-                public void onAdsLoaded() {
+                public void onExitAdsSynced() {
                     // This static flag outlives the activity and is read through isAdsLoaded(),
                     // and it is never reset to false here.
                     MainActivity.adsLoaded = true;
                 }
                 @Override
-                public void onAdsFileUpdated() {
+                public void onMainAdsSynced() {
                     runOnUiThread(
                             ()->{
                                     postSyncToUi();
@@ -502,8 +503,8 @@ AdSyncWorker adSyncWorker ;
 
         // These statics are written here on every create and are meant to be read by other
         // screens.
-        screenWidth = metrics.widthPixels;
-        screenHeight = metrics.heightPixels;
+        screenWidth = MyApplication.screenWidth = metrics.widthPixels;
+        screenHeight = MyApplication.screenHeight = metrics.heightPixels;
 
         RelativeLayout startButton = (RelativeLayout) findViewById(R.id.startButton);
         startButton.startAnimation(AnimationUtils.loadAnimation(this, R.anim.start_button_anim));
