@@ -24,6 +24,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import best.live_wallpapers.face_projector_photo_frames.AppUrls;
 import best.live_wallpapers.face_projector_photo_frames.AppStorage;
 import best.live_wallpapers.face_projector_photo_frames.videoMaker.music.MusicActivity;
 import model.MediaSelection;
@@ -198,7 +199,7 @@ public class MusicFragment extends Fragment {
             OutputStream output = null;
             HttpURLConnection connection = null;
             try {
-                URL url = new URL(sUrl[0]);
+                URL url = new URL(AppUrls.resolve(sUrl[0]));
                 connection = (HttpURLConnection) url.openConnection();
                 connection.connect();
                 // Any status other than 200 is returned as a message; a non-null result is what
