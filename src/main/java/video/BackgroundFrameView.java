@@ -198,7 +198,7 @@ public class BackgroundFrameView extends View {
                     canvas.drawBitmap(frame, xPositions[slot] * screenWidth / 800, scaledTopMargin, new Paint());
                     // Report progress
                     int progress = (int) ((frameCount / (float) totalFrames) * 100);
-                    activity.updateProgress(progress);
+                    activity.onProgressUpdate(progress);
 
                     encoder.encodeFrame(frame, slot);
                     // Recording draws the next frame immediately, not on the playback timer.
