@@ -11,7 +11,7 @@ public class StickerTouchHandler implements IconEvent {
   @Override
   public void onActionUp(StickerView view, MotionEvent event) {
     if (view.getOnStickerOperationListener() != null) {
-      view.getOnStickerOperationListener().onStickerTransformed(Objects.requireNonNull(view.getCurrentSticker()));
+      view.getOnStickerOperationListener().onStickerZoomFinished(Objects.requireNonNull(view.getCurrentSticker()));
     }
   }
 
