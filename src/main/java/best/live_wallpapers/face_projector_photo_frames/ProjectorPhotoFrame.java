@@ -39,6 +39,7 @@ import best.live_wallpapers.face_projector_photo_frames.custom_gallery.GalleryAc
 import best.live_wallpapers.face_projector_photo_frames.custom_gallery.GallerySelection;
 import best.live_wallpapers.face_projector_photo_frames.new_sticker_view.BaseSticker;
 import best.live_wallpapers.face_projector_photo_frames.new_sticker_view.StickerView;
+import best.live_wallpapers.face_projector_photo_frames.share_classes.ShareActivity;
 import best.live_wallpapers.face_projector_photo_frames.unified.GalaxyAdsUtils;
 import best.live_wallpapers.face_projector_photo_frames.videoMaker.MyApplication;
 
@@ -205,6 +206,7 @@ public class ProjectorPhotoFrame extends AppCompatActivity implements StickerVie
     }
 
     private void onImagePicked(ActivityResult result) {
+        if (result.getResultCode() != RESULT_OK) return;
         // Only the first gallery selection is used; this assumes the gallery filled
         // GallerySelection.selectedPaths before returning.
         String path = GallerySelection.selectedPaths.get(0);
@@ -453,7 +455,7 @@ public class ProjectorPhotoFrame extends AppCompatActivity implements StickerVie
      * the editor.
      */
     private void openShare(String str) {
-        Intent intent = new Intent(getApplicationContext(), DirectShare.class);
+        Intent intent = new Intent(getApplicationContext(), ShareActivity.class);
         Bundle bundle = new Bundle();
         bundle.putString("path", str);
         intent.putExtras(bundle);
@@ -467,7 +469,7 @@ public class ProjectorPhotoFrame extends AppCompatActivity implements StickerVie
      */
     private void onImageSaved(ProgressDialog progressDialog, String str) {
         progressDialog.dismiss();
-        adsUtils.showInterstitial(() -> openShare(str));
+        adsUtils.showInterstitialAd(() -> openShare(str));
     }
 
     public void showTextDialog() {
@@ -568,7 +570,7 @@ public class ProjectorPhotoFrame extends AppCompatActivity implements StickerVie
         super.onDestroy();
         // adsUtils is nulled after destroy so a repeated destroy does not call it twice.
         if (adsUtils != null) {
-            adsUtils.destroy();
+            adsUtils.clearCallback();
             adsUtils = null;
         }
     }

@@ -39,6 +39,7 @@ import best.live_wallpapers.face_projector_photo_frames.custom_gallery.GalleryAc
 import best.live_wallpapers.face_projector_photo_frames.custom_gallery.GallerySelection;
 import best.live_wallpapers.face_projector_photo_frames.new_sticker_view.BaseSticker;
 import best.live_wallpapers.face_projector_photo_frames.new_sticker_view.StickerView;
+import best.live_wallpapers.face_projector_photo_frames.share_classes.ShareActivity;
 import best.live_wallpapers.face_projector_photo_frames.unified.GalaxyAdsUtils;
 import best.live_wallpapers.face_projector_photo_frames.videoMaker.MyApplication;
 
@@ -57,7 +58,7 @@ import java.util.Objects;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-public class TheatreActivity extends AppCompatActivity implements StickerView.DummyCallback, StickerView.StickerOperationListener {
+public class TheatreActivity extends AppCompatActivity implements StickerView.StickerCallback, StickerView.StickerOperationListener {
     /**
      * The "selectedframe" extra picks a position in this array, not the number in a drawable's
      * name. An index outside 0 to 19 throws in onCreate.
@@ -113,7 +114,7 @@ public class TheatreActivity extends AppCompatActivity implements StickerView.Du
         bgRecycler.setLayoutManager(layoutManager);
         // A fresh adapter is built on every toggle, including when hiding. Selection only changes
         // the frame background.
-        FrameAdapter adapter = new FrameAdapter(selectedFrame);
+        TheatreAdapter adapter = new TheatreAdapter(selectedFrame);
         bgRecycler.setAdapter(adapter);
 
         adapter.setListener(new FrameSelectListener() {
@@ -136,6 +137,7 @@ public class TheatreActivity extends AppCompatActivity implements StickerView.Du
     }
 
     private void onImagePicked(ActivityResult result) {
+        if (result.getResultCode() != RESULT_OK) return;
         // Requires at least one selected path. Only the first is used, and an empty selection
         // throws from get(0).
         Bitmap originalBmp = decodeSampledBitmap(GallerySelection.selectedPaths.get(0));
@@ -174,7 +176,7 @@ public class TheatreActivity extends AppCompatActivity implements StickerView.Du
     }
 
     private void openDirectShare(String path) {
-        Intent intent = new Intent(getApplicationContext(), DirectShare.class);
+        Intent intent = new Intent(getApplicationContext(), ShareActivity.class);
         Bundle bundle = new Bundle();
         bundle.putString("path", path);
         intent.putExtras(bundle);
@@ -310,7 +312,7 @@ public class TheatreActivity extends AppCompatActivity implements StickerView.Du
     }
 
     @Override
-    public void onStickerFlipped(boolean flag, BaseSticker sticker) {
+    public void onStickerFlipped(BaseSticker sticker) {
 
     }
 

@@ -2059,6 +2059,6 @@ public class VideoPreviewActivity extends AppCompatActivity implements View.OnCl
     }
 
     @Override
-    public void onStickerSelected(boolean selected, BaseSticker sticker) {
+    public void onStickerSelected(BaseSticker sticker) {
     }
 }
