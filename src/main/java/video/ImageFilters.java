@@ -16,8 +16,6 @@ import filters.EmbossFilter;
 import filters.FogFilter;
 import filters.GlowFilter;
 import filters.OilPaintFilter;
-import filters.PixelEffect;
-import filters.PixelOperation;
 import filters.ShadeFilter;
 import filters.SoftenFilter;
 import filters.PixelFilter;
@@ -146,7 +144,7 @@ public class ImageFilters {
                     int width = bmp.getWidth();
                     int height = bmp.getHeight();
                     Bitmap oilBitmap = bmp.copy(Bitmap.Config.ARGB_8888, true);
-                    PixelOperation opf = new OilPaintFilter();
+                    PixelFilter opf = new OilPaintFilter();
                     // The arrays are row-major with stride width, one ARGB int per pixel, matching
                     // the getPixels and setPixels regions.
                     int pixelscount = width * height;
@@ -197,7 +195,7 @@ public class ImageFilters {
 
                 case 10:
                     filteredBitmap = bmp.copy(Bitmap.Config.ARGB_8888, true);
-                    PixelEffect emb = new ShadeFilter();
+                    PixelFilter emb = new ShadeFilter();
                     int epixels[] = new int[bmp.getWidth() * bmp.getHeight()];
                     bmp.getPixels(epixels, 0, bmp.getWidth(), 0, 0, bmp.getWidth(),
                             bmp.getHeight());
@@ -222,7 +220,7 @@ public class ImageFilters {
 
                 case 12:
                     filteredBitmap = bmp.copy(Bitmap.Config.ARGB_8888, true);
-                    PixelOperation ef = new EmbossFilter();
+                    PixelFilter ef = new EmbossFilter();
                     int[] bfpixels = new int[bmp.getWidth() * bmp.getHeight()];
                     bmp.getPixels(bfpixels, 0, bmp.getWidth(), 0, 0, bmp.getWidth(),
                             bmp.getHeight());

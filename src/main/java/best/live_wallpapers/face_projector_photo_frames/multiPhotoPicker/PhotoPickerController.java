@@ -800,7 +800,7 @@ public class PhotoPickerController implements View.OnClickListener
                 addSelectedPath(selectedPath);
                 ((VideoGalleryActivity) this.context).updateCounter(selectedAdapter.getCount());
                 // Called with the count, which is one past the last index.
-                selectedList.H0(selectedAdapter.getCount());
+                selectedList.smoothScrollToPosition(selectedAdapter.getCount());
 
                 if (selectedAdapter.selectedPaths.size() > 17039368)
                 {

@@ -44,7 +44,7 @@ import java.util.ArrayList;
 import java.util.Random;
 
 import adapter.EffectsAdapter;
-import imaging.EffectFilters;
+import video.ImageFilters;
 import video.SizeCalculator;
 
 public class EffectsActivity extends AppCompatActivity implements EffectsAdapter.EffectClickListener, SeekBar.OnSeekBarChangeListener {
@@ -715,7 +715,7 @@ public class EffectsActivity extends AppCompatActivity implements EffectsAdapter
 
         // The image comes from a static field set by GridBitmapsActivity and may be null if that
         // screen has not set it.
-        sourceBitmap = GridBitmapsActivity.lastBitmap;
+        sourceBitmap = GridBitmapsActivity.bitmapa;
 
         initialBitmap = sourceBitmap;
 
@@ -1172,7 +1172,7 @@ public class EffectsActivity extends AppCompatActivity implements EffectsAdapter
         protected Bitmap doInBackground(Bitmap... params) {
 
             // Runs off the UI thread; the filtered bitmap is handed to onPostExecute.
-            Bitmap filterBmp = EffectFilters.apply(effectIndex, sourceBitmap);
+            Bitmap filterBmp = ImageFilters.applyFilter(effectIndex, sourceBitmap);
             return filterBmp;
         }
 
@@ -1220,7 +1220,7 @@ public class EffectsActivity extends AppCompatActivity implements EffectsAdapter
             // is the adapter position that FilterTask later shifts back by one.
             for (int i = 1; i < 31; i++) {
 
-                Bitmap thumb = EffectFilters.apply(i, defaultBitmap);
+                Bitmap thumb = ImageFilters.applyFilter(i, defaultBitmap);
                 // Mutates the adapter's backing list from the background thread while the UI
                 // thread may be reading it through the notify posted below.
                 thumbnails.add(thumb);

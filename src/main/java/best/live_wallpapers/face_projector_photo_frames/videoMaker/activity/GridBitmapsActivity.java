@@ -26,7 +26,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import best.live_wallpapers.face_projector_photo_frames.AppStorage;
 import best.live_wallpapers.face_projector_photo_frames.R;
 import best.live_wallpapers.face_projector_photo_frames.videoMaker.MyApplication;
-import best.live_wallpapers.face_projector_photo_frames.videoMaker.video_maker.dynamicgrid.BaseDynamicGridAdapter;
+import best.live_wallpapers.face_projector_photo_frames.videoMaker.video_maker.dynamicgrid.ReorderableGridAdapter;
 import best.live_wallpapers.face_projector_photo_frames.videoMaker.video_maker.dynamicgrid.DynamicGridView;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
@@ -371,7 +371,7 @@ public class GridBitmapsActivity extends AppCompatActivity implements DynamicGri
         super.onDestroy();
     }
 
-    public class GridAdapter extends BaseDynamicGridAdapter {
+    public class GridAdapter extends ReorderableGridAdapter {
 
         Activity activity;
         ArrayList<String> paths;

@@ -1,0 +1,13 @@
+package grid;
+
+/**
+ * What a reorderable grid asks of its adapter: the column count, whether a cell may be moved, and
+ * the move itself.
+ */
+public interface ItemIdsProvider {
+    void reorder(int originalPosition, int newPosition);
+
+    int getColumnCount();
+
+    boolean canReorder(int position);
+}
