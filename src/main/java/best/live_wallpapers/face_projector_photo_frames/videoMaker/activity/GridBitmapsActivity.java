@@ -361,8 +361,8 @@ public class GridBitmapsActivity extends AppCompatActivity implements DynamicGri
             paths.clear();
 
             Collections.addAll(paths, pathArray);
-            GridAdapter newAdapter = new GridAdapter(getApplicationContext(), paths, 3, this);
-            gridView.setAdapter(newAdapter);
+            adapter = new GridAdapter(getApplicationContext(), paths, 3, this);
+            gridView.setAdapter(adapter);
         }
     }
 
@@ -516,7 +516,7 @@ public class GridBitmapsActivity extends AppCompatActivity implements DynamicGri
 
         @Override
         public void onDragPositionsChanged(int oldPosition, int newPosition) {
-
+            items.add(newPosition, items.remove(oldPosition));
         }
     }
 }
