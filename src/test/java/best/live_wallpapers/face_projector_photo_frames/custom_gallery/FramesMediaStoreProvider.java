@@ -3,20 +3,27 @@ package best.live_wallpapers.face_projector_photo_frames.custom_gallery;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
+import android.widget.GridView;
+
+import best.live_wallpapers.face_projector_photo_frames.R;
 
 import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.function.BooleanSupplier;
 
 /**
  * The media store for the frames tests: one image table in SQLite. Like the device's media store
@@ -50,6 +57,28 @@ public class FramesMediaStoreProvider extends ContentProvider {
 
     public static String addPhoto(String folder, String name) throws IOException {
         return addPhoto(folder, name, Color.MAGENTA, System.currentTimeMillis());
+    }
+
+    /** Runs the main looper until the condition holds, while worker threads finish their part. */
+    public static void idleUntil(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            Thread.sleep(20);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Runs the gallery started with this intent and taps its first photo; returns the finished gallery. */
+    public static GalleryActivity pickFirstPhoto(Intent intent) throws InterruptedException {
+        GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, intent).setup().get();
+        GridView photos = gallery.findViewById(R.id.gridGallery);
+        idleUntil(() -> photos.getAdapter() != null && photos.getAdapter().getCount() > 0);
+        photos.performItemClick(null, 0, 0);
+        idleUntil(gallery::isFinishing);
+        return gallery;
     }
 
     @Override
