@@ -95,12 +95,14 @@ public class ProjectorPhotoFrameTest {
         ImageView photo = activity.findViewById(R.id.userphoto1);
         assertEquals(R.drawable.san4, frameOf(frame));
 
-        // Drag the first photo: the frame dims and its right half covers the photo while the finger is down.
-        touch(photo, MotionEvent.ACTION_DOWN, 10, 10);
+        // Drag the first photo through the sticker view and the frame above it: the frame dims and its
+        // right half covers the photo while the finger is down.
+        View capture = activity.findViewById(R.id.capturelayout);
+        touch(capture, MotionEvent.ACTION_DOWN, 10, 10);
         assertEquals(0.8f, frame.getAlpha(), 0.001);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.userphoto_dummy2).getVisibility());
-        touch(photo, MotionEvent.ACTION_MOVE, 40, 30);
-        touch(photo, MotionEvent.ACTION_UP, 40, 30);
+        touch(capture, MotionEvent.ACTION_MOVE, 40, 30);
+        touch(capture, MotionEvent.ACTION_UP, 40, 30);
         float[] values = new float[9];
         photo.getImageMatrix().getValues(values);
         assertEquals(30, values[Matrix.MTRANS_X], 0.01);
