@@ -125,7 +125,7 @@ public class StickerViewTest {
     }
 
     @Test
-    public void cornerIconsFlipZoomAndDelete() {
+    public void cornerIconsFlipZoomRotateAndDelete() {
         // Top right: flip, twice.
         touch(MotionEvent.ACTION_DOWN, 250, 175);
         touch(MotionEvent.ACTION_UP, 250, 175);
@@ -133,14 +133,16 @@ public class StickerViewTest {
         touch(MotionEvent.ACTION_DOWN, 250, 175);
         touch(MotionEvent.ACTION_UP, 250, 175);
         assertFalse(sticker.flipped);
-        // Bottom right: dragged twice as far from the centre doubles the size.
+        // Bottom right: dragged twice as far from the centre and a quarter turn round it, the
+        // sticker doubles and turns: 100 wide, 200 high.
         touch(MotionEvent.ACTION_DOWN, 250, 225);
-        touch(MotionEvent.ACTION_MOVE, 300, 250);
-        touch(MotionEvent.ACTION_UP, 300, 250);
-        assertSame(sticker, view.findSticker(295, 245));
-        // Top left, now at (100, 150): delete.
-        touch(MotionEvent.ACTION_DOWN, 100, 150);
-        touch(MotionEvent.ACTION_UP, 100, 150);
+        touch(MotionEvent.ACTION_MOVE, 150, 300);
+        touch(MotionEvent.ACTION_UP, 150, 300);
+        assertSame(sticker, view.findSticker(240, 290));
+        assertNull(view.findSticker(290, 200));
+        // Top left, now at (250, 100): delete.
+        touch(MotionEvent.ACTION_DOWN, 250, 100);
+        touch(MotionEvent.ACTION_UP, 250, 100);
         assertNull(view.getCurrentSticker());
         assertNull(view.findSticker(200, 200));
         assertEquals(List.of("added", "flipped true", "flipped false", "zoomed", "deleted"), events);
