@@ -20,7 +20,7 @@ public class Creations extends AppCompatActivity {
 
     /**
      * Request 100 comes back from the first tab and 101 from the second, and the result's deleted
-     * count is passed to the matching page; a missing extra counts as 0.
+     * position is removed from the matching page; a missing extra counts as 0.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {

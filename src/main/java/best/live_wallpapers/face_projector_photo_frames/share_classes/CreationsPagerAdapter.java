@@ -4,13 +4,13 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 
-import creations.FramesFragment;
-import creations.VideosFragment;
+import app.gallery.PhotoFragment;
+import app.gallery.VideoFragment;
 
 public class CreationsPagerAdapter extends FragmentPagerAdapter {
     int pageCount;
-    private FramesFragment framesFragment;
-    private VideosFragment videosFragment;
+    private PhotoFragment framesFragment;
+    private VideoFragment videosFragment;
 
     CreationsPagerAdapter(FragmentManager fm, int tabCount) {
         super(fm);
@@ -25,26 +25,26 @@ public class CreationsPagerAdapter extends FragmentPagerAdapter {
     public Fragment getItem(int position) {
         switch (position) {
             case 0:
-                videosFragment = new VideosFragment();
+                videosFragment = new VideoFragment();
                 return videosFragment;
             case 1:
-                framesFragment = new FramesFragment();
+                framesFragment = new PhotoFragment();
                 return framesFragment;
             default:
-                return new VideosFragment();
+                return new VideoFragment();
         }
     }
 
     /**
      * Relies on getItem having already run for that position; before that the fragment field is null.
      */
-    void onItemDeleted(int adapterPosition, int count){
+    void onItemDeleted(int adapterPosition, int position){
         switch (adapterPosition){
             case 0:
-                videosFragment.onItemsDeleted(count);
+                videosFragment.removeItem(position);
                 break;
             case 1:
-                framesFragment.onItemsDeleted(count);
+                framesFragment.removeItem(position);
                 break;
         }
     }
