@@ -1,16 +1,19 @@
 package best.live_wallpapers.face_projector_photo_frames.share_classes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -25,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -83,6 +87,14 @@ public class CreationsTest {
         return shadowOf(activity).getNextStartedActivityForResult();
     }
 
+    /** Hands the finished share screen's result back to Creations. */
+    private static void returnFromShareScreen(Creations activity, IntentForResult share, Activity screen) {
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screen.isFinishing());
+        shadowOf(activity).receiveResult(share.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** The files the rows open, sorted; each row sends its own position. */
     private static List<String> videoRows(Creations activity) {
         RecyclerView grid = grid(activity, R.id.img_recycler_view_1);
@@ -139,10 +151,12 @@ public class CreationsTest {
         assertEquals(100, share.requestCode);
         assertEquals(1, share.intent.getIntExtra("position", -1));
         assertTrue(share.intent.getBooleanExtra("delete", false));
-        assertTrue(new File(deleted).delete());
-        shadowOf(activity).receiveResult(share.intent, Activity.RESULT_OK, new Intent().putExtra("deleted", 1));
-        shadowOf(Looper.getMainLooper()).idle();
+        Activity screen = Robolectric.buildActivity(best.live_wallpapers.face_projector_photo_frames.videoMaker.ShareActivity.class, share.intent).setup().get();
+        screen.findViewById(R.id.delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+        returnFromShareScreen(activity, share, screen);
 
+        assertFalse(new File(deleted).exists());
         videos.remove(deleted);
         assertEquals(videos, videoRows(activity));
     }
@@ -161,10 +175,12 @@ public class CreationsTest {
         assertEquals(101, share.requestCode);
         assertEquals(2, share.intent.getIntExtra("position", -1));
         assertTrue(share.intent.getBooleanExtra("delete", false));
-        assertTrue(new File(deleted).delete());
-        shadowOf(activity).receiveResult(share.intent, Activity.RESULT_OK, new Intent().putExtra("deleted", 2));
-        shadowOf(Looper.getMainLooper()).idle();
+        Activity screen = Robolectric.buildActivity(ShareActivity.class, share.intent).setup().get();
+        screen.findViewById(R.id.delete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        returnFromShareScreen(activity, share, screen);
 
+        assertFalse(new File(deleted).exists());
         frames.remove(deleted);
         assertEquals(frames, frameRows(activity));
     }
