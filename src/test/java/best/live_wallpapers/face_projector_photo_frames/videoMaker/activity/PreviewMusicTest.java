@@ -1,0 +1,127 @@
+package best.live_wallpapers.face_projector_photo_frames.videoMaker.activity;
+
+import static best.live_wallpapers.face_projector_photo_frames.videoMaker.Make8TestSupport.addPhotos;
+import static best.live_wallpapers.face_projector_photo_frames.videoMaker.Make8TestSupport.idleUntil;
+import static best.live_wallpapers.face_projector_photo_frames.videoMaker.Make8TestSupport.lastPlayerSource;
+import static best.live_wallpapers.face_projector_photo_frames.videoMaker.Make8TestSupport.playableMedia;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+
+import best.live_wallpapers.face_projector_photo_frames.R;
+import best.live_wallpapers.face_projector_photo_frames.videoMaker.Make8TestSupport;
+import best.live_wallpapers.face_projector_photo_frames.videoMaker.MyApplication;
+import best.live_wallpapers.face_projector_photo_frames.videoMaker.music.MusicActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.time.Duration;
+
+import fileserver.SampleFileServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class PreviewMusicTest {
+    private VideoPreviewActivity activity;
+
+    @Before
+    public void startPreview() throws Exception {
+        addPhotos(RuntimeEnvironment.getApplication(), 3);
+        playableMedia();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO);
+        activity = Robolectric.buildActivity(VideoPreviewActivity.class).setup().get();
+    }
+
+    /** Opens the music screen from the preview's Music button, on the given tab. */
+    private MusicActivity openMusic(int tab) {
+        activity.findViewById(R.id.add_music).performClick();
+        Intent intent = shadowOf(activity).peekNextStartedActivityForResult().intent;
+        assertEquals(MusicActivity.class.getName(), intent.getComponent().getClassName());
+        MusicActivity music = Robolectric.buildActivity(MusicActivity.class, intent).setup().get();
+        ((ViewPager2) music.findViewById(R.id.pager)).setCurrentItem(tab, false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return music;
+    }
+
+    private static View row(MusicActivity music, int tab, int position) {
+        Fragment page = music.getSupportFragmentManager().findFragmentByTag("f" + tab);
+        RecyclerView list = page.getView().findViewById(R.id.musicRecyclerView);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        return holder == null ? null : holder.itemView;
+    }
+
+    /** The music screen has closed; the preview gets the result it asked for. */
+    private void backToPreview() {
+        Intent musicIntent = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(musicIntent, Activity.RESULT_CANCELED, null);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aStorageTrackPickedOnTheStorageTabBecomesThePreviewsMusic() throws Exception {
+        File track = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC), "rain.mp3");
+        track.getParentFile().mkdirs();
+        try (InputStream in = activity.getAssets().open("ringtone/Melody.mp3")) {
+            Files.copy(in, track.toPath());
+        }
+        Make8TestSupport.AudioStore.rows.clear();
+        Make8TestSupport.AudioStore.rows.add(new Object[]{7L, "Rain", track.getAbsolutePath(), "rain.mp3", 2560L});
+        Robolectric.setupContentProvider(Make8TestSupport.AudioStore.class, MediaStore.AUTHORITY);
+
+        MusicActivity music = openMusic(1);
+        row(music, 1, 0).findViewById(R.id.ringtone_selection).performClick();
+        Intent edit = shadowOf(music).getNextStartedActivity();
+        assertEquals(track.getAbsolutePath(), edit.getStringExtra("music"));
+        assertTrue(music.isFinishing());
+        assertTrue(Robolectric.buildActivity(RaindropEditActivity.class, edit).setup().get().isFinishing());
+        backToPreview();
+
+        assertEquals(track.getAbsolutePath(), MyApplication.getInstance().getAdListener().path);
+        assertEquals(DataSource.toDataSource(track.getAbsolutePath()), lastPlayerSource());
+    }
+
+    @Test
+    public void aDownloadedTrackBecomesThePreviewsMusic() throws Exception {
+        SampleFileServer server = new SampleFileServer(0, new File(SampleFileServer.SAMPLE_DATA));
+        server.start();
+        System.setProperty("app.server", server.getAddress());
+        try {
+            MusicActivity music = openMusic(0);
+            row(music, 0, 0).findViewById(R.id.r_play_button2).performClick();
+            File downloaded = new File(activity.getFilesDir(), "music/Music-1.mp3");
+            idleUntil(() -> row(music, 0, 0) != null && row(music, 0, 0).findViewById(R.id.ringtone_selection).getVisibility() == View.VISIBLE);
+            row(music, 0, 0).findViewById(R.id.ringtone_selection).performClick();
+            assertTrue(music.isFinishing());
+            backToPreview();
+
+            assertArrayEquals(Files.readAllBytes(new File(SampleFileServer.SAMPLE_DATA, "tracks/Music1.mp3").toPath()),
+                    Files.readAllBytes(downloaded.toPath()));
+            assertEquals(downloaded.getAbsolutePath(), MyApplication.getInstance().getAdListener().path);
+            assertEquals(DataSource.toDataSource(downloaded.getAbsolutePath()), lastPlayerSource());
+        } finally {
+            System.clearProperty("app.server");
+            server.stop();
+        }
+    }
+}

@@ -1,0 +1,127 @@
+package best.live_wallpapers.face_projector_photo_frames.videoMaker.activity;
+
+import static best.live_wallpapers.face_projector_photo_frames.videoMaker.Make8TestSupport.addPhotos;
+import static best.live_wallpapers.face_projector_photo_frames.videoMaker.Make8TestSupport.drawUntil;
+import static best.live_wallpapers.face_projector_photo_frames.videoMaker.Make8TestSupport.idleUntil;
+import static best.live_wallpapers.face_projector_photo_frames.videoMaker.Make8TestSupport.lastPlayerSource;
+import static best.live_wallpapers.face_projector_photo_frames.videoMaker.Make8TestSupport.playableMedia;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import org.robolectric.RuntimeEnvironment;
+
+import best.live_wallpapers.face_projector_photo_frames.AppStorage;
+import best.live_wallpapers.face_projector_photo_frames.R;
+import best.live_wallpapers.face_projector_photo_frames.videoMaker.MyApplication;
+import best.live_wallpapers.face_projector_photo_frames.videoMaker.ShareActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.time.Duration;
+
+import video.BackgroundFrameView;
+import video.EffectType;
+import video.TransitionEffects;
+import video.VideoPreviewView;
+
+@RunWith(RobolectricTestRunner.class)
+public class VideoPreviewActivityTest {
+    private VideoPreviewActivity activity;
+    private RelativeLayout center;
+
+    @Before
+    public void startPreviewWithThreePhotos() throws Exception {
+        addPhotos(RuntimeEnvironment.getApplication(), 3);
+        playableMedia();
+        activity = Robolectric.buildActivity(VideoPreviewActivity.class).setup().get();
+        center = activity.findViewById(R.id.center_layout);
+        idleUntil(() -> center.getChildCount() == 1 && activity.frames.size() == 3);
+    }
+
+    @Test
+    public void thePhotosPlayAsASlideshowWithTheDefaultTrack() {
+        File track = new File(activity.getFilesDir(), "music/temp.mp3");
+        assertTrue(track.length() > 0);
+        assertEquals(DataSource.toDataSource(track.getAbsolutePath()), lastPlayerSource());
+        assertEquals(MyApplication.videoWidth, activity.frames.get(0).getWidth());
+        View view = center.getChildAt(0);
+        SeekBar timeline = activity.findViewById(R.id.sbPlayTime);
+        assertEquals(4000, timeline.getMax());
+        // 45 ticks of 30 per photo at 2 s per photo are 3 s into the video.
+        int[] draws = {0};
+        drawUntil(view, () -> ++draws[0] > 45);
+        assertEquals(3000, timeline.getProgress());
+        ImageView playPause = activity.findViewById(R.id.ivPlayPause);
+        activity.findViewById(R.id.video_clicker).performClick();
+        assertEquals(R.drawable.ic_play_button, shadowOf(playPause.getDrawable()).getCreatedFromResId());
+        activity.findViewById(R.id.video_clicker).performClick();
+        assertEquals(R.drawable.ic_round_pause, shadowOf(playPause.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void aThemePickChangesTheTransitionsAndThePreviewView() {
+        assertEquals(TransitionEffects.SHINE, MyApplication.effectType.getTransitions().get(0));
+        activity.findViewById(R.id.add_anim).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView themes = activity.findViewById(R.id.rvPreviewThemes1);
+        themes.findViewHolderForAdapterPosition(EffectType.Slide.ordinal()).itemView.performClick();
+        assertEquals(EffectType.Slide, MyApplication.effectType);
+        assertEquals(TransitionEffects.SLIDE_LEFT, MyApplication.effectType.getTransitions().get(0));
+        assertTrue(center.getChildAt(0) instanceof BackgroundFrameView);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        themes.findViewHolderForAdapterPosition(EffectType.Zoom.ordinal()).itemView.performClick();
+        assertEquals(TransitionEffects.ZOOM_IN, MyApplication.effectType.getTransitions().get(0));
+        assertTrue(center.getChildAt(0) instanceof VideoPreviewView);
+    }
+
+    @Test
+    public void aFramePickSetsTheFrameAndTheVideoSize() {
+        activity.findViewById(R.id.add_frames).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView frames = activity.findViewById(R.id.frames_scroll);
+        frames.findViewHolderForAdapterPosition(3).itemView.performClick();
+        // Frame 3's base size 415 x 217 on 800 x 480, scaled to the preview's width.
+        int previewWidth = MyApplication.previewWidth;
+        assertEquals(415 * previewWidth / 800, MyApplication.videoWidth);
+        assertEquals(217 * (previewWidth * 480 / 800) / 480, MyApplication.videoHeight);
+        ImageView frame = activity.findViewById(R.id.ivFrame);
+        assertEquals(R.drawable.th4, shadowOf(frame.getDrawable()).getCreatedFromResId());
+        idleUntil(() -> activity.frames.size() == 3 && center.getChildCount() == 1);
+        assertEquals(MyApplication.videoWidth, activity.frames.get(0).getWidth());
+    }
+
+    @Test
+    public void doneWritesAnMp4InTheVideosFolderThatTheShareScreenOpens() {
+        activity.findViewById(R.id.done).performClick();
+        idleUntil(() -> ((TextView) activity.findViewById(R.id.textview2)).getText().toString().equals("Creating Video"));
+        View view = center.getChildAt(0);
+        drawUntil(view, () -> activity.videoSaved);
+        idleUntil(() -> activity.isFinishing());
+        Intent share = shadowOf(activity.getApplication()).getNextStartedActivity();
+        assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
+        File video = new File(share.getStringExtra("share_path"));
+        assertEquals(AppStorage.videoDirectory, video.getParentFile());
+        assertTrue(video.getName().endsWith(".mp4"));
+        assertTrue(video.length() > 0);
+        ShareActivity shareScreen = Robolectric.buildActivity(ShareActivity.class, share).setup().get();
+        assertEquals(video.getAbsolutePath(), shadowOf((android.widget.VideoView) shareScreen.findViewById(R.id.vehicular)).getVideoPath());
+        assertNotEquals(true, shareScreen.isFinishing());
+    }
+}
