@@ -10,9 +10,11 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
@@ -23,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import best.live_wallpapers.face_projector_photo_frames.AppStorage;
 import best.live_wallpapers.face_projector_photo_frames.R;
+import best.live_wallpapers.face_projector_photo_frames.new_sticker_view.StickerView;
 import best.live_wallpapers.face_projector_photo_frames.videoMaker.MyApplication;
 import best.live_wallpapers.face_projector_photo_frames.videoMaker.ShareActivity;
 
@@ -31,11 +34,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.time.Duration;
 
+import sticker.TextSticker;
 import video.BackgroundFrameView;
 import video.EffectType;
 import video.TransitionEffects;
@@ -108,9 +113,33 @@ public class VideoPreviewActivityTest {
     }
 
     @Test
+    public void textAddedOnThePreviewTakesAFontColourAndShadow() {
+        activity.findViewById(R.id.add_text).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edit)).setText("Holiday");
+        dialog.findViewById(R.id.btn_ok).performClick();
+        StickerView stickers = activity.findViewById(R.id.sticker_view);
+        TextSticker sticker = (TextSticker) stickers.getCurrentSticker();
+        assertEquals("text", sticker.getTag());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.text_main_layout).getVisibility());
+        activity.findViewById(R.id.font).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        RecyclerView fonts = activity.findViewById(R.id.text_scroll);
+        fonts.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.text_font).performClick();
+        activity.findViewById(R.id.shadow).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.shadow_layout).getVisibility());
+        ((SeekBar) activity.findViewById(R.id.radius)).setProgress(5);
+        activity.findViewById(R.id.done_text_ok).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.main_layout).getVisibility());
+        assertEquals(sticker, stickers.getCurrentSticker());
+    }
+
+    @Test
     public void doneWritesAnMp4InTheVideosFolderThatTheShareScreenOpens() {
         activity.findViewById(R.id.done).performClick();
         idleUntil(() -> ((TextView) activity.findViewById(R.id.textview2)).getText().toString().equals("Creating Video"));
+        // The frame art, stickers and text over the preview are what the video is drawn under.
+        assertEquals(MyApplication.previewWidth, MyApplication.frameBitmap.getWidth());
         View view = center.getChildAt(0);
         drawUntil(view, () -> activity.videoSaved);
         idleUntil(() -> activity.isFinishing());
