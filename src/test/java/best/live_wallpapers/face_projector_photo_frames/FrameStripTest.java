@@ -66,4 +66,16 @@ public class FrameStripTest {
         assertEquals(R.drawable.button_pressed, background(card(view, 5)));
         assertNotEquals(R.drawable.button_pressed, background(card(view, 2)));
     }
+
+    @Test
+    public void theatreStripReportsOnlyWhenTheTheatreWasChosen() {
+        TheatreAdapter adapter = new TheatreAdapter(0);
+        adapter.setListener(listener);
+        RecyclerView view = strip(adapter);
+        LaunchPage.selectedOption = 1;
+        card(view, 3).performClick();
+        LaunchPage.selectedOption = 2;
+        card(view, 4).performClick();
+        assertEquals(List.of("4:" + R.drawable.theatre17), picks);
+    }
 }
