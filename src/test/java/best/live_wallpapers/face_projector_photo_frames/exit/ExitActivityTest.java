@@ -1,0 +1,127 @@
+package best.live_wallpapers.face_projector_photo_frames.exit;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import best.live_wallpapers.face_projector_photo_frames.MainActivity;
+import best.live_wallpapers.face_projector_photo_frames.R;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class ExitActivityTest {
+
+    static final int[] ICONS = {R.id.img1o, R.id.img2o, R.id.img3o, R.id.img4o, R.id.img5o, R.id.img6o};
+    static final int[] NAMES = {R.id.name1o, R.id.name2o, R.id.name3o, R.id.name4o, R.id.name5o, R.id.name6o};
+
+    Context context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void offline() throws Exception {
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        setAdsLoaded(false);
+    }
+
+    static void setAdsLoaded(boolean loaded) throws ReflectiveOperationException {
+        Field flag = MainActivity.class.getDeclaredField("adsLoaded");
+        flag.setAccessible(true);
+        flag.setBoolean(null, loaded);
+    }
+
+    /** Lets the icon loads finish and returns the six slot names. */
+    static List<String> shownNames(Activity activity) throws InterruptedException {
+        for (int round = 0; round < 200; round++) {
+            shadowOf(getMainLooper()).idle();
+            boolean loaded = true;
+            for (int id : ICONS) {
+                loaded &= ((ImageView) activity.findViewById(id)).getDrawable() != null;
+            }
+            if (loaded) {
+                break;
+            }
+            Thread.sleep(50);
+        }
+        List<String> names = new ArrayList<>();
+        for (int id : NAMES) {
+            names.add(((TextView) activity.findViewById(id)).getText().toString());
+        }
+        return names;
+    }
+
+    @Test
+    public void backFromTheStartScreenShowsTheExitPageWhoseCloseFinishesTheStartScreen() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.onBackPressed();
+        ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
+        ExitActivity exit = Robolectric.buildActivity(ExitActivity.class, request.intent).setup().get();
+        assertEquals(Arrays.asList("Photo Audio Album", "Face Projector", "Blur Background Photo Editor",
+                "Photo On Birthday Cake", "Name On Anniversary Cake", "Background Changer"), shownNames(exit));
+
+        exit.findViewById(R.id.close_exit).performClick();
+        assertTrue(exit.isFinishing());
+        shadowOf(main).receiveResult(request.intent, shadowOf(exit).getResultCode(), shadowOf(exit).getResultIntent());
+        shadowOf(getMainLooper()).idle();
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void systemBackAnswersOkButTheBackArrowAnswersNothing() {
+        ExitActivity arrow = Robolectric.buildActivity(ExitActivity.class).setup().get();
+        arrow.findViewById(R.id.back_exit).performClick();
+        assertTrue(arrow.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(arrow).getResultCode());
+
+        ExitActivity back = Robolectric.buildActivity(ExitActivity.class).setup().get();
+        back.onBackPressed();
+        assertTrue(back.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(back).getResultCode());
+    }
+
+    @Test
+    public void theSlotsAreBoundAgainFromTheSavedListOnceTheSyncReportsLoaded() throws Exception {
+        ExitActivity exit = Robolectric.buildActivity(ExitActivity.class).setup().get();
+        shownNames(exit);
+        File dir = new File(context.getFilesDir(), ".Glauncherads");
+        File icon = new File(dir, "apps/7.webp");
+        icon.getParentFile().mkdirs();
+        Files.copy(new File("stubs/sample-data/banners/webp/7.webp").toPath(), icon.toPath());
+        Files.write(new File(dir, "exitAds.txt").toPath(), ("{\"exit_ads\":[{\"app_name\":\"Birthday Card Designer\","
+                + "\"app_icon_link\":\"7.webp\",\"app_play_store_link\":\"market://details?id=com.example.birthdaycard\","
+                + "\"local_path_for_app_icon\":\"" + icon + "\",\"version_number\":1}]}").getBytes());
+
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("Photo Audio Album", shownNames(exit).get(0));
+
+        setAdsLoaded(true);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("Birthday Card Designer", shownNames(exit).get(0));
+
+        exit.findViewById(R.id.img1o).performClick();
+        assertEquals("market://details?id=com.example.birthdaycard", shadowOf(exit).getNextStartedActivity().getDataString());
+        assertFalse(exit.isFinishing());
+    }
+}
