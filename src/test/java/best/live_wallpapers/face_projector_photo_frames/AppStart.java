@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import best.live_wallpapers.face_projector_photo_frames.exit.ExitActivity;
+
 import fileserver.SampleFileServer;
 
 import java.io.File;
@@ -22,14 +24,17 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The start command (see README): launches the splash screen with the real application and
- * manifest, runs the main looper through it to the start screen, and prints each screen reached
- * and the promoted apps it shows, before and after their sync from the replacement file server.
+ * manifest, runs the main looper through it to the start screen, lets the promoted apps sync from
+ * the replacement file server, and prints each screen reached (splash, start screen, exit page) and
+ * the promoted apps it shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
 
     static final int[] ICONS = {R.id.iapp1, R.id.iapp2, R.id.iapp3, R.id.iapp4, R.id.iapp5, R.id.iapp6};
     static final int[] NAMES = {R.id.app1n, R.id.app2n, R.id.app3n, R.id.app4n, R.id.app5n, R.id.app6n};
+    static final int[] EXIT_ICONS = {R.id.img1o, R.id.img2o, R.id.img3o, R.id.img4o, R.id.img5o, R.id.img6o};
+    static final int[] EXIT_NAMES = {R.id.name1o, R.id.name2o, R.id.name3o, R.id.name4o, R.id.name5o, R.id.name6o};
 
     @Test
     public void start() throws Exception {
@@ -45,14 +50,23 @@ public class AppStart {
                 next = shadowOf(splash).getNextStartedActivity();
             }
             Activity start = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-            System.out.println("Screen reached: start, promoted apps " + names(start));
             File mainAds = new File(start.getFilesDir(), ".Glauncherads/mainAds.txt");
             for (int round = 0; round < 100 && !mainAds.isFile(); round++) {
                 Thread.sleep(100);
             }
             Thread.sleep(500);
             shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
-            System.out.println("Synced from " + server.getAddress() + ", start screen promoted apps " + promotedApps(start));
+            System.out.println("Screen reached: start, promoted apps synced from " + server.getAddress() + ": "
+                    + promotedApps(start, ICONS, NAMES));
+
+            start.onBackPressed();
+            Intent exitIntent = shadowOf(start).getNextStartedActivityForResult().intent;
+            Activity exit = Robolectric.buildActivity(ExitActivity.class, exitIntent).setup().get();
+            System.out.println("Screen reached: exit page, promoted apps " + promotedApps(exit, EXIT_ICONS, EXIT_NAMES));
+            exit.findViewById(R.id.close_exit).performClick();
+            shadowOf(start).receiveResult(exitIntent, shadowOf(exit).getResultCode(), null);
+            shadowOf(getMainLooper()).idle();
+            System.out.println("Exit page closed, start screen finished: " + start.isFinishing());
         } finally {
             System.clearProperty("app.server");
             server.stop();
@@ -60,26 +74,22 @@ public class AppStart {
     }
 
     /** Lets the icon loads finish and reads the six promoted apps' names. */
-    private static List<String> promotedApps(Activity start) throws InterruptedException {
+    private static List<String> promotedApps(Activity screen, int[] icons, int[] names) throws InterruptedException {
         for (int round = 0; round < 100; round++) {
             shadowOf(getMainLooper()).idle();
             boolean loaded = true;
-            for (int id : ICONS) {
-                loaded &= ((ImageView) start.findViewById(id)).getDrawable() != null;
+            for (int id : icons) {
+                loaded &= ((ImageView) screen.findViewById(id)).getDrawable() != null;
             }
             if (loaded) {
                 break;
             }
             Thread.sleep(50);
         }
-        return names(start);
-    }
-
-    private static List<String> names(Activity start) {
-        List<String> names = new ArrayList<>();
-        for (int id : NAMES) {
-            names.add(((TextView) start.findViewById(id)).getText().toString());
+        List<String> shown = new ArrayList<>();
+        for (int id : names) {
+            shown.add(((TextView) screen.findViewById(id)).getText().toString());
         }
-        return names;
+        return shown;
     }
 }
