@@ -1,13 +1,23 @@
 package encoder;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.media.MediaFormat;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoEncoderTest {
@@ -20,6 +30,25 @@ public class VideoEncoderTest {
         assertEquals(4000000L, VideoEncoder.presentationTimeUs(60, 15f));
         assertEquals(638, VideoEncoder.evenSize(638));
         assertEquals(410, VideoEncoder.evenSize(411));
+    }
+
+    @Test
+    public void theChosenAacTrackIsWrittenWithTheVideo() throws Exception {
+        String track = "/sdcard/Music/track.m4a";
+        byte[] sound = "aac-samples".getBytes();
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(track), MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, 44100, 1), sound);
+        File out = new File(RuntimeEnvironment.getApplication().getFilesDir(), "video.mp4");
+        VideoEncoder encoder = new VideoEncoder(null, out, 64, 48, 15f);
+        encoder.prepare(track, 2);
+        Bitmap frame = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 30; i++) {
+            encoder.encodeFrame(frame, 0);
+        }
+        assertTrue(encoder.isDone());
+        // Robolectric's muxer writes the samples as they come: the video frames, then the audio.
+        byte[] written = Files.readAllBytes(out.toPath());
+        assertTrue(written.length > sound.length);
+        assertArrayEquals(sound, Arrays.copyOfRange(written, written.length - sound.length, written.length));
     }
 
     @Test

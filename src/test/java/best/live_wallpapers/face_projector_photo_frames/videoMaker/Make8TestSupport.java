@@ -62,8 +62,12 @@ public final class Make8TestSupport {
         ShadowMediaPlayer.setCreateListener((MediaPlayer player, ShadowMediaPlayer shadow) -> createdPlayers.add(shadow));
     }
 
+    public static ShadowMediaPlayer lastPlayer() {
+        return createdPlayers.get(createdPlayers.size() - 1);
+    }
+
     public static DataSource lastPlayerSource() {
-        return createdPlayers.get(createdPlayers.size() - 1).getDataSource();
+        return lastPlayer().getDataSource();
     }
 
     /** Runs the main looper, letting background tasks work, until the condition holds. */

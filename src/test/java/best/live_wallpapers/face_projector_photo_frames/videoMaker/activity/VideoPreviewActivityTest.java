@@ -3,6 +3,7 @@ package best.live_wallpapers.face_projector_photo_frames.videoMaker.activity;
 import static best.live_wallpapers.face_projector_photo_frames.videoMaker.Make8TestSupport.addPhotos;
 import static best.live_wallpapers.face_projector_photo_frames.videoMaker.Make8TestSupport.drawUntil;
 import static best.live_wallpapers.face_projector_photo_frames.videoMaker.Make8TestSupport.idleUntil;
+import static best.live_wallpapers.face_projector_photo_frames.videoMaker.Make8TestSupport.lastPlayer;
 import static best.live_wallpapers.face_projector_photo_frames.videoMaker.Make8TestSupport.lastPlayerSource;
 import static best.live_wallpapers.face_projector_photo_frames.videoMaker.Make8TestSupport.playableMedia;
 import static org.junit.Assert.assertEquals;
@@ -76,6 +77,12 @@ public class VideoPreviewActivityTest {
         ImageView playPause = activity.findViewById(R.id.ivPlayPause);
         activity.findViewById(R.id.video_clicker).performClick();
         assertEquals(R.drawable.ic_play_button, shadowOf(playPause.getDrawable()).getCreatedFromResId());
+        // Dragging the timeline to 2 s moves the music there too.
+        activity.onStartTrackingTouch(timeline);
+        timeline.setProgress(2000);
+        activity.onStopTrackingTouch(timeline);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2000, lastPlayer().getCurrentPositionRaw());
         activity.findViewById(R.id.video_clicker).performClick();
         assertEquals(R.drawable.ic_round_pause, shadowOf(playPause.getDrawable()).getCreatedFromResId());
     }
