@@ -26,7 +26,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import best.live_wallpapers.face_projector_photo_frames.AppStorage;
 import best.live_wallpapers.face_projector_photo_frames.R;
 import best.live_wallpapers.face_projector_photo_frames.videoMaker.MyApplication;
-import best.live_wallpapers.face_projector_photo_frames.videoMaker.video_maker.dynamicgrid.BaseDynamicGridAdapter;
+import best.live_wallpapers.face_projector_photo_frames.videoMaker.video_maker.dynamicgrid.ReorderableGridAdapter;
 import best.live_wallpapers.face_projector_photo_frames.videoMaker.video_maker.dynamicgrid.DynamicGridView;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
@@ -361,8 +361,8 @@ public class GridBitmapsActivity extends AppCompatActivity implements DynamicGri
             paths.clear();
 
             Collections.addAll(paths, pathArray);
-            GridAdapter newAdapter = new GridAdapter(getApplicationContext(), paths, 3, this);
-            gridView.setAdapter(newAdapter);
+            adapter = new GridAdapter(getApplicationContext(), paths, 3, this);
+            gridView.setAdapter(adapter);
         }
     }
 
@@ -371,7 +371,7 @@ public class GridBitmapsActivity extends AppCompatActivity implements DynamicGri
         super.onDestroy();
     }
 
-    public class GridAdapter extends BaseDynamicGridAdapter {
+    public class GridAdapter extends ReorderableGridAdapter {
 
         Activity activity;
         ArrayList<String> paths;
@@ -516,7 +516,7 @@ public class GridBitmapsActivity extends AppCompatActivity implements DynamicGri
 
         @Override
         public void onDragPositionsChanged(int oldPosition, int newPosition) {
-
+            items.add(newPosition, items.remove(oldPosition));
         }
     }
 }
