@@ -13,9 +13,12 @@ import android.os.Environment;
 import android.os.Looper;
 import android.widget.VideoView;
 
+import androidx.core.content.FileProvider;
+
 import best.live_wallpapers.face_projector_photo_frames.AppStorage;
 import best.live_wallpapers.face_projector_photo_frames.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,13 +30,27 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareActivityTest {
     private File video;
     private ShareActivity share;
+
+    /**
+     * FileProvider keeps the roots it first read in a static cache; each test has its own storage
+     * folders, so the cache is emptied around these tests.
+     */
+    @Before
+    @After
+    public void forgetFileProviderRoots() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
 
     @Before
     public void openASavedVideoFromCreations() throws Exception {
