@@ -775,12 +775,11 @@ public class VideoPreviewActivity extends AppCompatActivity implements View.OnCl
     }
 
     private void updateDurationLabels() {
-        // Truncates the speed to a whole number before computing the duration, so 2.5 counts as 2
-        // here.
-        frameRate = (float) ((int) app.getScale());
+        // The same seconds per photo as the frame views, fractions included.
+        frameRate = app.getScale();
         // 5 photos at 2 seconds each give (5 - 1) * 2 * 1000 = 8000 ms, used as both the seek bar
         // max and the end label.
-        long durationMillis = (long) ((photoItems.size() - 1) * frameRate) * 1000L;
+        long durationMillis = (long) ((photoItems.size() - 1) * frameRate * 1000L);
         String endTime = formatTime(durationMillis);
         playSeekBar.setMax((int) durationMillis);
         endTimeText.setText(endTime);

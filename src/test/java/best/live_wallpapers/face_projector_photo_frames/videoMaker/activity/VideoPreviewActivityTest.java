@@ -88,6 +88,16 @@ public class VideoPreviewActivityTest {
     }
 
     @Test
+    public void theDurationBarSetsTheSecondsPerPhotoOfTheTimeline() {
+        activity.findViewById(R.id.duration).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.title_layout).getVisibility());
+        activity.getProgressOnActionUp(activity.findViewById(R.id.seek_barDuration), 0, 2.5F);
+        assertEquals(2.5F, MyApplication.getInstance().getScale(), 0F);
+        assertEquals(5000, ((SeekBar) activity.findViewById(R.id.sbPlayTime)).getMax());
+        assertEquals("00:05", ((TextView) activity.findViewById(R.id.tvEndTime)).getText().toString());
+    }
+
+    @Test
     public void aThemePickChangesTheTransitionsAndThePreviewView() {
         assertEquals(TransitionEffects.SHINE, MyApplication.effectType.getTransitions().get(0));
         activity.findViewById(R.id.add_anim).performClick();
