@@ -7,7 +7,7 @@ import static best.live_wallpapers.face_projector_photo_frames.videoMaker.Make8T
 import static best.live_wallpapers.face_projector_photo_frames.videoMaker.Make8TestSupport.lastPlayerSource;
 import static best.live_wallpapers.face_projector_photo_frames.videoMaker.Make8TestSupport.playableMedia;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -168,6 +168,6 @@ public class VideoPreviewActivityTest {
         assertTrue(video.length() > 0);
         ShareActivity shareScreen = Robolectric.buildActivity(ShareActivity.class, share).setup().get();
         assertEquals(video.getAbsolutePath(), shadowOf((android.widget.VideoView) shareScreen.findViewById(R.id.vehicular)).getVideoPath());
-        assertNotEquals(true, shareScreen.isFinishing());
+        assertFalse(shareScreen.isFinishing());
     }
 }
