@@ -178,6 +178,7 @@ public class VideoPreviewActivity extends AppCompatActivity implements View.OnCl
     private BackgroundFrameView backgroundFrameView;
     private VideoPreviewView videoPreviewView;
     private boolean framesReady;
+    private AsyncTask<Void, Void, Void> frameLoader;
     private RelativeLayout loadingLayout;
     private Runnable exportWaiter;
     private File shareFile;
@@ -759,7 +760,7 @@ public class VideoPreviewActivity extends AppCompatActivity implements View.OnCl
     }
 
     private void loadFrames() {
-        new BitmapLoadTask().execute(new Void[0]);
+        frameLoader = new BitmapLoadTask().execute(new Void[0]);
     }
 
     private void bindListeners() {
@@ -1136,6 +1137,8 @@ public class VideoPreviewActivity extends AppCompatActivity implements View.OnCl
 
         @Override
         protected Void doInBackground(Void... voids) {
+            // Fills the list it started with: a frame pick gives the next loader a new list.
+            ArrayList<Bitmap> target = VideoPreviewActivity.this.frames;
             // Stops early if the task is cancelled and leaves the frames loaded so far in place.
             for (int i = 0; i < VideoPreviewActivity.this.photoItems.size() && !this.isCancelled(); ++i) {
                 String fileName = VideoPreviewActivity.this.photoItems.get(i).getPath();
@@ -1158,7 +1161,7 @@ public class VideoPreviewActivity extends AppCompatActivity implements View.OnCl
                 // A null frame is still added, so frames.size() reaches photoItems.size() even
                 // when a photo fails to decode. The export waiter in onCreate waits for exactly
                 // that equality.
-                VideoPreviewActivity.this.frames.add(frameBitmap);
+                target.add(frameBitmap);
                 if (scaledBitmap != null) {
                     scaledBitmap.recycle();
                 }
@@ -1212,6 +1215,7 @@ public class VideoPreviewActivity extends AppCompatActivity implements View.OnCl
 
         @Override
         protected Void doInBackground(Void... voids) {
+            ArrayList<Bitmap> target = VideoPreviewActivity.this.frames;
             for (int i = 0; i < VideoPreviewActivity.this.photoItems.size() && !this.isCancelled(); ++i) {
                 String fileName = VideoPreviewActivity.this.photoItems.get(i).getPath();
                 Bitmap tempBitmap = VideoPreviewActivity.this.decodeScaledBitmap(fileName);
@@ -1229,7 +1233,7 @@ public class VideoPreviewActivity extends AppCompatActivity implements View.OnCl
                     firstFrame = frameBitmap;
                 }
 
-                VideoPreviewActivity.this.frames.add(frameBitmap);
+                target.add(frameBitmap);
                 if (scaledBitmap != null) {
                     scaledBitmap.recycle();
                 }
@@ -1544,9 +1548,10 @@ public class VideoPreviewActivity extends AppCompatActivity implements View.OnCl
         centerLayout.removeAllViews();
         outputType = MyApplication.effectType.getValue();
         // A fresh list lets the reload task fill new frames while the old views keep the previous
-        // list until they are removed.
+        // list until they are removed. A load still running stops.
+        frameLoader.cancel(false);
         frames = new ArrayList<>();
-        new FrameLoadTask().execute(new Void[0]);
+        frameLoader = new FrameLoadTask().execute(new Void[0]);
     }
 
     public void reloadPreview() {
