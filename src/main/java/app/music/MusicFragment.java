@@ -274,6 +274,8 @@ public class MusicFragment extends Fragment {
                 loadingDialog.dismiss();
             if (result != null) {
                 Toast.makeText(getActivity(), "Downloading Fail", Toast.LENGTH_SHORT).show();
+                // A part-written track would pass for a downloaded one.
+                if (outputFile != null) outputFile.delete();
             }
             else {
                 // The finished row is selected again and the new file becomes what the use action
