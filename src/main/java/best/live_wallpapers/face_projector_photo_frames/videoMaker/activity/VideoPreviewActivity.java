@@ -178,6 +178,7 @@ public class VideoPreviewActivity extends AppCompatActivity implements View.OnCl
     private BackgroundFrameView backgroundFrameView;
     private VideoPreviewView videoPreviewView;
     private boolean framesReady;
+    private AsyncTask<Void, Void, Void> frameLoader;
     private RelativeLayout loadingLayout;
     private Runnable exportWaiter;
     private File shareFile;
@@ -759,7 +760,7 @@ public class VideoPreviewActivity extends AppCompatActivity implements View.OnCl
     }
 
     private void loadFrames() {
-        new BitmapLoadTask().execute(new Void[0]);
+        frameLoader = new BitmapLoadTask().execute(new Void[0]);
     }
 
     private void bindListeners() {
@@ -775,12 +776,11 @@ public class VideoPreviewActivity extends AppCompatActivity implements View.OnCl
     }
 
     private void updateDurationLabels() {
-        // Truncates the speed to a whole number before computing the duration, so 2.5 counts as 2
-        // here.
-        frameRate = (float) ((int) app.getScale());
+        // The same seconds per photo as the frame views, fractions included.
+        frameRate = app.getScale();
         // 5 photos at 2 seconds each give (5 - 1) * 2 * 1000 = 8000 ms, used as both the seek bar
         // max and the end label.
-        long durationMillis = (long) ((photoItems.size() - 1) * frameRate) * 1000L;
+        long durationMillis = (long) ((photoItems.size() - 1) * frameRate * 1000L);
         String endTime = formatTime(durationMillis);
         playSeekBar.setMax((int) durationMillis);
         endTimeText.setText(endTime);
@@ -1137,6 +1137,8 @@ public class VideoPreviewActivity extends AppCompatActivity implements View.OnCl
 
         @Override
         protected Void doInBackground(Void... voids) {
+            // Fills the list it started with: a frame pick gives the next loader a new list.
+            ArrayList<Bitmap> target = VideoPreviewActivity.this.frames;
             // Stops early if the task is cancelled and leaves the frames loaded so far in place.
             for (int i = 0; i < VideoPreviewActivity.this.photoItems.size() && !this.isCancelled(); ++i) {
                 String fileName = VideoPreviewActivity.this.photoItems.get(i).getPath();
@@ -1159,7 +1161,7 @@ public class VideoPreviewActivity extends AppCompatActivity implements View.OnCl
                 // A null frame is still added, so frames.size() reaches photoItems.size() even
                 // when a photo fails to decode. The export waiter in onCreate waits for exactly
                 // that equality.
-                VideoPreviewActivity.this.frames.add(frameBitmap);
+                target.add(frameBitmap);
                 if (scaledBitmap != null) {
                     scaledBitmap.recycle();
                 }
@@ -1213,6 +1215,7 @@ public class VideoPreviewActivity extends AppCompatActivity implements View.OnCl
 
         @Override
         protected Void doInBackground(Void... voids) {
+            ArrayList<Bitmap> target = VideoPreviewActivity.this.frames;
             for (int i = 0; i < VideoPreviewActivity.this.photoItems.size() && !this.isCancelled(); ++i) {
                 String fileName = VideoPreviewActivity.this.photoItems.get(i).getPath();
                 Bitmap tempBitmap = VideoPreviewActivity.this.decodeScaledBitmap(fileName);
@@ -1230,7 +1233,7 @@ public class VideoPreviewActivity extends AppCompatActivity implements View.OnCl
                     firstFrame = frameBitmap;
                 }
 
-                VideoPreviewActivity.this.frames.add(frameBitmap);
+                target.add(frameBitmap);
                 if (scaledBitmap != null) {
                     scaledBitmap.recycle();
                 }
@@ -1545,9 +1548,10 @@ public class VideoPreviewActivity extends AppCompatActivity implements View.OnCl
         centerLayout.removeAllViews();
         outputType = MyApplication.effectType.getValue();
         // A fresh list lets the reload task fill new frames while the old views keep the previous
-        // list until they are removed.
+        // list until they are removed. A load still running stops.
+        frameLoader.cancel(false);
         frames = new ArrayList<>();
-        new FrameLoadTask().execute(new Void[0]);
+        frameLoader = new FrameLoadTask().execute(new Void[0]);
     }
 
     public void reloadPreview() {

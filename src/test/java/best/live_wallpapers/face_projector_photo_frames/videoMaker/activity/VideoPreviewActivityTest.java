@@ -3,10 +3,11 @@ package best.live_wallpapers.face_projector_photo_frames.videoMaker.activity;
 import static best.live_wallpapers.face_projector_photo_frames.videoMaker.Make8TestSupport.addPhotos;
 import static best.live_wallpapers.face_projector_photo_frames.videoMaker.Make8TestSupport.drawUntil;
 import static best.live_wallpapers.face_projector_photo_frames.videoMaker.Make8TestSupport.idleUntil;
+import static best.live_wallpapers.face_projector_photo_frames.videoMaker.Make8TestSupport.lastPlayer;
 import static best.live_wallpapers.face_projector_photo_frames.videoMaker.Make8TestSupport.lastPlayerSource;
 import static best.live_wallpapers.face_projector_photo_frames.videoMaker.Make8TestSupport.playableMedia;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,8 +77,24 @@ public class VideoPreviewActivityTest {
         ImageView playPause = activity.findViewById(R.id.ivPlayPause);
         activity.findViewById(R.id.video_clicker).performClick();
         assertEquals(R.drawable.ic_play_button, shadowOf(playPause.getDrawable()).getCreatedFromResId());
+        // Dragging the timeline to 2 s moves the music there too.
+        activity.onStartTrackingTouch(timeline);
+        timeline.setProgress(2000);
+        activity.onStopTrackingTouch(timeline);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2000, lastPlayer().getCurrentPositionRaw());
         activity.findViewById(R.id.video_clicker).performClick();
         assertEquals(R.drawable.ic_round_pause, shadowOf(playPause.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void theDurationBarSetsTheSecondsPerPhotoOfTheTimeline() {
+        activity.findViewById(R.id.duration).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.title_layout).getVisibility());
+        activity.getProgressOnActionUp(activity.findViewById(R.id.seek_barDuration), 0, 2.5F);
+        assertEquals(2.5F, MyApplication.getInstance().getScale(), 0F);
+        assertEquals(5000, ((SeekBar) activity.findViewById(R.id.sbPlayTime)).getMax());
+        assertEquals("00:05", ((TextView) activity.findViewById(R.id.tvEndTime)).getText().toString());
     }
 
     @Test
@@ -151,6 +168,6 @@ public class VideoPreviewActivityTest {
         assertTrue(video.length() > 0);
         ShareActivity shareScreen = Robolectric.buildActivity(ShareActivity.class, share).setup().get();
         assertEquals(video.getAbsolutePath(), shadowOf((android.widget.VideoView) shareScreen.findViewById(R.id.vehicular)).getVideoPath());
-        assertNotEquals(true, shareScreen.isFinishing());
+        assertFalse(shareScreen.isFinishing());
     }
 }
