@@ -1,0 +1,70 @@
+package best.live_wallpapers.face_projector_photo_frames.videoMaker.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.GridView;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import best.live_wallpapers.face_projector_photo_frames.R;
+import best.live_wallpapers.face_projector_photo_frames.multiPhotoPicker.PickPhotos;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.FileInputStream;
+import java.util.ArrayList;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class EffectsActivityTest {
+
+    @Test
+    public void theNegativeEffectIsSavedAndTheEditedPhotoTakesItsCell() throws Exception {
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add(PickPhotos.add("Camera", "a", 0xff336699));
+        paths.add(PickPhotos.add("Camera", "b", 0xff3366cc));
+        paths.add(PickPhotos.add("Camera", "c", 0xff993366));
+        ActivityController<GridBitmapsActivity> gridController = Robolectric.buildActivity(GridBitmapsActivity.class,
+                new Intent().putExtra("values", paths)).setup();
+        GridBitmapsActivity grid = gridController.get();
+        GridView cells = grid.findViewById(R.id.dynamic_grid);
+        cells.getChildAt(1).findViewById(R.id.edit_image).performClick();
+        PickPhotos.runUntil(() -> shadowOf(grid).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult request = shadowOf(grid).getNextStartedActivityForResult();
+        gridController.pause().stop();
+
+        EffectsActivity effects = Robolectric.buildActivity(EffectsActivity.class, request.intent).setup().get();
+        effects.findViewById(R.id.effects).performClick();
+        RecyclerView thumbs = effects.findViewById(R.id.effects_recycle);
+        PickPhotos.runUntil(() -> thumbs.getAdapter().getItemCount() == 30);
+        thumbs.scrollToPosition(22);
+        PickPhotos.runUntil(() -> thumbs.findViewHolderForAdapterPosition(22) != null);
+        thumbs.findViewHolderForAdapterPosition(22).itemView.performClick();
+        ImageView preview = effects.findViewById(R.id.sel_img_view);
+        PickPhotos.runUntil(() -> ((BitmapDrawable) preview.getDrawable()).getBitmap() != GridBitmapsActivity.bitmapa);
+        effects.findViewById(R.id.done).performClick();
+        PickPhotos.runUntil(effects::isFinishing);
+
+        Intent result = shadowOf(effects).getResultIntent();
+        String saved = result.getStringExtra("path");
+        Bitmap png = BitmapFactory.decodeStream(new FileInputStream(saved));
+        assertEquals(0xffcc9933, png.getPixel(png.getWidth() / 2, png.getHeight() / 2));
+
+        shadowOf(grid).receiveResult(request.intent, Activity.RESULT_OK, result);
+        gridController.restart().start().resume();
+        assertEquals(saved, cells.getAdapter().getItem(1));
+    }
+}
