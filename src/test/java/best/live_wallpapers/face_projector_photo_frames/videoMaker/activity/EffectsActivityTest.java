@@ -10,6 +10,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.SeekBar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -66,5 +67,20 @@ public class EffectsActivityTest {
         shadowOf(grid).receiveResult(request.intent, Activity.RESULT_OK, result);
         gridController.restart().start().resume();
         assertEquals(saved, cells.getAdapter().getItem(1));
+    }
+
+    @Test
+    public void theBrightnessContrastAndSaturationBarsChangeThePreview() {
+        GridBitmapsActivity.bitmapa = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        GridBitmapsActivity.bitmapa.eraseColor(0xff3366cc);
+        EffectsActivity effects = Robolectric.buildActivity(EffectsActivity.class).setup().get();
+        ImageView preview = effects.findViewById(R.id.sel_img_view);
+
+        ((SeekBar) effects.findViewById(R.id.seek_bar_brightness)).setProgress(100);
+        assertEquals(0xff6699ff, ((BitmapDrawable) preview.getDrawable()).getBitmap().getPixel(0, 0));
+        ((SeekBar) effects.findViewById(R.id.seek_bar_cont_rant)).setProgress(3);
+        assertEquals(0xff004dff, ((BitmapDrawable) preview.getDrawable()).getBitmap().getPixel(0, 0));
+        ((SeekBar) effects.findViewById(R.id.seek_bar_red)).setProgress(64);
+        assertEquals(0xff57637d, ((BitmapDrawable) preview.getDrawable()).getBitmap().getPixel(0, 0));
     }
 }
