@@ -2,6 +2,8 @@ package best.live_wallpapers.face_projector_photo_frames;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,9 +13,13 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.provider.Settings;
 import android.view.View;
+
+import androidx.drawerlayout.widget.DrawerLayout;
 
 import best.live_wallpapers.face_projector_photo_frames.bgSelection.SelectBackgroundWithAds;
 import best.live_wallpapers.face_projector_photo_frames.multiPhotoPicker.VideoGalleryActivity;
@@ -40,6 +46,15 @@ public class LaunchPageTest {
         home.findViewById(cardId).performClick();
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         return shadowOf(home).getNextStartedActivity();
+    }
+
+    /** Draws frames while the clock runs, as a device does, so the drawer's slide plays out. */
+    private void settle(LaunchPage home) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888));
+        for (int frame = 0; frame < 60; frame++) {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(16));
+            home.getWindow().getDecorView().draw(canvas);
+        }
     }
 
     @Test
@@ -81,8 +96,16 @@ public class LaunchPageTest {
     }
 
     @Test
-    public void theDrawerRowsShareTheAppTextAndOpenTheStorePages() {
+    public void theDrawerOpensClosesAndItsRowsShareTheAppTextAndOpenTheStorePages() {
         LaunchPage home = Robolectric.buildActivity(LaunchPage.class).setup().get();
+        DrawerLayout drawer = home.findViewById(R.id.drawer_layout);
+        home.findViewById(R.id.navigationImage).performClick();
+        settle(home);
+        assertTrue(drawer.isDrawerOpen(home.findViewById(R.id.drawerll)));
+        home.findViewById(R.id.homel).performClick();
+        settle(home);
+        assertFalse(drawer.isDrawerOpen(home.findViewById(R.id.drawerll)));
+
         home.findViewById(R.id.sharel).performClick();
         Intent share = shadowOf(home).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
