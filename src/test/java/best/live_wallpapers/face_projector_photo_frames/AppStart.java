@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import best.live_wallpapers.face_projector_photo_frames.exit.ExitActivity;
 
@@ -14,8 +12,6 @@ import fileserver.SampleFileServer;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,12 +53,12 @@ public class AppStart {
             Thread.sleep(500);
             shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
             System.out.println("Screen reached: start, promoted apps synced from " + server.getAddress() + ": "
-                    + promotedApps(start, ICONS, NAMES));
+                    + MainActivityTest.shownNames(start, ICONS, NAMES));
 
             start.onBackPressed();
             Intent exitIntent = shadowOf(start).getNextStartedActivityForResult().intent;
             Activity exit = Robolectric.buildActivity(ExitActivity.class, exitIntent).setup().get();
-            System.out.println("Screen reached: exit page, promoted apps " + promotedApps(exit, EXIT_ICONS, EXIT_NAMES));
+            System.out.println("Screen reached: exit page, promoted apps " + MainActivityTest.shownNames(exit, EXIT_ICONS, EXIT_NAMES));
             exit.findViewById(R.id.close_exit).performClick();
             shadowOf(start).receiveResult(exitIntent, shadowOf(exit).getResultCode(), null);
             shadowOf(getMainLooper()).idle();
@@ -73,23 +69,4 @@ public class AppStart {
         }
     }
 
-    /** Lets the icon loads finish and reads the six promoted apps' names. */
-    private static List<String> promotedApps(Activity screen, int[] icons, int[] names) throws InterruptedException {
-        for (int round = 0; round < 100; round++) {
-            shadowOf(getMainLooper()).idle();
-            boolean loaded = true;
-            for (int id : icons) {
-                loaded &= ((ImageView) screen.findViewById(id)).getDrawable() != null;
-            }
-            if (loaded) {
-                break;
-            }
-            Thread.sleep(50);
-        }
-        List<String> shown = new ArrayList<>();
-        for (int id : names) {
-            shown.add(((TextView) screen.findViewById(id)).getText().toString());
-        }
-        return shown;
-    }
 }

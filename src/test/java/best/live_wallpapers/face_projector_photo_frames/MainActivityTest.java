@@ -41,7 +41,7 @@ public class MainActivityTest {
     }
 
     /** Lets the icon loads finish and returns the six slot names. */
-    static List<String> shownNames(Activity activity, int[] iconIds, int[] nameIds) throws InterruptedException {
+    public static List<String> shownNames(Activity activity, int[] iconIds, int[] nameIds) throws InterruptedException {
         for (int round = 0; round < 200; round++) {
             shadowOf(getMainLooper()).idle();
             boolean loaded = true;

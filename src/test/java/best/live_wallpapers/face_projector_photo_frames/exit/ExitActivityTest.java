@@ -9,17 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import best.live_wallpapers.face_projector_photo_frames.MainActivity;
+import best.live_wallpapers.face_projector_photo_frames.MainActivityTest;
 import best.live_wallpapers.face_projector_photo_frames.R;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -53,22 +51,7 @@ public class ExitActivityTest {
 
     /** Lets the icon loads finish and returns the six slot names. */
     static List<String> shownNames(Activity activity) throws InterruptedException {
-        for (int round = 0; round < 200; round++) {
-            shadowOf(getMainLooper()).idle();
-            boolean loaded = true;
-            for (int id : ICONS) {
-                loaded &= ((ImageView) activity.findViewById(id)).getDrawable() != null;
-            }
-            if (loaded) {
-                break;
-            }
-            Thread.sleep(50);
-        }
-        List<String> names = new ArrayList<>();
-        for (int id : NAMES) {
-            names.add(((TextView) activity.findViewById(id)).getText().toString());
-        }
-        return names;
+        return MainActivityTest.shownNames(activity, ICONS, NAMES);
     }
 
     @Test
