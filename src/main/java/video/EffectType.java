@@ -1,23 +1,16 @@
 package video;
 
-import static video.TransitionEffects.CIRCLE;
 import static video.TransitionEffects.CUBE_UP;
 import static video.TransitionEffects.FADE;
 import static video.TransitionEffects.SHINE;
-import static video.TransitionEffects.SLIDE_LEFT;
 import static video.TransitionEffects.SLIDE_UP;
-import static video.TransitionEffects.WIPE;
-import static video.TransitionEffects.ZOOM_IN;
 
 import java.util.List;
 
 /** The themes of the video preview: each names its view (getValue) and its transition set. */
 public enum EffectType {
     Whole3D_BT(1, "3D Cube", TransitionEffects.of(CUBE_UP, SLIDE_UP)),
-    Shine(2, "Shine", TransitionEffects.of(SHINE, FADE)),
-    Slide(1, "Slide", TransitionEffects.of(SLIDE_LEFT, WIPE)),
-    Zoom(2, "Zoom", TransitionEffects.of(ZOOM_IN, CIRCLE)),
-    Classic(1, "Fade", TransitionEffects.of(FADE));
+    Shine(2, "Shine", TransitionEffects.of(SHINE, FADE));
 
     private final int value;
     private final String title;

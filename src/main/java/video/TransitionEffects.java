@@ -5,8 +5,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Paint;
-import android.graphics.Path;
-import android.graphics.Rect;
 import android.graphics.Shader;
 
 import java.util.ArrayList;
@@ -31,12 +29,8 @@ public final class TransitionEffects {
     static int steps = PREPARED_STEPS;
 
     public static final Transition FADE = new Fade();
-    public static final Transition SLIDE_LEFT = new Slide(-1, 0);
     public static final Transition SLIDE_UP = new Slide(0, -1);
     public static final Transition CUBE_UP = new CubeUp();
-    public static final Transition ZOOM_IN = new ZoomIn();
-    public static final Transition CIRCLE = new Circle();
-    public static final Transition WIPE = new Wipe();
     public static final Transition SHINE = new Shine();
 
     private TransitionEffects() {
@@ -116,40 +110,6 @@ public final class TransitionEffects {
             float inset = width * 0.1f * (float) Math.sin(Math.PI * t);
             fill(canvas, from, inset, 0, width - inset, edge, null);
             fill(canvas, to, inset, edge, width - inset, height, null);
-        }
-    }
-
-    static final class ZoomIn extends Base {
-        @Override
-        void draw(Canvas canvas, Bitmap from, Bitmap to, float t, int width, int height) {
-            fill(canvas, from, 0, 0, width, height, null);
-            float halfWidth = width * t / 2f;
-            float halfHeight = height * t / 2f;
-            fill(canvas, to, width / 2f - halfWidth, height / 2f - halfHeight, width / 2f + halfWidth, height / 2f + halfHeight, null);
-        }
-    }
-
-    /** The next photo shows through a circle growing from the centre. */
-    static final class Circle extends Base {
-        @Override
-        void draw(Canvas canvas, Bitmap from, Bitmap to, float t, int width, int height) {
-            fill(canvas, from, 0, 0, width, height, null);
-            Path circle = new Path();
-            circle.addCircle(width / 2f, height / 2f, t * (float) Math.hypot(width, height) / 2f, Path.Direction.CW);
-            canvas.save();
-            canvas.clipPath(circle);
-            fill(canvas, to, 0, 0, width, height, null);
-            canvas.restore();
-        }
-    }
-
-    /** The next photo is uncovered from left to right. */
-    static final class Wipe extends Base {
-        @Override
-        void draw(Canvas canvas, Bitmap from, Bitmap to, float t, int width, int height) {
-            fill(canvas, from, 0, 0, width, height, null);
-            int edge = Math.round(t * width);
-            canvas.drawBitmap(to, new Rect(0, 0, to.getWidth() * edge / width, to.getHeight()), new Rect(0, 0, edge, height), null);
         }
     }
 

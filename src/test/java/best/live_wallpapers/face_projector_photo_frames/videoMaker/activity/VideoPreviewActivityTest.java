@@ -103,13 +103,13 @@ public class VideoPreviewActivityTest {
         activity.findViewById(R.id.add_anim).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView themes = activity.findViewById(R.id.rvPreviewThemes1);
-        themes.findViewHolderForAdapterPosition(EffectType.Slide.ordinal()).itemView.performClick();
-        assertEquals(EffectType.Slide, MyApplication.effectType);
-        assertEquals(TransitionEffects.SLIDE_LEFT, MyApplication.effectType.getTransitions().get(0));
+        themes.findViewHolderForAdapterPosition(EffectType.Whole3D_BT.ordinal()).itemView.performClick();
+        assertEquals(EffectType.Whole3D_BT, MyApplication.effectType);
+        assertEquals(TransitionEffects.CUBE_UP, MyApplication.effectType.getTransitions().get(0));
         assertTrue(center.getChildAt(0) instanceof BackgroundFrameView);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        themes.findViewHolderForAdapterPosition(EffectType.Zoom.ordinal()).itemView.performClick();
-        assertEquals(TransitionEffects.ZOOM_IN, MyApplication.effectType.getTransitions().get(0));
+        themes.findViewHolderForAdapterPosition(EffectType.Shine.ordinal()).itemView.performClick();
+        assertEquals(TransitionEffects.SHINE, MyApplication.effectType.getTransitions().get(0));
         assertTrue(center.getChildAt(0) instanceof VideoPreviewView);
     }
 
