@@ -1386,8 +1386,8 @@ public class VideoPreviewActivity extends AppCompatActivity implements View.OnCl
         playSeekBar.setProgress(0);
         currentTimeText.setText(formatTime(0));
 
-        // Same (photos - 1) * seconds * 1000 formula, but without truncating the speed. A single
-        // photo gives 0, and an empty list gives a negative max.
+        // Same (photos - 1) * seconds * 1000 formula as updateDurationLabels. A single photo gives
+        // 0, and an empty list gives a negative max.
         int duration = (int) ((photoItems.size() - 1) * frameRate * 1000f);
         playSeekBar.setMax(duration);
 
