@@ -1,12 +1,9 @@
-// Stand-in for the Google Mobile Ads SDK entry point: there is no ad service here, so it only keeps the
-// request configuration and starts nothing.
+// Stand-in for the Google Mobile Ads SDK entry point: there is no ad service here, so it starts nothing.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 
 public class MobileAds {
-    private static RequestConfiguration requestConfiguration = new RequestConfiguration.Builder().build();
-
     private MobileAds() {
     }
 
@@ -14,6 +11,5 @@ public class MobileAds {
     }
 
     public static void setRequestConfiguration(RequestConfiguration configuration) {
-        requestConfiguration = configuration;
     }
 }
