@@ -52,10 +52,6 @@ public class AdEntry {
         this.name = name;
     }
 
-    public String getAppIconLink() {
-        return appIconLink;
-    }
-
     public void setAppIconLink(String appIconLink) {
         this.appIconLink = appIconLink;
     }

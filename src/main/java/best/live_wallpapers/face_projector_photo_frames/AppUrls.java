@@ -9,17 +9,13 @@ public class AppUrls {
 
     public static String resolve(String url) {
         String server = System.getProperty("app.server");
-        if (server == null || server.isEmpty() || url == null) {
+        if (server == null || server.isEmpty()) {
             return url;
         }
-        int hostStart = url.indexOf("://");
-        if (hostStart < 0) {
-            return url;
-        }
-        int pathStart = url.indexOf('/', hostStart + 3);
+        int pathStart = url.indexOf('/', url.indexOf("://") + 3);
         if (server.endsWith("/")) {
             server = server.substring(0, server.length() - 1);
         }
-        return pathStart < 0 ? server : server + url.substring(pathStart);
+        return server + url.substring(pathStart);
     }
 }

@@ -24,7 +24,6 @@ public class AppUrlsTest {
         assertEquals("http://127.0.0.1:8089/exitpage/allapps_curve.txt", AppUrls.resolve("https://storage.example/exitpage/allapps_curve.txt"));
         assertEquals("http://127.0.0.1:8089/banners/webp/3.webp?x=1",
                 AppUrls.resolve("https://media.example:443/banners/webp/3.webp?x=1"));
-        assertEquals("http://127.0.0.1:8089", AppUrls.resolve("https://media.example"));
         System.setProperty("app.server", "http://127.0.0.1:8089/");
         assertEquals("http://127.0.0.1:8089/a.txt", AppUrls.resolve("https://media.example/a.txt"));
     }

@@ -15,8 +15,6 @@ import android.widget.ListAdapter;
 public class HListView extends HorizontalScrollView {
     private final LinearLayout row;
     private ListAdapter adapter;
-    private boolean headerDividersEnabled;
-    private boolean footerDividersEnabled;
     private final DataSetObserver observer = new DataSetObserver() {
         @Override
         public void onChanged() {
@@ -47,16 +45,10 @@ public class HListView extends HorizontalScrollView {
         fillRow();
     }
 
-    public ListAdapter getAdapter() {
-        return adapter;
-    }
-
     public void setHeaderDividersEnabled(boolean enabled) {
-        headerDividersEnabled = enabled;
     }
 
     public void setFooterDividersEnabled(boolean enabled) {
-        footerDividersEnabled = enabled;
     }
 
     private void fillRow() {

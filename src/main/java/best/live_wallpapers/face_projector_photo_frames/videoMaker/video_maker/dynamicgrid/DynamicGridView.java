@@ -34,7 +34,6 @@ public class DynamicGridView extends GridView {
         void onActionDrop();
     }
 
-    private GridInterface gridInterface;
     private OnDragListener dragListener;
     private OnDropListener dropListener;
     private boolean editMode;
@@ -48,8 +47,7 @@ public class DynamicGridView extends GridView {
         super(context, attrs);
     }
 
-    public void setInterface(GridInterface gridInterface) {
-        this.gridInterface = gridInterface;
+    public void setInterface(GridInterface screen) {
     }
 
     public void setOnDragListener(OnDragListener listener) {
