@@ -29,9 +29,6 @@ public class VideoEncoder {
     private static final String AUDIO_MIME = MediaFormat.MIMETYPE_AUDIO_AAC;
     private static final long TIMEOUT_US = 10000L;
     private static final int END_OF_STREAM_TRIES = 100;
-    /** The frame views' slot positions on their 800x480 layout; the overlay is cut at them. */
-    private static final int[] X_POSITIONS = {166, 206, 196, 187, 149, 193, 181, 145, 160, 178, 192, 165, 167, 210};
-    private static final int[] Y_POSITIONS = {37, 105, 126, 107, 46, 66, 95, 68, 20, 149, 78, 61, 21, 33};
 
     private final File outputFile;
     private final int width, height;
@@ -44,6 +41,8 @@ public class VideoEncoder {
     private int videoTrack = -1, audioTrack = -1;
     private boolean muxerStarted, done;
     private long frameCount;
+    /** The frame view's slot positions on its 800x480 layout; the overlay is cut at them. */
+    private int[] xPositions, yPositions;
 
     public VideoEncoder(VideoPreviewActivity activity, File outputFile, int width, int height, float frameRate) {
         this.outputFile = outputFile;
@@ -51,6 +50,11 @@ public class VideoEncoder {
         this.width = evenSize(width);
         this.height = evenSize(height);
         this.frameRate = frameRate;
+    }
+
+    public void setSlotPositions(int[] xPositions, int[] yPositions) {
+        this.xPositions = xPositions;
+        this.yPositions = yPositions;
     }
 
     static int evenSize(int size) {
@@ -112,8 +116,8 @@ public class VideoEncoder {
         canvas.drawBitmap(frame, null, whole, null);
         Bitmap overlay = MyApplication.frameBitmap;
         if (overlay != null) {
-            int left = X_POSITIONS[slot] * overlay.getWidth() / 800;
-            int top = Y_POSITIONS[slot] * overlay.getHeight() / 480;
+            int left = xPositions[slot] * overlay.getWidth() / 800;
+            int top = yPositions[slot] * overlay.getHeight() / 480;
             canvas.drawBitmap(overlay, new Rect(left, top, left + frame.getWidth(), top + frame.getHeight()), whole, null);
         }
         return result;

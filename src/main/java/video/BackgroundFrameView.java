@@ -109,6 +109,7 @@ public class BackgroundFrameView extends View {
         }
         // Encoder rate is 30 ticks divided by the seconds per transition.
         encoder = new VideoEncoder(activity, outputFile, MyApplication.videoWidth, MyApplication.videoHeight, 30f / frameRate);
+        encoder.setSlotPositions(xPositions, yPositions);
         // Audio length in seconds is the number of transitions times seconds per transition,
         // truncated.
         int  audioDurationInSeconds = (int) ((MyApplication.getInstance().getPhotos().size() - 1) * MyApplication.getInstance().getScale());
