@@ -1,9 +1,9 @@
 package best.live_wallpapers.face_projector_photo_frames.videoMaker.activity;
 
-import static best.live_wallpapers.face_projector_photo_frames.videoMaker.Make8TestSupport.addPhotos;
-import static best.live_wallpapers.face_projector_photo_frames.videoMaker.Make8TestSupport.idleUntil;
-import static best.live_wallpapers.face_projector_photo_frames.videoMaker.Make8TestSupport.lastPlayerSource;
-import static best.live_wallpapers.face_projector_photo_frames.videoMaker.Make8TestSupport.playableMedia;
+import static best.live_wallpapers.face_projector_photo_frames.videoMaker.VideoMakerTestSupport.addPhotos;
+import static best.live_wallpapers.face_projector_photo_frames.videoMaker.VideoMakerTestSupport.idleUntil;
+import static best.live_wallpapers.face_projector_photo_frames.videoMaker.VideoMakerTestSupport.lastPlayerSource;
+import static best.live_wallpapers.face_projector_photo_frames.videoMaker.VideoMakerTestSupport.playableMedia;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import best.live_wallpapers.face_projector_photo_frames.R;
-import best.live_wallpapers.face_projector_photo_frames.videoMaker.Make8TestSupport;
+import best.live_wallpapers.face_projector_photo_frames.videoMaker.VideoMakerTestSupport;
 import best.live_wallpapers.face_projector_photo_frames.videoMaker.MyApplication;
 import best.live_wallpapers.face_projector_photo_frames.videoMaker.music.MusicActivity;
 
@@ -85,9 +85,9 @@ public class PreviewMusicTest {
         try (InputStream in = activity.getAssets().open("ringtone/Melody.mp3")) {
             Files.copy(in, track.toPath());
         }
-        Make8TestSupport.AudioStore.rows.clear();
-        Make8TestSupport.AudioStore.rows.add(new Object[]{7L, "Rain", track.getAbsolutePath(), "rain.mp3", 2560L});
-        Robolectric.setupContentProvider(Make8TestSupport.AudioStore.class, MediaStore.AUTHORITY);
+        VideoMakerTestSupport.AudioStore.rows.clear();
+        VideoMakerTestSupport.AudioStore.rows.add(new Object[]{7L, "Rain", track.getAbsolutePath(), "rain.mp3", 2560L});
+        Robolectric.setupContentProvider(VideoMakerTestSupport.AudioStore.class, MediaStore.AUTHORITY);
 
         MusicActivity music = openMusic(1);
         row(music, 1, 0).findViewById(R.id.ringtone_selection).performClick();

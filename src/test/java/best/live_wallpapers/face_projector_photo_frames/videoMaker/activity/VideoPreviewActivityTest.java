@@ -1,11 +1,11 @@
 package best.live_wallpapers.face_projector_photo_frames.videoMaker.activity;
 
-import static best.live_wallpapers.face_projector_photo_frames.videoMaker.Make8TestSupport.addPhotos;
-import static best.live_wallpapers.face_projector_photo_frames.videoMaker.Make8TestSupport.drawUntil;
-import static best.live_wallpapers.face_projector_photo_frames.videoMaker.Make8TestSupport.idleUntil;
-import static best.live_wallpapers.face_projector_photo_frames.videoMaker.Make8TestSupport.lastPlayer;
-import static best.live_wallpapers.face_projector_photo_frames.videoMaker.Make8TestSupport.lastPlayerSource;
-import static best.live_wallpapers.face_projector_photo_frames.videoMaker.Make8TestSupport.playableMedia;
+import static best.live_wallpapers.face_projector_photo_frames.videoMaker.VideoMakerTestSupport.addPhotos;
+import static best.live_wallpapers.face_projector_photo_frames.videoMaker.VideoMakerTestSupport.drawUntil;
+import static best.live_wallpapers.face_projector_photo_frames.videoMaker.VideoMakerTestSupport.idleUntil;
+import static best.live_wallpapers.face_projector_photo_frames.videoMaker.VideoMakerTestSupport.lastPlayer;
+import static best.live_wallpapers.face_projector_photo_frames.videoMaker.VideoMakerTestSupport.lastPlayerSource;
+import static best.live_wallpapers.face_projector_photo_frames.videoMaker.VideoMakerTestSupport.playableMedia;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

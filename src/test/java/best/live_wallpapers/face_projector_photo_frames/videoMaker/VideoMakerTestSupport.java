@@ -30,11 +30,11 @@ import java.util.function.BooleanSupplier;
 import model.PhotoItem;
 
 /** What the video-making tests share: photos as the grid hands them, playable media, a media store. */
-public final class Make8TestSupport {
+public final class VideoMakerTestSupport {
     /** Each MediaPlayer the app creates, in order. */
     public static final List<ShadowMediaPlayer> createdPlayers = new ArrayList<>();
 
-    private Make8TestSupport() {
+    private VideoMakerTestSupport() {
     }
 
     /** Writes PNG photos and hands them to the application as the reorder grid does. */
