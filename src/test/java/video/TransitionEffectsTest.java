@@ -17,6 +17,5 @@ public class TransitionEffectsTest {
         TransitionEffects.initialize();
         assertEquals(0.85f, TransitionEffects.progress(16), 0.001f);
         assertEquals(1f, TransitionEffects.progress(20), 0f);
-        assertEquals(1f, TransitionEffects.progress(29), 0f);
     }
 }

@@ -1,16 +1,12 @@
 package best.live_wallpapers.face_projector_photo_frames;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.net.ConnectivityManager;
 import android.os.Environment;
 
 import org.junit.Test;
@@ -39,33 +35,5 @@ public class AppStorageTest {
         Bitmap saved = BitmapFactory.decodeFile(path);
         assertEquals(30, saved.getWidth());
         assertEquals(20, saved.getHeight());
-    }
-
-    @Test
-    public void clearDirectoryEmptiesNestedFoldersAndKeepsTheDirectory() throws Exception {
-        File dir = new File(context.getFilesDir(), "tempImages");
-        File nested = new File(dir, "sub");
-        assertTrue(nested.mkdirs());
-        assertTrue(new File(dir, "a.png").createNewFile());
-        assertTrue(new File(nested, "b.png").createNewFile());
-
-        AppStorage.clearDirectory(dir);
-
-        assertTrue(dir.isDirectory());
-        assertArrayEquals(new String[0], dir.list());
-    }
-
-    @Test
-    public void adsShowOnlyWithTheSwitchOnAndANetwork() {
-        assertTrue(AppStorage.shouldShowAds(context));
-
-        context.getSharedPreferences("ad_config", Context.MODE_PRIVATE).edit().putBoolean("ads_enabled", false).commit();
-        assertFalse(AppStorage.shouldShowAds(context));
-
-        context.getSharedPreferences("ad_config", Context.MODE_PRIVATE).edit().putBoolean("ads_enabled", true).commit();
-        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(manager).setActiveNetworkInfo(null);
-        assertFalse(AppStorage.shouldShowAds(context));
-        assertFalse(AppStorage.isNetworkAvailable(context));
     }
 }

@@ -1,7 +1,6 @@
 package best.live_wallpapers.face_projector_photo_frames;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 
 import android.view.View;
 
@@ -12,7 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,30 +40,12 @@ public class FrameStripTest {
         return view.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.card_back_linear);
     }
 
-    private static int background(View card) {
-        return Shadows.shadowOf(card.getBackground()).getCreatedFromResId();
-    }
-
     private final FrameSelectListener listener = new FrameSelectListener() {
         @Override
         public void onFrameSelected(int position, int resId) {
             picks.add(position + ":" + resId);
         }
     };
-
-    @Test
-    public void projectorStripReportsThePickedFrameAndMovesTheHighlight() {
-        StickerAdapter adapter = new StickerAdapter(2);
-        adapter.setListener(listener);
-        RecyclerView view = strip(adapter);
-        assertEquals(R.drawable.button_pressed, background(card(view, 2)));
-
-        card(view, 5).performClick();
-        layout(view);
-        assertEquals(List.of("5:" + R.drawable.san6), picks);
-        assertEquals(R.drawable.button_pressed, background(card(view, 5)));
-        assertNotEquals(R.drawable.button_pressed, background(card(view, 2)));
-    }
 
     @Test
     public void theatreStripReportsOnlyWhenTheTheatreWasChosen() {

@@ -1,6 +1,7 @@
 package best.live_wallpapers.face_projector_photo_frames;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -47,6 +48,10 @@ public class ProjectorPhotoFrameTest {
 
     static int frameOf(View view) {
         return shadowOf(view.getBackground()).getCreatedFromResId();
+    }
+
+    static View card(RecyclerView strip, int position) {
+        return strip.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.card_back_linear);
     }
 
     static void touch(View view, int action, float x, float y) {
@@ -112,8 +117,13 @@ public class ProjectorPhotoFrameTest {
         activity.findViewById(R.id.backgrd).performClick();
         RecyclerView strip = activity.findViewById(R.id.bg_recycler);
         shadowOf(Looper.getMainLooper()).idle();
-        strip.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.card_back_linear).performClick();
+        // The strip opens on the frame in use; a pick moves the highlight to it.
+        assertEquals(R.drawable.button_pressed, frameOf(card(strip, 3)));
+        card(strip, 1).performClick();
         assertEquals(R.drawable.san2, frameOf(frame));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(R.drawable.button_pressed, frameOf(card(strip, 1)));
+        assertNotEquals(R.drawable.button_pressed, frameOf(card(strip, 3)));
 
         Drawable before = photo.getDrawable();
         activity.findViewById(R.id.back).performClick();

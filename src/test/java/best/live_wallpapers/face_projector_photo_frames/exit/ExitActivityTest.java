@@ -14,14 +14,14 @@ import best.live_wallpapers.face_projector_photo_frames.MainActivity;
 import best.live_wallpapers.face_projector_photo_frames.MainActivityTest;
 import best.live_wallpapers.face_projector_photo_frames.R;
 
+import fileserver.SampleFileServer;
+
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,18 +37,6 @@ public class ExitActivityTest {
 
     Context context = RuntimeEnvironment.getApplication();
 
-    @Before
-    public void offline() throws Exception {
-        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        setAdsLoaded(false);
-    }
-
-    static void setAdsLoaded(boolean loaded) throws ReflectiveOperationException {
-        Field flag = MainActivity.class.getDeclaredField("adsLoaded");
-        flag.setAccessible(true);
-        flag.setBoolean(null, loaded);
-    }
-
     /** Lets the icon loads finish and returns the six slot names. */
     static List<String> shownNames(Activity activity) throws InterruptedException {
         return MainActivityTest.shownNames(activity, ICONS, NAMES);
@@ -56,6 +44,7 @@ public class ExitActivityTest {
 
     @Test
     public void backFromTheStartScreenShowsTheExitPageWhoseCloseFinishesTheStartScreen() throws Exception {
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.onBackPressed();
         ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
@@ -84,26 +73,38 @@ public class ExitActivityTest {
     }
 
     @Test
-    public void theSlotsAreBoundAgainFromTheSavedListOnceTheSyncReportsLoaded() throws Exception {
-        ExitActivity exit = Robolectric.buildActivity(ExitActivity.class).setup().get();
-        shownNames(exit);
-        File dir = new File(context.getFilesDir(), ".Glauncherads");
-        File icon = new File(dir, "apps/7.webp");
-        icon.getParentFile().mkdirs();
-        Files.copy(new File("stubs/sample-data/banners/webp/7.webp").toPath(), icon.toPath());
-        Files.write(new File(dir, "exitAds.txt").toPath(), ("{\"exit_ads\":[{\"app_name\":\"Birthday Card Designer\","
-                + "\"app_icon_link\":\"7.webp\",\"app_play_store_link\":\"market://details?id=com.example.birthdaycard\","
-                + "\"local_path_for_app_icon\":\"" + icon + "\",\"version_number\":1}]}").getBytes());
+    public void theExitPageShowsTheListTheStartScreenSyncedAndReadsItAgainAfterTheSyncReported() throws Exception {
+        SampleFileServer server = new SampleFileServer(0, new File(SampleFileServer.SAMPLE_DATA));
+        server.start();
+        System.setProperty("app.server", server.getAddress());
+        try {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            File dir = new File(context.getFilesDir(), ".Glauncherads");
+            File exitList = new File(dir, "exitAds.txt");
+            for (int round = 0; round < 100 && exitList.length() == 0; round++) {
+                Thread.sleep(100);
+            }
+            main.onBackPressed();
+            ExitActivity exit = Robolectric.buildActivity(ExitActivity.class,
+                    shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
+            assertEquals(Arrays.asList("Slideshow Music Maker", "Pencil Sketch Camera", "Garden Photo Collage",
+                    "Night Sky Wallpapers", "Birthday Card Designer", "Retro Film Filters"), shownNames(exit));
 
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertEquals("Photo Audio Album", shownNames(exit).get(0));
+            // The sync reports before its writer has put the list on disk: a list that lands after the
+            // page opened is read half a second after the report.
+            File icon = new File(dir, "apps/7.webp");
+            Files.write(exitList.toPath(), ("{\"exit_ads\":[{\"app_name\":\"Birthday Card Designer\","
+                    + "\"app_icon_link\":\"7.webp\",\"app_play_store_link\":\"market://details?id=com.example.birthdaycard\","
+                    + "\"local_path_for_app_icon\":\"" + icon + "\",\"version_number\":1}]}").getBytes());
+            shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertEquals("Birthday Card Designer", shownNames(exit).get(0));
 
-        setAdsLoaded(true);
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertEquals("Birthday Card Designer", shownNames(exit).get(0));
-
-        exit.findViewById(R.id.img1o).performClick();
-        assertEquals("market://details?id=com.example.birthdaycard", shadowOf(exit).getNextStartedActivity().getDataString());
-        assertFalse(exit.isFinishing());
+            exit.findViewById(R.id.img1o).performClick();
+            assertEquals("market://details?id=com.example.birthdaycard", shadowOf(exit).getNextStartedActivity().getDataString());
+            assertFalse(exit.isFinishing());
+        } finally {
+            System.clearProperty("app.server");
+            server.stop();
+        }
     }
 }

@@ -6,10 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-import android.graphics.Canvas;
 import android.graphics.PointF;
-import android.graphics.drawable.Drawable;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -19,40 +16,20 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import sticker.TextSticker;
+
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class StickerViewTest {
-
-    /** A 100 x 50 sticker that draws nothing. */
-    static class FramesBoxSticker extends BaseSticker {
-        @Override
-        public void draw(Canvas canvas) {
-        }
-
-        @Override
-        public Drawable getDrawable() {
-            return null;
-        }
-
-        @Override
-        public int getWidth() {
-            return 100;
-        }
-
-        @Override
-        public int getHeight() {
-            return 50;
-        }
-    }
 
     private final List<String> events = new ArrayList<>();
     private StickerView view;
-    private FramesBoxSticker sticker;
+    private TextSticker sticker;
+    /** The sticker is added unscaled, centred on (200, 200). */
+    private float halfWidth, halfHeight;
 
     @Before
     public void setUp() {
@@ -71,7 +48,11 @@ public class StickerViewTest {
             public void onStickerZoomFinished(BaseSticker s) { events.add("zoomed"); }
             public void onStickerDismissed(BaseSticker s) { events.add("dismissed"); }
         });
-        sticker = new FramesBoxSticker();
+        sticker = new TextSticker(RuntimeEnvironment.getApplication());
+        sticker.setText("Holiday");
+        sticker.resizeText();
+        halfWidth = sticker.getWidth() / 2f;
+        halfHeight = sticker.getHeight() / 2f;
         view.addSticker(sticker, "text");
     }
 
@@ -81,7 +62,7 @@ public class StickerViewTest {
 
     private PointF center() {
         PointF p = new PointF();
-        sticker.mapPoint(p, new float[2], new float[2]);
+        ((BaseSticker) sticker).mapPoint(p, new float[2], new float[2]);
         return p;
     }
 
@@ -91,12 +72,12 @@ public class StickerViewTest {
         assertEquals("text", sticker.getTag());
         assertEquals(200, center().x, 0.01);
         assertEquals(200, center().y, 0.01);
-        assertSame(sticker, view.findSticker(245, 220));
-        assertNull(view.findSticker(255, 200));
-        // Rotated by 90 degrees, the sticker stands 50 wide and 100 high.
+        assertSame(sticker, view.findSticker(200 + halfWidth - 5, 200 + halfHeight - 5));
+        assertNull(view.findSticker(200 + halfWidth + 5, 200));
+        // Rotated by 90 degrees, its width and height swap.
         sticker.getMatrix().postRotate(90, 200, 200);
-        assertNull(view.findSticker(245, 200));
-        assertSame(sticker, view.findSticker(220, 245));
+        assertNull(view.findSticker(200 + halfWidth - 5, 200 + halfHeight - 5));
+        assertSame(sticker, view.findSticker(200 + halfHeight - 5, 200 + halfWidth - 5));
     }
 
     @Test
@@ -127,22 +108,22 @@ public class StickerViewTest {
     @Test
     public void cornerIconsFlipZoomRotateAndDelete() {
         // Top right: flip, twice.
-        touch(MotionEvent.ACTION_DOWN, 250, 175);
-        touch(MotionEvent.ACTION_UP, 250, 175);
+        touch(MotionEvent.ACTION_DOWN, 200 + halfWidth, 200 - halfHeight);
+        touch(MotionEvent.ACTION_UP, 200 + halfWidth, 200 - halfHeight);
         assertTrue(sticker.flipped);
-        touch(MotionEvent.ACTION_DOWN, 250, 175);
-        touch(MotionEvent.ACTION_UP, 250, 175);
+        touch(MotionEvent.ACTION_DOWN, 200 + halfWidth, 200 - halfHeight);
+        touch(MotionEvent.ACTION_UP, 200 + halfWidth, 200 - halfHeight);
         assertFalse(sticker.flipped);
         // Bottom right: dragged twice as far from the centre and a quarter turn round it, the
-        // sticker doubles and turns: 100 wide, 200 high.
-        touch(MotionEvent.ACTION_DOWN, 250, 225);
-        touch(MotionEvent.ACTION_MOVE, 150, 300);
-        touch(MotionEvent.ACTION_UP, 150, 300);
-        assertSame(sticker, view.findSticker(240, 290));
-        assertNull(view.findSticker(290, 200));
-        // Top left, now at (250, 100): delete.
-        touch(MotionEvent.ACTION_DOWN, 250, 100);
-        touch(MotionEvent.ACTION_UP, 250, 100);
+        // sticker doubles and turns: its height across, its width down.
+        touch(MotionEvent.ACTION_DOWN, 200 + halfWidth, 200 + halfHeight);
+        touch(MotionEvent.ACTION_MOVE, 200 - 2 * halfHeight, 200 + 2 * halfWidth);
+        touch(MotionEvent.ACTION_UP, 200 - 2 * halfHeight, 200 + 2 * halfWidth);
+        assertSame(sticker, view.findSticker(200 + 2 * halfHeight - 10, 200 + 2 * halfWidth - 10));
+        assertNull(view.findSticker(200 + 2 * halfWidth - 10, 200 + 2 * halfHeight - 10));
+        // Top left, now at the top right: delete.
+        touch(MotionEvent.ACTION_DOWN, 200 + 2 * halfHeight, 200 - 2 * halfWidth);
+        touch(MotionEvent.ACTION_UP, 200 + 2 * halfHeight, 200 - 2 * halfWidth);
         assertNull(view.getCurrentSticker());
         assertNull(view.findSticker(200, 200));
         assertEquals(List.of("added", "flipped true", "flipped false", "zoomed", "deleted"), events);

@@ -152,6 +152,11 @@ public class CreationsTest {
         assertEquals(1, share.intent.getIntExtra("position", -1));
         assertTrue(share.intent.getBooleanExtra("delete", false));
         Activity screen = Robolectric.buildActivity(best.live_wallpapers.face_projector_photo_frames.videoMaker.ShareActivity.class, share.intent).setup().get();
+        // The screen asks first: "no" keeps the video and the screen.
+        screen.findViewById(R.id.delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_no).performClick();
+        assertTrue(new File(deleted).exists());
+        assertFalse(screen.isFinishing());
         screen.findViewById(R.id.delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
         returnFromShareScreen(activity, share, screen);

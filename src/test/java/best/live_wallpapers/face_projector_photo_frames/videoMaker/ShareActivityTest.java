@@ -1,11 +1,9 @@
 package best.live_wallpapers.face_projector_photo_frames.videoMaker;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
@@ -25,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
@@ -103,20 +100,6 @@ public class ShareActivityTest {
         assertEquals("com.whatsapp", toWhatsApp.getPackage());
         assertEquals("video/mp4", toWhatsApp.getType());
         assertEquals(stream, toWhatsApp.getParcelableExtra(Intent.EXTRA_STREAM));
-    }
-
-    @Test
-    public void deleteAsksFirstThenRemovesTheVideoAndReturnsItsPosition() {
-        share.findViewById(R.id.delete).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_no).performClick();
-        assertTrue(video.exists());
-        assertFalse(share.isFinishing());
-        share.findViewById(R.id.delete).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
-        assertFalse(video.exists());
-        assertEquals(Activity.RESULT_OK, shadowOf(share).getResultCode());
-        assertEquals(4, shadowOf(share).getResultIntent().getIntExtra("deleted", -1));
-        assertTrue(share.isFinishing());
     }
 
     @Test

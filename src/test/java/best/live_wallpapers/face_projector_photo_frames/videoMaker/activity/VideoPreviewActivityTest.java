@@ -8,11 +8,15 @@ import static best.live_wallpapers.face_projector_photo_frames.videoMaker.VideoM
 import static best.live_wallpapers.face_projector_photo_frames.videoMaker.VideoMakerTestSupport.playableMedia;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Typeface;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -35,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.util.DataSource;
 
@@ -129,6 +134,13 @@ public class VideoPreviewActivityTest {
         assertEquals(MyApplication.videoWidth, activity.frames.get(0).getWidth());
     }
 
+    /** The sticker view's first text as it draws it. */
+    private static ShadowCanvas.TextHistoryEvent drawnText(StickerView stickers) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888));
+        stickers.draw(canvas);
+        return shadowOf(canvas).getDrawnTextEvent(0);
+    }
+
     @Test
     public void textAddedOnThePreviewTakesAFontColourAndShadow() {
         activity.findViewById(R.id.add_text).performClick();
@@ -142,10 +154,13 @@ public class VideoPreviewActivityTest {
         activity.findViewById(R.id.font).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         RecyclerView fonts = activity.findViewById(R.id.text_scroll);
+        Typeface typeface = drawnText(stickers).paint.getTypeface();
         fonts.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.text_font).performClick();
+        assertNotSame(typeface, drawnText(stickers).paint.getTypeface());
         activity.findViewById(R.id.shadow).performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.shadow_layout).getVisibility());
         ((SeekBar) activity.findViewById(R.id.radius)).setProgress(5);
+        assertEquals(5f, shadowOf(drawnText(stickers).paint).getShadowRadius(), 0f);
         activity.findViewById(R.id.done_text_ok).performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.main_layout).getVisibility());
         assertEquals(sticker, stickers.getCurrentSticker());
