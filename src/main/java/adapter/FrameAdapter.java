@@ -22,7 +22,7 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.FrameViewHol
 
     @Override
     public FrameViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new FrameViewHolder(LayoutInflater.from(activity).inflate(R.layout.row_frame_make8, parent, false));
+        return new FrameViewHolder(LayoutInflater.from(activity).inflate(R.layout.row_frame_thumb, parent, false));
     }
 
     @Override

@@ -29,7 +29,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeViewHol
 
     @Override
     public ThemeViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new ThemeViewHolder(LayoutInflater.from(activity).inflate(R.layout.row_theme_make8, parent, false));
+        return new ThemeViewHolder(LayoutInflater.from(activity).inflate(R.layout.row_theme_name, parent, false));
     }
 
     @Override
@@ -39,7 +39,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeViewHol
         if (theme == MyApplication.effectType) {
             holder.name.setBackgroundResource(R.drawable.bg_selected);
         } else {
-            holder.name.setBackgroundResource(R.color.make8_bar);
+            holder.name.setBackgroundResource(R.color.video_bar);
         }
         holder.name.setOnClickListener(view -> selectTheme(position));
     }

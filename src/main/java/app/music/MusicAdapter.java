@@ -86,9 +86,11 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.ViewHolder> 
         File tempPath = new File(context.getFilesDir() + "/music/Music-"+(position+1)+".mp3");
         if (tempPath.exists()) {
             holder.downloadIcon.setVisibility(View.GONE);
+            holder.downloadLabel.setVisibility(View.GONE);
         }
         else {
             holder.downloadIcon.setVisibility(View.VISIBLE);
+            holder.downloadLabel.setVisibility(View.VISIBLE);
 
         }
         // Only one row shows the pause icon and the "use" view; -1 means no row is selected.
@@ -116,6 +118,7 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.ViewHolder> 
     public static class ViewHolder extends RecyclerView.ViewHolder {
         ImageView playButton, downloadIcon;
         TextView titleView, selectionView;
+        TextView downloadLabel;
         LinearLayout playButtonLayout;
 
         public ViewHolder(final View itemView) {
@@ -124,6 +127,7 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.ViewHolder> 
             titleView = itemView.findViewById(best.live_wallpapers.face_projector_photo_frames.R.id.r_ringtone_title);
             playButton = itemView.findViewById(best.live_wallpapers.face_projector_photo_frames.R.id.r_play_button);
             downloadIcon = itemView.findViewById(best.live_wallpapers.face_projector_photo_frames.R.id.downloadIcon);
+            downloadLabel = itemView.findViewById(best.live_wallpapers.face_projector_photo_frames.R.id.download_label);
             selectionView = itemView.findViewById(best.live_wallpapers.face_projector_photo_frames.R.id.ringtone_selection);
         }
     }

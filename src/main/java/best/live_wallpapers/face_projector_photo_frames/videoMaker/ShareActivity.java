@@ -120,6 +120,7 @@ public class ShareActivity extends AppCompatActivity
         if(!isWrited)
         {
             deleteImage.setVisibility(View.INVISIBLE);
+            findViewById(R.id.delete_label).setVisibility(View.INVISIBLE);
         }
         seekBar = (SeekBar)findViewById(R.id.seek_bar);
         seekBar.getProgressDrawable().setColorFilter(getResources().getColor(R.color.blueColorPrimary), PorterDuff.Mode.MULTIPLY);

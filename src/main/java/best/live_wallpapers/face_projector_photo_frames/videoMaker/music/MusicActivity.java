@@ -74,6 +74,7 @@ public class MusicActivity extends AppCompatActivity
 					// and hides the keyboard.
 					if (position == 0) {
 						searchIcon.setVisibility(View.INVISIBLE);
+						findViewById(R.id.search_label).setVisibility(View.INVISIBLE);
 						actionLayout.setVisibility(View.VISIBLE);
 						searchLayout.setVisibility(View.INVISIBLE);
 					    if (searchActive)
@@ -91,6 +92,7 @@ public class MusicActivity extends AppCompatActivity
 						// even before the user types.
 						searchActive = true;
 						searchIcon.setVisibility(View.VISIBLE);
+						findViewById(R.id.search_label).setVisibility(View.VISIBLE);
 					}
 				}
 			});
