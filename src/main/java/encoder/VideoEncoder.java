@@ -108,17 +108,17 @@ public class VideoEncoder {
         return (long) (frame * 1000000L / frameRate);
     }
 
-    /** The frame scaled to the video size, with the overlay's part over the slot's window on top. */
+    /** The frame's video-sized top-left part, with the overlay's part over the slot's window on top. */
     Bitmap compose(Bitmap frame, int slot) {
         Bitmap result = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(result);
         Rect whole = new Rect(0, 0, width, height);
-        canvas.drawBitmap(frame, null, whole, null);
+        canvas.drawBitmap(frame, whole, whole, null);
         Bitmap overlay = MyApplication.frameBitmap;
         if (overlay != null) {
             int left = xPositions[slot] * overlay.getWidth() / 800;
             int top = yPositions[slot] * overlay.getHeight() / 480;
-            canvas.drawBitmap(overlay, new Rect(left, top, left + frame.getWidth(), top + frame.getHeight()), whole, null);
+            canvas.drawBitmap(overlay, new Rect(left, top, left + width, top + height), whole, null);
         }
         return result;
     }

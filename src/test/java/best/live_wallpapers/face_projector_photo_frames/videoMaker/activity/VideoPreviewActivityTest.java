@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Typeface;
+import android.media.MediaFormat;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -40,10 +41,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowCanvas;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import sticker.TextSticker;
@@ -184,5 +188,43 @@ public class VideoPreviewActivityTest {
         ShareActivity shareScreen = Robolectric.buildActivity(ShareActivity.class, share).setup().get();
         assertEquals(video.getAbsolutePath(), shadowOf((android.widget.VideoView) shareScreen.findViewById(R.id.vehicular)).getVideoPath());
         assertFalse(shareScreen.isFinishing());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theShineThemeExportsThePhotosEdgeToEdgeUnderTheText() throws Exception {
+        activity.findViewById(R.id.add_frames).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((RecyclerView) activity.findViewById(R.id.frames_scroll)).findViewHolderForAdapterPosition(3).itemView.performClick();
+        idleUntil(() -> activity.frames.size() == 3 && center.getChildCount() == 1);
+        activity.findViewById(R.id.add_anim).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((RecyclerView) activity.findViewById(R.id.rvPreviewThemes1)).findViewHolderForAdapterPosition(EffectType.Shine.ordinal()).itemView.performClick();
+        activity.findViewById(R.id.add_text).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edit)).setText("Holiday");
+        dialog.findViewById(R.id.btn_ok).performClick();
+        activity.findViewById(R.id.done_text_ok).performClick();
+        // A codec that hands each frame on whole: the file holds the frames' NV12 samples one after another.
+        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_VIDEO_AVC, new ShadowMediaCodec.CodecConfig(1 << 20, 1 << 20, (in, out) -> out.put(in)));
+        activity.findViewById(R.id.done).performClick();
+        idleUntil(() -> ((TextView) activity.findViewById(R.id.textview2)).getText().toString().equals("Creating Video"));
+        drawUntil(center.getChildAt(0), () -> activity.videoSaved);
+        idleUntil(() -> activity.isFinishing());
+        byte[] video = Files.readAllBytes(new File(shadowOf(activity.getApplication()).getNextStartedActivity().getStringExtra("share_path")).toPath());
+        int width = MyApplication.videoWidth, height = MyApplication.videoHeight, size = width * height * 3 / 2;
+        // Luma at the corners of the first frame (red, 5% into green) and of each transition's end (green, then blue);
+        // the white text crosses the middle row.
+        int[][] frames = {{0, 85}, {29, 144}, {59, 41}};
+        for (int[] frame : frames) {
+            for (int pixel : new int[]{0, width - 1, (height - 1) * width, height * width - 1}) {
+                assertEquals(frame[1], video[frame[0] * size + pixel] & 0xff, 3);
+            }
+            int brightest = 0;
+            for (int x = 0; x < width; x++) {
+                brightest = Math.max(brightest, video[frame[0] * size + height / 2 * width + x] & 0xff);
+            }
+            assertTrue(brightest > 200);
+        }
     }
 }
