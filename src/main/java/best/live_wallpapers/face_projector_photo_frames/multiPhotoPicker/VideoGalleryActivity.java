@@ -8,8 +8,11 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import best.live_wallpapers.face_projector_photo_frames.AppStorage;
 import best.live_wallpapers.face_projector_photo_frames.R;
 import best.live_wallpapers.face_projector_photo_frames.hlistview.widget.HListView;
+
+import java.io.File;
 
 /**
  * Screen that lets the user pick gallery images, either one image returned to the caller or
@@ -62,6 +65,8 @@ public class VideoGalleryActivity extends AppCompatActivity
         selectedCountText = findViewById(R.id.selected_img_count);
         picker = new PhotoPickerController(this, gallery, selectedCountText, selectedList, toolbar, max,type);
         picker.start();
+        // A video-making session starts here, so the effects screen's edits of the last one are dropped.
+        AppStorage.clearDirectory(new File(getFilesDir() + "tempImages"));
 
         // Reset on each creation so that onResume only finishes the screen after something sets it
         // to -1.

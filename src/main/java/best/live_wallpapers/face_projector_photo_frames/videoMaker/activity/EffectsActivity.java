@@ -35,7 +35,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import best.live_wallpapers.face_projector_photo_frames.AppStorage;
 import best.live_wallpapers.face_projector_photo_frames.R;
 
 import java.io.File;
@@ -526,11 +525,8 @@ public class EffectsActivity extends AppCompatActivity implements EffectsAdapter
         // "...filestempImages", not a child of it.
         tempDir = new File(getFilesDir() + "tempImages");
 
-        // Starts each session with an empty temp directory so old captures do not accumulate.
         if (!tempDir.exists()) {
             tempDir.mkdirs();
-        } else {
-            AppStorage.clearDirectory(tempDir);
         }
         findViewById(R.id.back_hom).setOnClickListener(this::onBackClicked);
 

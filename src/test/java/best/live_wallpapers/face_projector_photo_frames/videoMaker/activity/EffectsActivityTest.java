@@ -1,6 +1,7 @@
 package best.live_wallpapers.face_projector_photo_frames.videoMaker.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.SeekBar;
@@ -16,15 +18,18 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import best.live_wallpapers.face_projector_photo_frames.R;
 import best.live_wallpapers.face_projector_photo_frames.multiPhotoPicker.PickPhotos;
+import best.live_wallpapers.face_projector_photo_frames.multiPhotoPicker.VideoGalleryActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.util.ArrayList;
 
@@ -82,5 +87,47 @@ public class EffectsActivityTest {
         assertEquals(0xff004dff, ((BitmapDrawable) preview.getDrawable()).getBitmap().getPixel(0, 0));
         ((SeekBar) effects.findViewById(R.id.seek_bar_red)).setProgress(64);
         assertEquals(0xff57637d, ((BitmapDrawable) preview.getDrawable()).getBitmap().getPixel(0, 0));
+    }
+
+    @Test
+    public void twoPhotosEditedInOneSessionBothReachThePreview() throws Exception {
+        File formerEdit = new File(RuntimeEnvironment.getApplication().getFilesDir() + "tempImages", "image1.png");
+        formerEdit.getParentFile().mkdirs();
+        formerEdit.createNewFile();
+        for (String name : new String[]{"a", "b", "c"}) {
+            PickPhotos.add("Camera", name, 0xff336699);
+        }
+        VideoGalleryActivity picker = Robolectric.buildActivity(VideoGalleryActivity.class, new Intent().putExtra("type", "multi")).setup().get();
+        GridView photos = picker.findViewById(R.id.gridGallery);
+        PickPhotos.runUntil(() -> photos.getAdapter() != null);
+        // A new session starts with none of the former session's edits.
+        assertFalse(formerEdit.exists());
+        for (int i = 0; i < 3; i++) {
+            photos.performItemClick(null, i, i);
+        }
+        picker.findViewById(R.id.textview_photo_counter).performClick();
+        PickPhotos.runUntil(() -> shadowOf(picker).peekNextStartedActivityForResult() != null);
+        ActivityController<GridBitmapsActivity> gridController = Robolectric.buildActivity(GridBitmapsActivity.class,
+                shadowOf(picker).getNextStartedActivityForResult().intent).setup();
+        GridBitmapsActivity grid = gridController.get();
+        GridView cells = grid.findViewById(R.id.dynamic_grid);
+        for (int cell = 0; cell < 2; cell++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            cells.getChildAt(cell).findViewById(R.id.edit_image).performClick();
+            PickPhotos.runUntil(() -> shadowOf(grid).peekNextStartedActivityForResult() != null);
+            ShadowActivity.IntentForResult request = shadowOf(grid).getNextStartedActivityForResult();
+            gridController.pause().stop();
+            EffectsActivity effects = Robolectric.buildActivity(EffectsActivity.class, request.intent).setup().get();
+            effects.findViewById(R.id.done).performClick();
+            PickPhotos.runUntil(effects::isFinishing);
+            shadowOf(grid).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(effects).getResultIntent());
+            gridController.restart().start().resume();
+        }
+        grid.findViewById(R.id.toolbarDone).performClick();
+        PickPhotos.runUntil(grid::isFinishing);
+
+        VideoPreviewActivity preview = Robolectric.buildActivity(VideoPreviewActivity.class).setup().get();
+        PickPhotos.runUntil(() -> preview.frames.size() == 3);
+        assertFalse(preview.frames.contains(null));
     }
 }
