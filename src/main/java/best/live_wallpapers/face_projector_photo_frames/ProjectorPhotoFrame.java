@@ -207,9 +207,9 @@ public class ProjectorPhotoFrame extends AppCompatActivity implements StickerVie
 
     private void onImagePicked(ActivityResult result) {
         if (result.getResultCode() != RESULT_OK) return;
-        // Only the first gallery selection is used; this assumes the gallery filled
-        // GallerySelection.selectedPaths before returning.
-        String path = GallerySelection.selectedPaths.get(0);
+        // Only the first gallery selection is used, and it is taken out of
+        // GallerySelection.selectedPaths, so the next result does not reuse it.
+        String path = GallerySelection.selectedPaths.remove(0);
         photoBitmap = decodeSampledBitmap(path);
         firstUserPhoto.setImageBitmap(photoBitmap);
         secondUserPhoto.setImageBitmap(photoBitmap);

@@ -138,9 +138,9 @@ public class TheatreActivity extends AppCompatActivity implements StickerView.St
 
     private void onImagePicked(ActivityResult result) {
         if (result.getResultCode() != RESULT_OK) return;
-        // Requires at least one selected path. Only the first is used, and an empty selection
-        // throws from get(0).
-        Bitmap originalBmp = decodeSampledBitmap(GallerySelection.selectedPaths.get(0));
+        // Requires at least one selected path. Only the first is used, and it is taken out of the
+        // selection, so the next result does not reuse it; an empty selection throws from remove(0).
+        Bitmap originalBmp = decodeSampledBitmap(GallerySelection.selectedPaths.remove(0));
         userPhoto.setImageBitmap(originalBmp);
 
         userPhoto.setOnTouchListener(new StickerTouchListener(stickerView,frameView));

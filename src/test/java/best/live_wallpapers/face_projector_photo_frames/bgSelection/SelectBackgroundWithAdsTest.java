@@ -1,9 +1,11 @@
 package best.live_wallpapers.face_projector_photo_frames.bgSelection;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -12,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import best.live_wallpapers.face_projector_photo_frames.ProjectorPhotoFrame;
 import best.live_wallpapers.face_projector_photo_frames.R;
 import best.live_wallpapers.face_projector_photo_frames.TheatreActivity;
 import best.live_wallpapers.face_projector_photo_frames.custom_gallery.FramesMediaStoreProvider;
@@ -50,6 +53,13 @@ public class SelectBackgroundWithAdsTest {
         grid.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
+    /** Runs the gallery the caller started and hands its first photo back to the caller. */
+    private static void pickFirstPhotoFor(Activity caller) throws InterruptedException {
+        ShadowActivity.IntentForResult request = shadowOf(caller).getNextStartedActivityForResult();
+        GalleryActivity gallery = FramesMediaStoreProvider.pickFirstPhoto(request.intent);
+        shadowOf(caller).receiveResult(request.intent, shadowOf(gallery).getResultCode(), shadowOf(gallery).getResultIntent());
+    }
+
     @Test
     public void projectorGridHoldsThe35Backgrounds() {
         SelectBackgroundWithAds activity = start(1);
@@ -77,5 +87,27 @@ public class SelectBackgroundWithAdsTest {
 
         activity.findViewById(R.id.back_hom).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aBackFromTheGalleryOpensNoEditorAfterAnEditorChangedItsPhoto() throws Exception {
+        FramesMediaStoreProvider.addPhoto("Camera", "c1.png");
+        for (int frame = 1; frame <= 2; frame++) {
+            SelectBackgroundWithAds activity = start(frame);
+            RecyclerView grid = activity.findViewById(R.id.gif_recycle);
+            tap(grid, 0);
+            pickFirstPhotoFor(activity);
+            Intent opened = shadowOf(activity).getNextStartedActivityForResult().intent;
+            Class<? extends Activity> editorClass = frame == 1 ? ProjectorPhotoFrame.class : TheatreActivity.class;
+            Activity editor = Robolectric.buildActivity(editorClass, opened).setup().get();
+            editor.findViewById(R.id.back).performClick();
+            pickFirstPhotoFor(editor);
+
+            tap(grid, 1);
+            ShadowActivity.IntentForResult forResult = shadowOf(activity).getNextStartedActivityForResult();
+            shadowOf(activity).clearNextStartedActivities();
+            shadowOf(activity).receiveResult(forResult.intent, Activity.RESULT_CANCELED, null);
+            assertNull(shadowOf(activity).getNextStartedActivity());
+        }
     }
 }
