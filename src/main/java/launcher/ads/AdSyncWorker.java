@@ -150,12 +150,13 @@ public class AdSyncWorker extends Thread {
 
         try {
             URL u = new URL(url);
-            // A failed open leaves inputStream null. The file below is still recreated, but the
-            // method returns null.
+            // A failed open (no connection or an error status) leaves inputStream null, and the
+            // method returns null with any file already there left as it is.
             inputStream = ((HttpURLConnection) u.openConnection()).getInputStream();
         } catch (IOException e) {
             e.printStackTrace();
         }
+        if (inputStream == null) return null;
 
         FileOutputStream fileOutputStream = null;
         try {

@@ -1,6 +1,7 @@
 package launcher.ads;
 
 import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -153,6 +154,30 @@ public class AdSyncWorkerTest {
         Thread.sleep(300);
         assertFalse(adsDir.exists());
         assertTrue(heard.isEmpty());
+    }
+
+    @Test
+    public void anIconTheServerNoLongerServesKeepsItsSavedCopyWhenItsVersionRises() throws Exception {
+        serve(new File(SampleFileServer.SAMPLE_DATA));
+        new AdSyncWorker(context, listener).run();
+        savedNames("mainAds.txt", "main_ads", 6);
+        File icon = new File(adsDir, "apps/1.webp");
+        byte[] saved = Files.readAllBytes(icon.toPath());
+
+        Path changed = Files.createTempDirectory("sample-data");
+        copy(new File(SampleFileServer.SAMPLE_DATA).toPath(), changed);
+        Files.delete(changed.resolve("banners/webp/1.webp"));
+        Path catalogue = changed.resolve("exitpage/allapps_curve.txt");
+        JSONObject all = new JSONObject(new String(Files.readAllBytes(catalogue)));
+        all.getJSONObject("version").put("number", 2);
+        all.getJSONArray("all_ads").getJSONObject(0).put("version_number", 2);
+        Files.write(catalogue, all.toString().getBytes());
+        serve(changed.toFile());
+
+        new AdSyncWorker(context, listener).run();
+
+        assertTrue(saved.length > 0);
+        assertArrayEquals(saved, Files.readAllBytes(icon.toPath()));
     }
 
     private static void copy(Path from, Path to) throws Exception {

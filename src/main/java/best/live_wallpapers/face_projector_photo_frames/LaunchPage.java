@@ -106,7 +106,7 @@ public class LaunchPage extends AppCompatActivity implements Animation.Animation
         // nativeAdView stays null.
         CardView halfNativeCard = (CardView) LaunchPage.this.findViewById(R.id.half_ad);
         // Reuse the preloaded native ad when ready, otherwise load one into the slot.
-        if (!AppStorage.hasNetwork(getApplicationContext()) || !adsUtils.isAdFree()) {
+        if (!AppStorage.hasNetwork(getApplicationContext()) || adsUtils.isAdFree()) {
             halfNativeCard.setVisibility(View.GONE);
         } else {
             FrameLayout layout = (FrameLayout) LaunchPage.this.findViewById(R.id.frameLayout);

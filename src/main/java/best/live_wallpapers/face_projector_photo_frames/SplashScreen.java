@@ -29,7 +29,8 @@ public class SplashScreen extends AppCompatActivity {
 
     /**
      * Runs at most once per activity. The consent callback, the stored-consent branch and the
-     * check below can each call this, but only the first call posts the 4000 ms delayed launch.
+     * stored-consent check below can each call this, but only the first call posts the 4000 ms
+     * delayed launch.
      */
     private void scheduleNavigation() {
         if (navigationScheduled.getAndSet(true)) return;
@@ -68,8 +69,8 @@ public class SplashScreen extends AppCompatActivity {
         }
 
 
-        // Runs right after requestConsent is issued, without waiting for its callback.
-        if (consentManager.isConsentRequired()) {
+        // Only consent already stored is kept here; a pending consent form decides for itself.
+        if (adPreferences.hasConsent() && consentManager.isConsentRequired()) {
             adPreferences.setConsent(true);
             scheduleNavigation();
         }

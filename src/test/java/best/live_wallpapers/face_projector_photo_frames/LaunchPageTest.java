@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -21,9 +22,13 @@ import android.view.View;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+
 import best.live_wallpapers.face_projector_photo_frames.bgSelection.SelectBackgroundWithAds;
 import best.live_wallpapers.face_projector_photo_frames.multiPhotoPicker.VideoGalleryActivity;
 import best.live_wallpapers.face_projector_photo_frames.share_classes.Creations;
+import best.live_wallpapers.face_projector_photo_frames.videoMaker.MyApplication;
 import best.live_wallpapers.face_projector_photo_frames.wallpaper.PhotoFrameSettingsActivity;
 
 import java.time.Duration;
@@ -33,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -124,5 +130,27 @@ public class LaunchPageTest {
         shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         LaunchPage home = Robolectric.buildActivity(LaunchPage.class).setup().get();
         assertEquals(View.GONE, home.findViewById(R.id.half_ad).getVisibility());
+    }
+
+    @Test
+    public void anInterstitialIsShownOverTheHomeScreenWhenTheSplashClosesAfterIt() {
+        ActivityController<SplashScreen> splash = Robolectric.buildActivity(SplashScreen.class).setup();
+        LaunchPage home = Robolectric.buildActivity(LaunchPage.class).setup().get();
+        splash.pause().stop().destroy();
+        shadowOf(getMainLooper()).idle();
+        Activity[] shownOver = new Activity[1];
+        MyApplication.getInstance().getAdsUtils().interstitialAd = new InterstitialAd() {
+            @Override
+            public void setFullScreenContentCallback(FullScreenContentCallback callback) {
+            }
+
+            @Override
+            public void show(Activity activity) {
+                shownOver[0] = activity;
+            }
+        };
+
+        tap(home, R.id.start_settings);
+        assertEquals(home, shownOver[0]);
     }
 }

@@ -193,7 +193,8 @@ public class ExitActivity extends AppCompatActivity {
     }
     if (adsJson != null && adsJson.length() > 0) {
       ads = parseAds(adsJson);
-    } else {
+    }
+    if (ads.isEmpty()) {
       for (int p = 0; p < marketUrls.length; p++) {
         AdEntry entry = new AdEntry();
         entry.setUrl(marketUrls[p]);

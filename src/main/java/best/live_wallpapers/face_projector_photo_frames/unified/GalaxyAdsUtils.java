@@ -307,8 +307,9 @@ public class GalaxyAdsUtils implements LifecycleObserver, Application.ActivityLi
                         adDisplayed = false;
                         appOpenAd = null;
                         showCount++;
-                        // Starting the cooldown here depends on initAdsSdk having created
-                        // adCountDownTimer.
+                        // initAdsSdk creates adCountDownTimer; it never ran when ads were off at
+                        // startup.
+                        if (adCountDownTimer == null) initAdsSdk();
                         adCountDownTimer.start();
                         loadAppOpenAd();
                     }
@@ -422,6 +423,7 @@ public class GalaxyAdsUtils implements LifecycleObserver, Application.ActivityLi
                     public void onAdFailedToShowFullScreenContent(AdError error) {
                         interstitialAd = null;
                         adRequest = null;
+                        adDisplayed = false;
                         callback.onAdFinished();
                         if (interstitialAd != null) {
                             interstitialAd.setFullScreenContentCallback(null);
@@ -501,11 +503,12 @@ public class GalaxyAdsUtils implements LifecycleObserver, Application.ActivityLi
     }
 
     /**
-     * Any destroyed activity clears the reference, even one that is not the current activity.
+     * Only the tracked activity clears the reference; a finished one destroyed after the next has
+     * resumed leaves it alone.
      */
     @Override
     public void onActivityDestroyed(Activity activity) {
-        currentActivity = null;
+        if (currentActivity == activity) currentActivity = null;
     }
 
     @Override
@@ -532,10 +535,10 @@ public class GalaxyAdsUtils implements LifecycleObserver, Application.ActivityLi
     }
 
     /**
-     * Returns isAdsEnabled as it stands, so true means ads are enabled.
+     * True when ads are turned off.
      */
     public boolean isAdFree() {
-        return application.isAdsEnabled();
+        return !application.isAdsEnabled();
     }
 
     public boolean hasAppOpenAd() {

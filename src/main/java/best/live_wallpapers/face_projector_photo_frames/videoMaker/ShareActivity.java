@@ -77,9 +77,9 @@ public class ShareActivity extends AppCompatActivity
         findViewById(R.id.ic_home).setOnClickListener(clickedView ->onHomeClicked(clickedView));
         //Ads
         CardView adContainer = (CardView)findViewById(R.id.half_ad);
-        // The ad card shows only when shouldShowAds is true and isAdFree is also true. Any other
+        // The ad card shows only when shouldShowAds is true and isAdFree is false. Any other
         // combination hides it.
-        if (!AppStorage.shouldShowAds(getApplicationContext()) || !this.adsUtils.isAdFree()) {
+        if (!AppStorage.shouldShowAds(getApplicationContext()) || this.adsUtils.isAdFree()) {
             adContainer.setVisibility(View.GONE);
         } else {
             FrameLayout frameLayout = findViewById(R.id.frameLayout);
