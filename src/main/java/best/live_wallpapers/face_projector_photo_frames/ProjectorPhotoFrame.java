@@ -60,8 +60,8 @@ import java.util.concurrent.Executors;
 public class ProjectorPhotoFrame extends AppCompatActivity implements StickerView.StickerCallback, StickerView.StickerOperationListener {
     public static Animation slideDownAnim;
     public static Animation slideUpAnim;
-    public static RecyclerView backgroundRecycler;
-    public static RecyclerView fontRecycler;
+    public RecyclerView backgroundRecycler;
+    public RecyclerView fontRecycler;
     public static int maxDecodeSize = 800;
     public ImageView firstUserPhoto;
     public ImageView secondUserPhoto;
@@ -123,6 +123,7 @@ public class ProjectorPhotoFrame extends AppCompatActivity implements StickerVie
 
             @Override
             public void onFrameSelected(int selectedIndex, int selectedRES) {
+                selectedFrameIndex = selectedIndex;
                 // The frame view background and the split dummy halves must come from the same
                 // resource, so both are refreshed together here.
                 frameImage.setBackgroundResource(selectedRES);
@@ -254,20 +255,23 @@ public class ProjectorPhotoFrame extends AppCompatActivity implements StickerVie
     }
 
     /**
-     * This runs on the executor thread. The drawing cache is read off the main thread, and only
-     * the finishing step is posted back through the main-looper handler.
+     * This runs on the main thread, which owns the views: the drawing cache is copied here, only
+     * the file is written on the executor thread, and the finishing step is posted back through
+     * the main-looper handler.
      */
-    private void captureFrame(Handler handler, ProgressDialog progressDialog) {
+    private void captureFrame(ExecutorService executorService, Handler handler, ProgressDialog progressDialog) {
         captureLayout.setDrawingCacheEnabled(true);
         captureLayout.buildDrawingCache();
         // The cache is copied before caching is disabled, because disabling it may release the
         // cached bitmap.
         Bitmap bitmap = Bitmap.createBitmap(captureLayout.getDrawingCache());
-        String imagePath = AppStorage.saveBitmap(getApplicationContext(), bitmap);
         captureLayout.setDrawingCacheEnabled(false);
-        // The progress dialog and the next screen must be handled on the main thread, so the
-        // result goes back through the handler.
-        handler.post(() -> onImageSaved(progressDialog, imagePath));
+        executorService.execute(() -> {
+            String imagePath = AppStorage.saveBitmap(getApplicationContext(), bitmap);
+            // The progress dialog and the next screen must be handled on the main thread, so the
+            // result goes back through the handler.
+            handler.post(() -> onImageSaved(progressDialog, imagePath));
+        });
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -370,8 +374,8 @@ public class ProjectorPhotoFrame extends AppCompatActivity implements StickerVie
         // The "selectedframe" extra is used as an index into frameResources, which has 35 entries
         // (0 to 34).
         selectedFrameIndex = getIntent().getIntExtra("selectedframe", 0);
-        frameImage.setBackgroundResource(frameResources[getIntent().getIntExtra("selectedframe", R.drawable.san1)]);
-        frameBitmap = BitmapFactory.decodeResource(getResources(), frameResources[getIntent().getIntExtra("selectedframe", R.drawable.san1)]);
+        frameImage.setBackgroundResource(frameResources[selectedFrameIndex]);
+        frameBitmap = BitmapFactory.decodeResource(getResources(), frameResources[selectedFrameIndex]);
         currentBitmap = frameBitmap;
 
         // Split the frame into left and right halves for the two dummy views
@@ -425,7 +429,8 @@ public class ProjectorPhotoFrame extends AppCompatActivity implements StickerVie
         }
 
         saveButton.clearAnimation();
-        // A new single-thread executor is created for each save and runs exactly one capture task.
+        // A new single-thread executor is created for each save, writes exactly one file and is then
+        // shut down.
         ExecutorService executorService = Executors.newSingleThreadExecutor();
         Handler handler = new Handler(Looper.getMainLooper());
         // The dialog is built on the activity from the weak reference, because a dialog needs an
@@ -434,7 +439,8 @@ public class ProjectorPhotoFrame extends AppCompatActivity implements StickerVie
         progressDialog.setMessage("Save Image....");
         progressDialog.setCancelable(false);
         progressDialog.show();
-        executorService.execute(() -> captureFrame(handler, progressDialog));
+        captureFrame(executorService, handler, progressDialog);
+        executorService.shutdown();
     }
 
 
@@ -468,6 +474,8 @@ public class ProjectorPhotoFrame extends AppCompatActivity implements StickerVie
      * the lambda until then.
      */
     private void onImageSaved(ProgressDialog progressDialog, String str) {
+        // A screen left while the file was written has taken its dialog's window and its ads helper.
+        if (isDestroyed()) return;
         progressDialog.dismiss();
         adsUtils.showInterstitialAd(() -> openShare(str));
     }
@@ -476,7 +484,7 @@ public class ProjectorPhotoFrame extends AppCompatActivity implements StickerVie
         Dialog dialog = new Dialog(activityRef.get());
         // Feature 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView.
         Objects.requireNonNull(dialog.getWindow()).requestFeature(1);
-        dialog.getWindow().setFlags(1024, 256);
+        dialog.getWindow().setFlags(1024, 1024);
         dialog.setCancelable(false);
         // A transparent window background lets the dialog layout supply its own shape.
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
@@ -590,13 +598,13 @@ public class ProjectorPhotoFrame extends AppCompatActivity implements StickerVie
 
         private void applyFont(int i, View view) {
             AssetManager am = context.getAssets();
-            // The index is stored before the sticker lookup, so the highlight moves even if
-            // applying the font then fails.
+            // The index is stored before the sticker lookup, so it changes even when no text
+            // sticker is current; the list shows it on a later rebind.
             selectedFontIndex = i;
             String fontName = fonts.get(i);
             Typeface typeface = Typeface.createFromAsset(am, "fonts/" + fontName);
-            // This cast assumes a text sticker is current. A null or non-text sticker throws here,
-            // since nothing catches it.
+            // With no text sticker current there is nothing to apply the font to.
+            if (!(stickerView.getCurrentSticker() instanceof TextSticker)) return;
             TextSticker sticker = (TextSticker) stickerView.getCurrentSticker();
             sticker.setTypeface(typeface);
             sticker.setTag("text");

@@ -106,6 +106,7 @@ public class StickerTouchListener implements View.OnTouchListener {
                 oldRotation = computeAngle(event);
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 imageView.setAlpha(1.0f);
                 lastEvent = null;
             // ACTION_UP falls through here on purpose so the mode is also reset.

@@ -117,6 +117,7 @@ public class StickerVisibilityTouchListener implements View.OnTouchListener {
                 oldRotation = computeAngle(event);
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 imageView.setAlpha(1.0f);
                 // Both branches hide the two views, so alternate makes no difference on release.
                 if (alternate) {

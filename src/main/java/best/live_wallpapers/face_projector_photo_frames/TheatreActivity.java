@@ -112,14 +112,15 @@ public class TheatreActivity extends AppCompatActivity implements StickerView.St
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         bgRecycler.setLayoutManager(layoutManager);
-        // A fresh adapter is built on every toggle, including when hiding. Selection only changes
-        // the frame background.
+        // A fresh adapter is built on every toggle, including when hiding. Selection changes the
+        // frame background and is highlighted at the next opening.
         TheatreAdapter adapter = new TheatreAdapter(selectedFrame);
         bgRecycler.setAdapter(adapter);
 
         adapter.setListener(new FrameSelectListener() {
             @Override
             public void onFrameSelected(int position, int resId) {
+                selectedFrame = position;
                 frameView.setBackgroundResource(resId);
             }
 
@@ -185,24 +186,29 @@ public class TheatreActivity extends AppCompatActivity implements StickerView.St
     }
 
     private void onSaveFinished(ProgressDialog progressDialog, String path) {
+        // A screen left while the file was written has taken its dialog's window and its ads helper.
+        if (isDestroyed()) return;
         progressDialog.dismiss();
         // The share screen opens only from the ad's completion callback, and this screen finishes
         // with it.
         adsUtils.showInterstitialAd(() -> openDirectShare(path));
     }
 
-    private void saveFrameImage(Handler handler, ProgressDialog progressDialog) {
+    private void saveFrameImage(ExecutorService executor, Handler handler, ProgressDialog progressDialog) {
         captureLayout.setDrawingCacheEnabled(true);
         captureLayout.buildDrawingCache();
-        // Runs on the executor thread. The cache is copied before it is disabled, because
-        // disabling it releases the cached bitmap the copy is made from.
+        // Runs on the main thread, which owns the views; only the file is written on the executor
+        // thread. The cache is copied before it is disabled, because disabling it releases the
+        // cached bitmap the copy is made from.
         Bitmap bitmap = Bitmap.createBitmap(captureLayout.getDrawingCache());
         captureLayout.setDrawingCacheEnabled(false);
 
-        String path = AppStorage.saveBitmap(getApplicationContext(), bitmap);
-        // Dismissing the dialog and showing the ad touch the UI, so they are posted back to the
-        // main looper.
-        handler.post(() -> onSaveFinished(progressDialog, path));
+        executor.execute(() -> {
+            String path = AppStorage.saveBitmap(getApplicationContext(), bitmap);
+            // Dismissing the dialog and showing the ad touch the UI, so they are posted back to the
+            // main looper.
+            handler.post(() -> onSaveFinished(progressDialog, path));
+        });
     }
 
     private void onSaveClick(View view) {
@@ -212,8 +218,8 @@ public class TheatreActivity extends AppCompatActivity implements StickerView.St
             stickerView.clearSelection();
         }
 
-        // A new single-thread executor is made per save. The non-cancelable dialog keeps back from
-        // dismissing it while the capture runs off the main thread.
+        // A new single-thread executor is made per save and shut down once its file is written. The
+        // non-cancelable dialog keeps back from dismissing it while the file is written.
         ExecutorService executor = Executors.newSingleThreadExecutor();
         Handler handler = new Handler(Looper.getMainLooper());
 
@@ -222,7 +228,8 @@ public class TheatreActivity extends AppCompatActivity implements StickerView.St
         progressDialog.setCancelable(false);
         progressDialog.show();
 
-        executor.execute(() -> saveFrameImage(handler, progressDialog));
+        saveFrameImage(executor, handler, progressDialog);
+        executor.shutdown();
     }
 
     private void applyTextColor(int color) {
@@ -374,7 +381,7 @@ public class TheatreActivity extends AppCompatActivity implements StickerView.St
         Dialog dialog = new Dialog(activityRef.get());
         // requestFeature must come before setContentView, or the platform throws.
         Objects.requireNonNull(dialog.getWindow()).requestFeature(1);
-        dialog.getWindow().setFlags(1024, 256);
+        dialog.getWindow().setFlags(1024, 1024);
         dialog.setCancelable(false);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
         dialog.getWindow().setGravity(17);

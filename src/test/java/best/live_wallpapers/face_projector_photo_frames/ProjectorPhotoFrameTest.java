@@ -1,8 +1,10 @@
 package best.live_wallpapers.face_projector_photo_frames;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +17,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Typeface;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Environment;
 import android.os.Looper;
@@ -35,9 +38,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 
 import java.io.File;
 
@@ -86,6 +91,30 @@ public class ProjectorPhotoFrameTest {
         assertEquals(frames, saved.getParentFile());
         assertTrue(editor.isFinishing());
         return share;
+    }
+
+    /**
+     * Taps save and leaves the screen at once: the frame is drawn into the image on the main
+     * thread, and the file written after the screen is gone opens nothing and throws nothing.
+     */
+    static void saveAndLeave(ActivityController<? extends Activity> controller) throws InterruptedException {
+        Activity editor = controller.get();
+        boolean[] drawnOffMain = {false};
+        editor.findViewById(R.id.frames).setBackground(new ColorDrawable(Color.RED) {
+            @Override
+            public void draw(Canvas canvas) {
+                drawnOffMain[0] |= Looper.myLooper() != Looper.getMainLooper();
+                super.draw(canvas);
+            }
+        });
+        editor.findViewById(R.id.save).performClick();
+        controller.pause().stop().destroy();
+        FramesMediaStoreProvider.idleUntil(() -> !ShadowMediaScannerConnection.getSavedPaths().isEmpty());
+        // The result is posted to the main looper right after the scan.
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(drawnOffMain[0]);
+        assertNull(shadowOf(editor).getNextStartedActivity());
     }
 
     @Test
@@ -154,5 +183,21 @@ public class ProjectorPhotoFrameTest {
         assertNotSame(typeface, drawn(stickerView).getDrawnTextEvent(0).paint.getTypeface());
 
         saveAndShare(activity);
+    }
+
+    @Test
+    public void opensOnTheFirstFrameWithoutAFrameExtraAndAFontTapWithoutTextDoesNothing() {
+        ProjectorPhotoFrame activity = Robolectric.buildActivity(ProjectorPhotoFrame.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(R.drawable.san1, frameOf(activity.findViewById(R.id.frames)));
+
+        RecyclerView fonts = activity.findViewById(R.id.font_recycler);
+        fonts.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.text_font).performClick();
+        assertNull(((StickerView) activity.findViewById(R.id.sticker_view)).getCurrentSticker());
+    }
+
+    @Test
+    public void savesFromTheMainThreadAndQuietlyWhenTheScreenIsLeftMeanwhile() throws Exception {
+        saveAndLeave(Robolectric.buildActivity(ProjectorPhotoFrame.class).setup());
     }
 }

@@ -2,6 +2,7 @@ package best.live_wallpapers.face_projector_photo_frames;
 
 import static best.live_wallpapers.face_projector_photo_frames.ProjectorPhotoFrameTest.addText;
 import static best.live_wallpapers.face_projector_photo_frames.ProjectorPhotoFrameTest.frameOf;
+import static best.live_wallpapers.face_projector_photo_frames.ProjectorPhotoFrameTest.saveAndLeave;
 import static best.live_wallpapers.face_projector_photo_frames.ProjectorPhotoFrameTest.saveAndShare;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -90,5 +91,10 @@ public class TheatreActivityTest {
         assertNull(stickerView.getCurrentSticker());
 
         saveAndShare(activity);
+    }
+
+    @Test
+    public void savesFromTheMainThreadAndQuietlyWhenTheScreenIsLeftMeanwhile() throws Exception {
+        saveAndLeave(Robolectric.buildActivity(TheatreActivity.class).setup());
     }
 }

@@ -153,6 +153,7 @@ public class GalleryLayoutController implements View.OnClickListener {
                     this.albums.add(album);
                 }
             }
+            cursor.close();
             albums.size();
             selectDefaultAlbum();
         }
@@ -177,6 +178,7 @@ public class GalleryLayoutController implements View.OnClickListener {
         // Bound to the main looper, so results posted through it run on the UI thread.
         final Handler backgroundExecutor = new Handler(Looper.getMainLooper());
         backgroundTask.execute(() -> loadPhotos(str, backgroundExecutor, showDialog));
+        backgroundTask.shutdown();
     }
 
     /**
@@ -215,8 +217,8 @@ public class GalleryLayoutController implements View.OnClickListener {
     }
 
     /**
-     * Runs on the background executor. Rows are newest-first by date_added, and the UI update is
-     * posted only after the loop ends.
+     * Runs on the background executor. Rows are newest-first by date_added, into a list of their
+     * own that the grid takes on the main thread once the loop ends.
      */
     private void loadPhotos(final String str, final Handler handler, final Dialog dialog2) {
         Cursor cursor = this.layout.getContext().getContentResolver()
@@ -229,15 +231,17 @@ public class GalleryLayoutController implements View.OnClickListener {
                                 MediaStore.Images.Media.DATE_ADDED
                         },
                         "bucket_id=?", new String[]{str}, "date_added DESC");
-        this.photoPaths = new ArrayList<>();
+        ArrayList<String> paths = new ArrayList<>();
 
         if (cursor != null) {
             for (int i = 0; i < cursor.getCount(); i++) {
                 cursor.moveToPosition(i);
-                addPhotoPath(cursor, cursor.getColumnIndex("_data"));
+                addPhotoPath(paths, cursor, cursor.getColumnIndex("_data"));
             }
+            cursor.close();
         }
         handler.post(() -> {
+            this.photoPaths = paths;
             showPhotos(dialog2);
         });
     }
@@ -458,6 +462,8 @@ public class GalleryLayoutController implements View.OnClickListener {
                     GalleryLayoutController.this.submitSelection();
                 }
             } catch (Exception e) {
+                e.printStackTrace();
+                FirebaseCrashlytics.getInstance().recordException(e);
             }
         }
     }
@@ -638,9 +644,9 @@ public class GalleryLayoutController implements View.OnClickListener {
      * Skips files whose length is 0. File.length also returns 0 for paths that are missing or
      * unreadable.
      */
-    private void addPhotoPath(Cursor cursor, int columnIndex) {
+    private void addPhotoPath(ArrayList<String> paths, Cursor cursor, int columnIndex) {
         if (new File(cursor.getString(columnIndex)).length() != 0.0d) {
-            this.photoPaths.add(cursor.getString(columnIndex));
+            paths.add(cursor.getString(columnIndex));
         }
     }
 

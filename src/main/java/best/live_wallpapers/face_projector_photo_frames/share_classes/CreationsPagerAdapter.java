@@ -1,5 +1,7 @@
 package best.live_wallpapers.face_projector_photo_frames.share_classes;
 
+import android.view.ViewGroup;
+
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -36,7 +38,20 @@ public class CreationsPagerAdapter extends FragmentPagerAdapter {
     }
 
     /**
-     * Relies on getItem having already run for that position; before that the fragment field is null.
+     * Keeps a reference for delete callbacks to the page's fragment, new from getItem or the one the
+     * fragment manager restored after the screen was recreated.
+     */
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object page = super.instantiateItem(container, position);
+        if (position == 0) videosFragment = (VideoFragment) page;
+        if (position == 1) framesFragment = (PhotoFragment) page;
+        return page;
+    }
+
+    /**
+     * Relies on instantiateItem having already run for that position; before that the fragment
+     * field is null.
      */
     void onItemDeleted(int adapterPosition, int position){
         switch (adapterPosition){

@@ -23,6 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -31,9 +33,12 @@ import java.util.function.BooleanSupplier;
  */
 public class FramesMediaStoreProvider extends ContentProvider {
     private SQLiteDatabase db;
+    /** Every cursor handed out, so a test can see that each was closed. */
+    public static final List<Cursor> cursors = new ArrayList<>();
 
     /** Registers the provider for the "media" authority. */
     public static void install() {
+        cursors.clear();
         Robolectric.setupContentProvider(FramesMediaStoreProvider.class, MediaStore.AUTHORITY);
     }
 
@@ -99,7 +104,9 @@ public class FramesMediaStoreProvider extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-        return db.query("images", projection, selection, args, null, null, order);
+        Cursor cursor = db.query("images", projection, selection, args, null, null, order);
+        cursors.add(cursor);
+        return cursor;
     }
 
     @Override

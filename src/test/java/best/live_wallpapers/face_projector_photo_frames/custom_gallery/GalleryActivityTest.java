@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.database.Cursor;
 import android.graphics.Color;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -55,5 +56,25 @@ public class GalleryActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(List.of(camera), GallerySelection.selectedPaths);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void anAlbumTapKeepsTheShownPhotosUntilTheNewOnesAreReadAndClosesItsQueries() throws Exception {
+        FramesMediaStoreProvider.addPhoto("Holiday", "h1.png", Color.RED, 1000);
+        FramesMediaStoreProvider.addPhoto("Holiday", "h2.png", Color.GREEN, 2000);
+        FramesMediaStoreProvider.addPhoto("Camera", "c1.png", Color.YELLOW, 500);
+        GalleryActivity activity = Robolectric.buildActivity(GalleryActivity.class).setup().get();
+        ListView albums = activity.findViewById(R.id.listViewImage);
+        GridView photos = activity.findViewById(R.id.gridGallery);
+        FramesMediaStoreProvider.idleUntil(() -> photos.getAdapter() != null);
+
+        albums.performItemClick(null, 0, 0);
+        // The Holiday photos are read meanwhile; until the main thread takes them the grid shows Camera.
+        Thread.sleep(300);
+        assertEquals(1, photos.getAdapter().getCount());
+        FramesMediaStoreProvider.idleUntil(() -> photos.getAdapter().getCount() == 2);
+        for (Cursor cursor : FramesMediaStoreProvider.cursors) {
+            assertTrue(cursor.isClosed());
+        }
     }
 }

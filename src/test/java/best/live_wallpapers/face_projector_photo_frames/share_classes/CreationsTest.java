@@ -210,6 +210,19 @@ public class CreationsTest {
     }
 
     @Test
+    public void aDeleteResultAfterTheScreenIsRecreatedRemovesThatRow() throws IOException {
+        creationsFile(frameFolder(), "only.png");
+        Creations activity = Robolectric.buildActivity(Creations.class).setup().recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView grid = grid(activity, R.id.img_recycler_view);
+
+        IntentForResult share = tap(activity, grid, 0, R.id.iv_photo);
+        shadowOf(activity).receiveResult(share.intent, Activity.RESULT_OK, new Intent().putExtra("deleted", 0));
+
+        assertEquals(View.GONE, grid.getVisibility());
+    }
+
+    @Test
     public void theBackButtonClosesTheScreen() {
         Creations activity = openCreations();
 
