@@ -56,7 +56,7 @@ public class MusicFragment extends Fragment {
         super.setMenuVisibility(menuVisible);
         if(!menuVisible){
             if (mediaPlayer != null) {
-                mediaPlayer.pause();
+                mediaPlayer.release();
                 mediaPlayer=null;
                 adapter.setSelected(-1);
             }
@@ -123,9 +123,8 @@ public class MusicFragment extends Fragment {
                 // Tracks are stored as Music-N.mp3 with N = position + 1, the same name the
                 // adapter checks to hide the download icon.
                 selectedFile = new File(getActivity().getFilesDir() + "/music/Music-" + (position + 1) + ".mp3");
-                // Only a player that is still playing is released here; a paused one is replaced
-                // without being released.
-                if (mediaPlayer!=null && mediaPlayer.isPlaying()) {
+                // The old player, playing or paused, is released before it is replaced.
+                if (mediaPlayer!=null) {
                     mediaPlayer.release();
                     mediaPlayer = null;
                 }
@@ -232,6 +231,10 @@ public class MusicFragment extends Fragment {
                     }
                     output.write(data, 0, count);
                 }
+                // A connection that closes early ends the stream short of the announced length.
+                if (fileLength > 0 && total < fileLength) {
+                    return "Download incomplete: " + total + " of " + fileLength + " bytes";
+                }
             }
             catch (Exception e) {
                 return e.toString();
@@ -282,7 +285,7 @@ public class MusicFragment extends Fragment {
                 // hands on.
                 adapter.setSelected(pendingIndex);
                 selectedFile = outputFile;
-                if (mediaPlayer!=null && mediaPlayer.isPlaying()) {
+                if (mediaPlayer!=null) {
                     mediaPlayer.release();
                     mediaPlayer = null;
                 }

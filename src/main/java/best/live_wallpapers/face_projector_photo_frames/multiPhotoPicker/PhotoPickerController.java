@@ -70,6 +70,8 @@ public class PhotoPickerController implements View.OnClickListener
     private final  String selectionMode;
     private final  LinearLayout bottomBar;
     private final  HListView selectedList;
+    /** One worker runs the bucket queries in tap order, so the last album tapped loads last. */
+    private final ExecutorService executor = Executors.newSingleThreadExecutor();
 
     /**
      * paramContext must be a VideoGalleryActivity or the cast fails, and selectionMode must be
@@ -132,12 +134,12 @@ public class PhotoPickerController implements View.OnClickListener
      * Skips files that report zero length; for a missing file File.length gives 0, so paths that
      * no longer exist on disk are dropped too.
      */
-    private void addPathIfNonEmpty(Cursor paramCursor, int paramInt)
+    private void addPathIfNonEmpty(ArrayList<String> paths, Cursor paramCursor, int paramInt)
     {
         if (new File(paramCursor.getString(paramInt)).length() == 0L) {
             return;
         }
-        this.photoPaths.add(paramCursor.getString(paramInt));
+        paths.add(paramCursor.getString(paramInt));
     }
 
     // Prefers the "Camera" album, otherwise the album holding the most images.
@@ -268,9 +270,6 @@ public class PhotoPickerController implements View.OnClickListener
         dialog.setCancelable(false);
         dialog.show();
 
-        // A new single-thread executor is created for each call and is never shut down.
-        ExecutorService executor = Executors.newSingleThreadExecutor();
-
         Handler handler = new Handler(Looper.getMainLooper());
 
         executor.execute(() -> queryBucketPhotos(bucketId,handler,dialog));
@@ -308,8 +307,9 @@ public class PhotoPickerController implements View.OnClickListener
      * Runs on the main thread. The adapter is set even when the list is empty, and then the empty
      * message replaces the grid.
      */
-    private void onPhotosLoaded(Dialog dialog) {
+    private void onPhotosLoaded(ArrayList<String> paths, Dialog dialog) {
 
+        this.photoPaths = paths;
         this.emptyText.setVisibility(View.GONE);
         this.photoGrid.setVisibility(View.VISIBLE);
         this.photoGridAdapter = new PhotoGridAdapter(this.container.getContext(), (ArrayList<String>) this.photoPaths);
@@ -325,8 +325,8 @@ public class PhotoPickerController implements View.OnClickListener
     }
 
     /**
-     * Runs on the worker thread and replaces photoPaths with a new list before filling it, while
-     * the grid adapter may still read the old field.
+     * Runs on the worker thread and fills a list of its own, which replaces photoPaths on the main
+     * thread, so the grid never reads a list that is being filled.
      */
     private void queryBucketPhotos(String bucketId,Handler handler,Dialog dialog)
     {
@@ -341,20 +341,20 @@ public class PhotoPickerController implements View.OnClickListener
 
         Cursor cursor = localContentResolver
                 .query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, parameters, bucket_id + "=?", new String[]{bucketId}, dateAdded + " DESC");
-        photoPaths = new ArrayList<>();
+        ArrayList<String> paths = new ArrayList<>();
 
         if (cursor != null) {
             for (int i = 0; i < cursor.getCount(); i++) {
                 cursor.moveToPosition(i);
                 int j = cursor.getColumnIndex(imageData);
-                addPathIfNonEmpty(cursor, j);
+                addPathIfNonEmpty(paths, cursor, j);
             }
             cursor.close();
         }
 
         // View updates must happen on the main looper, so the result is posted back through the
         // handler.
-        handler.post(() -> onPhotosLoaded(dialog));
+        handler.post(() -> onPhotosLoaded(paths, dialog));
     }
 
     private void onDoneClicked(Animation paramAnimation, View paramView)

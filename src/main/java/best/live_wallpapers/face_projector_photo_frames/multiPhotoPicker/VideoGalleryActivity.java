@@ -98,10 +98,13 @@ public class VideoGalleryActivity extends AppCompatActivity
     }
 
     /**
-     * Every key press, not only back, closes the screen, and returning true consumes the event.
+     * Back closes the screen and is consumed; every other key keeps its normal action.
      */
     public boolean onKeyDown(int keyCode, KeyEvent event)
     {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
         finish();
         return true;
     }

@@ -266,11 +266,8 @@ public class ShareActivity extends AppCompatActivity
                             Uri shareUri = getShareUri();
                             Intent emailIntent = new Intent("android.intent.action.SEND");
                             emailIntent.setType("video/mp4");
-                            // Read and write access is granted to every app that can take
-                            // video/mp4 sends, because the chooser may pick any of them.
-                            for (ResolveInfo resolveInfo : getPackageManager().queryIntentActivities(emailIntent, PackageManager.MATCH_DEFAULT_ONLY)) {
-                                grantUriPermission(resolveInfo.activityInfo.packageName, shareUri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                            }
+                            // Only the app picked in the chooser gets read access, for this send.
+                            emailIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             if (shareUri != null) {
                                 emailIntent.putExtra(Intent.EXTRA_STREAM, shareUri);
                             }
@@ -514,10 +511,14 @@ public class ShareActivity extends AppCompatActivity
             File fdelete = new File(sharePath);
             System.out.println("deleting.........." + sharePath);
             // When the file is absent nothing happens: the dialog stays open and no result is set.
-            // Only an exception falls back to the MediaStore request.
+            // A refused delete or an exception falls back to the MediaStore request.
             if (fdelete.exists()) {
                 boolean isDeleted = fdelete.delete();
                 System.out.println("deleting.........." + isDeleted);
+                if (!isDeleted) {
+                    requestDeletePermission();
+                    return;
+                }
                 MediaScannerConnection.scanFile(getApplicationContext(),
                         new String[] { fdelete.toString() }, null,
                         (path, uri) -> onMediaScanned(path, uri));
@@ -554,9 +555,8 @@ public class ShareActivity extends AppCompatActivity
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // This runs for any result code, including a cancelled request, so it always tries the
-        // delete and finishes.
-        if (requestCode == 2 ) {
+        // Only a confirmed request deletes and finishes; a cancelled one keeps the video.
+        if (requestCode == 2 && resultCode == RESULT_OK) {
             deleteFromGallery(getApplicationContext(), deletedUri);
             System.out.println("deleeeee" + deletedUri);
 
@@ -591,10 +591,9 @@ public class ShareActivity extends AppCompatActivity
             nativeAdView2.destroy();
             this.nativeAdView = null;
         }
-        // deleteFile works only on names inside app-private storage. For a path with separators it
-        // throws rather than deleting.
+        // A temp file shared from its full path is removed when the screen goes.
         if (sharePath.contains("temp")) {
-            deleteFile(sharePath);
+            new File(sharePath).delete();
         }
     }
 

@@ -1,9 +1,11 @@
 package best.live_wallpapers.face_projector_photo_frames.videoMaker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
@@ -100,6 +102,23 @@ public class ShareActivityTest {
         assertEquals("com.whatsapp", toWhatsApp.getPackage());
         assertEquals("video/mp4", toWhatsApp.getType());
         assertEquals(stream, toWhatsApp.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
+    public void aCancelledDeleteConfirmationKeepsTheScreenAndTheVideo() {
+        share.onActivityResult(2, Activity.RESULT_CANCELED, null);
+        assertFalse(share.isFinishing());
+        assertTrue(video.exists());
+    }
+
+    @Test
+    public void leavingTheScreenRemovesASharedTempFile() throws Exception {
+        File temp = new File(share.getCacheDir(), "temp/share.mp4");
+        temp.getParentFile().mkdirs();
+        Files.write(temp.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        Robolectric.buildActivity(ShareActivity.class, new Intent(share, ShareActivity.class)
+                .putExtra("share_path", temp.getAbsolutePath())).setup().destroy();
+        assertFalse(temp.exists());
     }
 
     @Test

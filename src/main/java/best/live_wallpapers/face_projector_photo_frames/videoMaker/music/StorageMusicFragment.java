@@ -75,8 +75,8 @@ public class StorageMusicFragment extends Fragment
 	public void setMenuVisibility(boolean menuVisible)
 	{
 		super.setMenuVisibility(menuVisible);
-		// release
-		if (!menuVisible)
+		// release; a page hidden before its view exists has nothing to reset
+		if (!menuVisible && adapter != null)
 		{
 			if (mediaPlayer != null)
 			{
@@ -87,7 +87,7 @@ public class StorageMusicFragment extends Fragment
 		}
 		// Refreshes the empty message each time the page is shown or hidden, so it matches the
 		// current filter.
-		if (filteredTracks != null) {
+		if (emptyView != null) {
 			if (filteredTracks.size() == 0) {
 				emptyView.setVisibility(View.VISIBLE);
 			} else {
@@ -133,9 +133,8 @@ public class StorageMusicFragment extends Fragment
 		{
 			if (mediaPlayer.isPlaying())
 			{
-				mediaPlayer.pause();
-				// The paused player is dropped without release, and a player that is not playing
-				// is kept.
+				mediaPlayer.release();
+				// A playing player is released and dropped; one that is not playing is kept.
 				mediaPlayer = null;
 			}
 		}
@@ -157,11 +156,11 @@ public class StorageMusicFragment extends Fragment
 					filteredTracks.add(track);
 				}
 			}
-			if (filteredTracks.size() == 0) {
-				emptyView.setVisibility(View.VISIBLE);
-			} else {
-				emptyView.setVisibility(View.GONE);
-			}
+		}
+		if (filteredTracks.size() == 0) {
+			emptyView.setVisibility(View.VISIBLE);
+		} else {
+			emptyView.setVisibility(View.GONE);
 		}
 	}
 
@@ -233,6 +232,7 @@ public class StorageMusicFragment extends Fragment
 		// The adapter below wraps filteredTracks itself, so filtering must change this list in
 		// place and never replace it.
 		allTracks = loadTracks();
+		filteredTracks.clear();
 		filteredTracks.addAll(allTracks);
 	
 		if (filteredTracks.size() == 0)
@@ -256,13 +256,9 @@ public class StorageMusicFragment extends Fragment
 						paused = false;
 						if (mediaPlayer != null)
 						{
-							// An old player that is paused is not released here before it is
-							// replaced.
-							if (mediaPlayer.isPlaying())
-							{
-								mediaPlayer.release();
-								mediaPlayer = null;
-							}
+							// The old player, playing or paused, is released before it is replaced.
+							mediaPlayer.release();
+							mediaPlayer = null;
 						}
 						Uri myUri = Uri.parse(filteredTracks.get(position).path);
 						// create() returns null if the file cannot be opened; then nothing plays

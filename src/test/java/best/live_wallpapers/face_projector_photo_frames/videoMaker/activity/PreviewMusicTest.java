@@ -2,10 +2,12 @@ package best.live_wallpapers.face_projector_photo_frames.videoMaker.activity;
 
 import static best.live_wallpapers.face_projector_photo_frames.videoMaker.VideoMakerTestSupport.addPhotos;
 import static best.live_wallpapers.face_projector_photo_frames.videoMaker.VideoMakerTestSupport.idleUntil;
+import static best.live_wallpapers.face_projector_photo_frames.videoMaker.VideoMakerTestSupport.lastPlayer;
 import static best.live_wallpapers.face_projector_photo_frames.videoMaker.VideoMakerTestSupport.lastPlayerSource;
 import static best.live_wallpapers.face_projector_photo_frames.videoMaker.VideoMakerTestSupport.playableMedia;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +18,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -32,10 +35,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.time.Duration;
 
@@ -69,6 +77,21 @@ public class PreviewMusicTest {
         RecyclerView list = page.getView().findViewById(R.id.musicRecyclerView);
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
         return holder == null ? null : holder.itemView;
+    }
+
+    /** Opens the storage tab over the device's music, one track per name. */
+    private MusicActivity openStorageTab(String... names) throws Exception {
+        VideoMakerTestSupport.AudioStore.rows.clear();
+        for (String name : names) {
+            VideoMakerTestSupport.AudioStore.rows.add(new Object[]{(long) name.hashCode(), name, "/music/" + name + ".mp3", name + ".mp3", 2560L});
+        }
+        Robolectric.setupContentProvider(VideoMakerTestSupport.AudioStore.class, MediaStore.AUTHORITY);
+        return openMusic(1);
+    }
+
+    private static void tapPlay(MusicActivity music, int position) {
+        row(music, 1, position).findViewById(R.id.play_button).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     /** The music screen has closed; the preview gets the result it asked for. */
@@ -123,5 +146,47 @@ public class PreviewMusicTest {
             System.clearProperty("app.server");
             server.stop();
         }
+    }
+
+    @Test
+    public void aDownloadCutOffPartwayLeavesNoTrack() throws Exception {
+        try (ServerSocket server = new ServerSocket(0)) {
+            new Thread(() -> {
+                try (Socket client = server.accept()) {
+                    client.getInputStream().read(new byte[4096]);
+                    client.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 4000\r\n\r\nID3 part".getBytes());
+                } catch (IOException e) {
+                    throw new IllegalStateException(e);
+                }
+            }).start();
+            System.setProperty("app.server", "http://127.0.0.1:" + server.getLocalPort());
+            MusicActivity music = openMusic(0);
+            row(music, 0, 0).findViewById(R.id.r_play_button2).performClick();
+            idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+            assertFalse(new File(activity.getFilesDir(), "music/Music-1.mp3").exists());
+        } finally {
+            System.clearProperty("app.server");
+        }
+    }
+
+    @Test
+    public void aPausedStoragePreviewIsReleasedWhenAnotherPlays() throws Exception {
+        MusicActivity music = openStorageTab("Rain", "Wind");
+        tapPlay(music, 0);
+        ShadowMediaPlayer rain = lastPlayer();
+        tapPlay(music, 0);
+        tapPlay(music, 1);
+        assertEquals(ShadowMediaPlayer.State.END, rain.getState());
+    }
+
+    @Test
+    public void clearingASearchWithNoHitsHidesTheEmptyMessage() throws Exception {
+        MusicActivity music = openStorageTab("Rain");
+        EditText search = music.findViewById(R.id.editText_search);
+        View empty = music.getSupportFragmentManager().findFragmentByTag("f1").getView().findViewById(R.id.empty_list_item);
+        search.setText("zzz");
+        assertEquals(View.VISIBLE, empty.getVisibility());
+        search.setText("");
+        assertEquals(View.GONE, empty.getVisibility());
     }
 }
