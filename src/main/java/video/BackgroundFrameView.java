@@ -172,9 +172,9 @@ public class BackgroundFrameView extends View {
             } else {
                 // Recording for file
                 if (frameCount == totalFrames) {
-                    // recording stays true, so after saving the view only waits at the end count.
+                    // Once the file is written the view leaves recording, so a later draw plays.
                     if (encoder.isDone()) {
-                        recording = true;
+                        recording = false;
                         frameCount = 0;
                         currentEffectIndex = -1;
                         activity.onVideoSaved(outputFile);

@@ -24,7 +24,7 @@ public class MovieRecorder {
 
     public MovieRecorder(Context context) {
         System.out.println(context);
-        // The thread starts at construction and nothing here stops it.
+        // The thread starts at construction; release() stops it.
         renderThread.start();
     }
 
@@ -40,6 +40,10 @@ public class MovieRecorder {
         this.outputPath = outputPath;
 
         System.out.println(renderThread);
+    }
+
+    public void release() {
+        renderThread.quit();
     }
 
 }

@@ -13,9 +13,9 @@ public final class SizeCalculator {
         // Source overflows the destination on exactly one axis.
         if (srcWidth > dstWidth && srcHeight < dstHeight || srcWidth < dstWidth && srcHeight > dstHeight) {
             srcSizeRatio = srcWidth / srcHeight;
-            if (srcWidth > srcHeight) {
-                // Landscape source is pinned to the destination width; for example 1600x900 into
-                // 800x1000 gives 800x450.
+            if (srcWidth > srcHeight && srcWidth > dstWidth) {
+                // Landscape source wider than the destination is pinned to the destination width;
+                // for example 1600x900 into 800x1000 gives 800x450.
                 int result = (int) (dstWidth * (srcHeight / srcWidth));
                 return new Point(dstWidth, result);
             }
@@ -42,11 +42,8 @@ public final class SizeCalculator {
                 int result = (int) (dstHeight * (srcWidth / srcHeight));
                 return new Point(result, dstHeight);
             }
-            // Equal fill fractions give a square on the shorter destination side.
-            if (dstWidth < dstHeight) {
-                return new Point(dstWidth, dstWidth);
-            }
-            return new Point(dstHeight, dstHeight);
+            // Equal fill fractions mean the source has the destination's shape, so it fills it.
+            return new Point(dstWidth, dstHeight);
         }
         if (srcWidth == dstWidth && srcHeight == dstHeight) {
             return new Point(dstWidth, dstHeight);
@@ -63,10 +60,7 @@ public final class SizeCalculator {
                     int result = (int) (dstHeight * (srcWidth / srcHeight));
                     return new Point(result, dstHeight);
                 }
-                if (dstWidth < dstHeight) {
-                    return new Point(dstWidth, dstWidth);
-                }
-                return new Point(dstHeight, dstHeight);
+                return new Point(dstWidth, dstHeight);
             }
             // Remaining cases with both sides different mix a larger and a smaller axis, or equal
             // ones; the result follows the shapes of source and destination.
@@ -96,7 +90,7 @@ public final class SizeCalculator {
             if (srcHeight < dstHeight) {
                 return new Point(dstWidth, (int) srcHeight);
             } else {
-                dstSizeRatio = srcHeight > srcWidth ? srcWidth / srcHeight : srcSizeRatio;
+                dstSizeRatio = srcWidth / srcHeight;
                 int result = (int) (dstHeight * dstSizeRatio);
                 return new Point(result, dstHeight);
             }

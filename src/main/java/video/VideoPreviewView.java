@@ -178,10 +178,9 @@ public class VideoPreviewView extends View{
             } else {
                 // Recording for export
                 if (frameCount == totalFrames) {
-                    // recording stays true, so after saving the view stays in recording mode and
-                    // only waits at the end count.
+                    // Once the file is written the view leaves recording, so a later draw plays.
                     if (encoder.isDone()) {
-                        recording = true;
+                        recording = false;
                         frameCount = 0;
                         currentEffectIndex = -1;
                         activity.onVideoSaved(outputFile);

@@ -587,11 +587,9 @@ public class EffectsActivity extends AppCompatActivity implements EffectsAdapter
 
                         }
 
-                        try {
-                            FileOutputStream fileOutputStream = new FileOutputStream(imageFile);
+                        try (FileOutputStream fileOutputStream = new FileOutputStream(imageFile)) {
                             captureBitmap.compress(Bitmap.CompressFormat.PNG, 90, fileOutputStream);
                             fileOutputStream.flush();
-                            fileOutputStream.close();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -764,7 +762,8 @@ public class EffectsActivity extends AppCompatActivity implements EffectsAdapter
 
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
-
+                // A touch that leaves the progress as it was commits the current image unchanged.
+                saturatedBitmap = currentBitmap;
             }
 
             @Override
@@ -799,7 +798,7 @@ public class EffectsActivity extends AppCompatActivity implements EffectsAdapter
 
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
-
+                brightnessBitmap = currentBitmap;
             }
 
             @Override
@@ -835,7 +834,7 @@ public class EffectsActivity extends AppCompatActivity implements EffectsAdapter
 
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
-
+                contrastBitmap = currentBitmap;
             }
 
             @Override
@@ -1217,12 +1216,12 @@ public class EffectsActivity extends AppCompatActivity implements EffectsAdapter
             for (int i = 1; i < 31; i++) {
 
                 Bitmap thumb = ImageFilters.applyFilter(i, defaultBitmap);
-                // Mutates the adapter's backing list from the background thread while the UI
-                // thread may be reading it through the notify posted below.
-                thumbnails.add(thumb);
-                // Posts a refresh per thumbnail so they appear progressively rather than all at
-                // the end.
-                runOnUiThread(() -> ThumbnailLoadTask.this.notifyAdapter());
+                // The adapter's backing list is changed on the UI thread, which reads it, with a
+                // refresh per thumbnail so they appear progressively rather than all at the end.
+                runOnUiThread(() -> {
+                    thumbnails.add(thumb);
+                    ThumbnailLoadTask.this.notifyAdapter();
+                });
             }
             return null;
         }

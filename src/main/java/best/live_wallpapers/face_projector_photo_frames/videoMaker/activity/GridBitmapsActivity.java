@@ -304,6 +304,8 @@ public class GridBitmapsActivity extends AppCompatActivity implements DynamicGri
             Runnable timedTask = new Runnable(){
                 @Override
                 public void run() {
+                    // A screen closed meanwhile, e.g. by back, ends the wait.
+                    if (isFinishing()) return;
                      if (!AppStorage.imagesLoading) {
                         Intent intent = new Intent(getApplicationContext(), VideoPreviewActivity.class);
                         startActivity(intent);
@@ -450,9 +452,10 @@ public class GridBitmapsActivity extends AppCompatActivity implements DynamicGri
                     });
                     click.startAnimation(myAnim);
                     try {
-                        // Removal waits 500 ms so the bounce animation can play first. The
-                        // position was captured when the row was bound.
-                        new Handler().postDelayed(() -> removeAt(position), 500L);
+                        // Removal waits 500 ms so the bounce animation can play first. The tapped
+                        // photo is found again then, as an earlier removal may have moved or taken it.
+                        ImageItem tapped = items.get(position);
+                        new Handler().postDelayed(() -> { if (items.contains(tapped)) removeAt(items.indexOf(tapped)); }, 500L);
                     } catch (Exception ex) {
                         FirebaseCrashlytics.getInstance().recordException(ex);
                     }

@@ -344,8 +344,7 @@ public class VideoPreviewActivity extends AppCompatActivity implements View.OnCl
                 shadowDx = progress;
                 // progress 10 is the centre; values below it give negative offsets
                 if (progress == 10) {
-                    // Progress 0..20 maps to offsets -11..10. Below the centre the mapping skips
-                    // -7, so 3 gives -8.
+                    // Progress 0..20 maps to offsets -10..10, one step per progress.
                     shadowDx = 0;
                 } else if (progress == 11) {
                     shadowDx = 1;
@@ -380,13 +379,13 @@ public class VideoPreviewActivity extends AppCompatActivity implements View.OnCl
                 } else if (progress == 4) {
                     shadowDx = -6;
                 } else if (progress == 3) {
-                    shadowDx = -8;
+                    shadowDx = -7;
                 } else if (progress == 2) {
-                    shadowDx = -9;
+                    shadowDx = -8;
                 } else if (progress == 1) {
-                    shadowDx = -10;
+                    shadowDx = -9;
                 } else if (progress == 0) {
-                    shadowDx = -11;
+                    shadowDx = -10;
                 }
                 textSticker.setShadow(shadowRadius, shadowDx, shadowDy, shadowColor);
                 stickerView.invalidate();
@@ -441,13 +440,13 @@ public class VideoPreviewActivity extends AppCompatActivity implements View.OnCl
                 } else if (progress == 4) {
                     shadowDy = -6;
                 } else if (progress == 3) {
-                    shadowDy = -8;
+                    shadowDy = -7;
                 } else if (progress == 2) {
-                    shadowDy = -9;
+                    shadowDy = -8;
                 } else if (progress == 1) {
-                    shadowDy = -10;
+                    shadowDy = -9;
                 } else if (progress == 0) {
-                    shadowDy = -11;
+                    shadowDy = -10;
                 }
                 textSticker.setShadow(shadowRadius, shadowDx, shadowDy, shadowColor);
                 stickerView.invalidate();
@@ -567,10 +566,12 @@ public class VideoPreviewActivity extends AppCompatActivity implements View.OnCl
         try {
             if (player != null) {
                 player.stop();
+                player.release();
             }
         } catch (IllegalStateException e) {
             e.printStackTrace();
         }
+        movieRecorder.release();
         AppStorage.ready = false;
     }
 
@@ -662,7 +663,8 @@ public class VideoPreviewActivity extends AppCompatActivity implements View.OnCl
                 resumeMusic();
             }
             // The playback tick delay is seconds-per-photo * 50 ms. At 2.0 it is 100 ms, so a
-            // slower setting ticks more slowly.
+            // slower setting ticks more slowly. A tick still pending is replaced, not doubled.
+            playbackHandler.removeCallbacks(playbackController);
             playbackHandler.postDelayed(playbackController, Math.round(frameRate * 50.0F));
             Animation animation = new AlphaAnimation(1.0F, 0.0F);
             animation.setDuration(500L);
@@ -800,9 +802,7 @@ public class VideoPreviewActivity extends AppCompatActivity implements View.OnCl
         // block.
         String assetPath = "ringtone/" + ringtones.get(0).getFileName();
 
-        try {
-            InputStream input = getAssets().open(assetPath);
-            FileOutputStream output = new FileOutputStream(file);
+        try (InputStream input = getAssets().open(assetPath); FileOutputStream output = new FileOutputStream(file)) {
             byte[] buffer = new byte[1024];
             int read;
             // Copies the asset into the app's private music folder, replacing any earlier
@@ -825,6 +825,7 @@ public class VideoPreviewActivity extends AppCompatActivity implements View.OnCl
             } else if (mediaPlayer.getDuration() != 0) {
                 audio.duration = mediaPlayer.getDuration();
             }
+            mediaPlayer.release();
 
             audio.title = "temp";
             app.setAdListener(audio);
@@ -1436,7 +1437,11 @@ public class VideoPreviewActivity extends AppCompatActivity implements View.OnCl
         MediaSelection selectedAudioFile = app.getAdListener();
         if (selectedAudioFile != null) {
             // MediaPlayer.create returns null when the source cannot be opened. In that case the
-            // previous player reference is replaced by null and playback continues without music.
+            // previous player, released here, is replaced by null and playback continues without
+            // music.
+            if (player != null) {
+                player.release();
+            }
             player = MediaPlayer.create(this, Uri.parse(selectedAudioFile.path));
             if (player != null) {
                 player.setLooping(true);
@@ -1557,8 +1562,7 @@ public class VideoPreviewActivity extends AppCompatActivity implements View.OnCl
     public void reloadPreview() {
         MyApplication.stopRequested = false;
         app.recentPaths.clear();
-        // Removes any pending tick before rewinding. Otherwise the restart below would post a
-        // second tick and double the playback speed.
+        // Removes any pending tick before rewinding.
         playbackHandler.removeCallbacks(playbackController);
         playbackController.rewindPlayback();
         Glide.get(this).clearMemory();
@@ -1605,7 +1609,7 @@ public class VideoPreviewActivity extends AppCompatActivity implements View.OnCl
         final Dialog dialog = new Dialog(activityRef.get());
         Objects.requireNonNull(dialog.getWindow()).requestFeature(Window.FEATURE_NO_TITLE);
         // Runs the dialog fullscreen with no title and a transparent background, centred.
-        dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+        dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         dialog.setCancelable(false);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.getWindow().setGravity(Gravity.CENTER);
@@ -1742,10 +1746,10 @@ public class VideoPreviewActivity extends AppCompatActivity implements View.OnCl
     private void applyShadowColor(int color) {
         // The current sticker must be a TextSticker. A null or other sticker fails here.
         TextSticker sticker = (TextSticker) stickerView.getCurrentSticker();
-        // A new shadow colour is taken only when a shadow is already fully set (colour, both
-        // offsets and radius all non-zero). Otherwise the first pick installs a default black
-        // shadow of radius 1 offset by 2,2 and ignores the chosen colour.
-        if (this.shadowColor != 0 && this.shadowDx != 0 && this.shadowDy != 0 && this.shadowRadius != 0) {
+        // A new shadow colour is taken only when a shadow is already set (colour and radius
+        // non-zero; offsets may be at the centre). Otherwise the first pick installs a default
+        // black shadow of radius 1 offset by 2,2 and ignores the chosen colour.
+        if (this.shadowColor != 0 && this.shadowRadius != 0) {
             textInput.getPaint().setShader(null);
             this.shadowColor = color;
         } else {

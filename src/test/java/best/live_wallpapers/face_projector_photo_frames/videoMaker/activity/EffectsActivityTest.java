@@ -74,11 +74,16 @@ public class EffectsActivityTest {
         assertEquals(saved, cells.getAdapter().getItem(1));
     }
 
-    @Test
-    public void theBrightnessContrastAndSaturationBarsChangeThePreview() {
+    /** The effects screen opened on a plain 8x8 photo of 0xff3366cc. */
+    private static EffectsActivity openOnABluePhoto() {
         GridBitmapsActivity.bitmapa = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
         GridBitmapsActivity.bitmapa.eraseColor(0xff3366cc);
-        EffectsActivity effects = Robolectric.buildActivity(EffectsActivity.class).setup().get();
+        return Robolectric.buildActivity(EffectsActivity.class).setup().get();
+    }
+
+    @Test
+    public void theBrightnessContrastAndSaturationBarsChangeThePreview() {
+        EffectsActivity effects = openOnABluePhoto();
         ImageView preview = effects.findViewById(R.id.sel_img_view);
 
         ((SeekBar) effects.findViewById(R.id.seek_bar_brightness)).setProgress(100);
@@ -87,6 +92,26 @@ public class EffectsActivityTest {
         assertEquals(0xff004dff, ((BitmapDrawable) preview.getDrawable()).getBitmap().getPixel(0, 0));
         ((SeekBar) effects.findViewById(R.id.seek_bar_red)).setProgress(64);
         assertEquals(0xff57637d, ((BitmapDrawable) preview.getDrawable()).getBitmap().getPixel(0, 0));
+    }
+
+    /** A touch on the bar that leaves its thumb at the given progress. */
+    private static void touch(SeekBar bar, int progress) {
+        shadowOf(bar).getOnSeekBarChangeListener().onStartTrackingTouch(bar);
+        bar.setProgress(progress);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+    }
+
+    @Test
+    public void aTapOnABarThatMovesNothingKeepsTheEarlierEdits() {
+        EffectsActivity effects = openOnABluePhoto();
+        SeekBar saturation = effects.findViewById(R.id.seek_bar_red);
+        touch(effects.findViewById(R.id.seek_bar_brightness), 100);
+        touch(saturation, saturation.getProgress());
+        // Contrast 0 shows the committed image as it is.
+        SeekBar contrast = effects.findViewById(R.id.seek_bar_cont_rant);
+        contrast.setProgress(1);
+        contrast.setProgress(0);
+        assertEquals(0xff6699ff, ((BitmapDrawable) ((ImageView) effects.findViewById(R.id.sel_img_view)).getDrawable()).getBitmap().getPixel(0, 0));
     }
 
     @Test

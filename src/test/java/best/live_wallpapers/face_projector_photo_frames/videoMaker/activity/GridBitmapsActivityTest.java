@@ -71,4 +71,19 @@ public class GridBitmapsActivityTest {
         assertEquals(Arrays.asList(paths.get(2), paths.get(0), paths.get(3)), handedOn);
         assertEquals(VideoPreviewActivity.class.getName(), shadowOf(grid).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void twoQuickTapsOnOneDeleteIconRemoveOnlyThatPhoto() throws Exception {
+        ArrayList<String> paths = new ArrayList<>();
+        for (String name : new String[]{"a", "b", "c", "d"}) {
+            paths.add(PickPhotos.add("Camera", name, 0xff336699));
+        }
+        GridView cells = openGrid(paths).findViewById(R.id.dynamic_grid);
+        View delete = cells.getChildAt(0).findViewById(R.id.grid_delete_img);
+        delete.performClick();
+        delete.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(3, cells.getCount());
+        assertEquals(paths.get(1), cells.getAdapter().getItem(0));
+    }
 }

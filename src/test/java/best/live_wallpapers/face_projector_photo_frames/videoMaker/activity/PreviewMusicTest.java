@@ -8,6 +8,7 @@ import static best.live_wallpapers.face_projector_photo_frames.videoMaker.VideoM
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -188,5 +189,13 @@ public class PreviewMusicTest {
         assertEquals(View.VISIBLE, empty.getVisibility());
         search.setText("");
         assertEquals(View.GONE, empty.getVisibility());
+    }
+
+    @Test
+    public void aNewSpeedReleasesThePlayerItReplaces() {
+        ShadowMediaPlayer first = lastPlayer();
+        activity.getProgressOnActionUp(activity.findViewById(R.id.seek_barDuration), 0, 2.5F);
+        assertNotSame(first, lastPlayer());
+        assertEquals(ShadowMediaPlayer.State.END, first.getState());
     }
 }

@@ -190,6 +190,30 @@ public class VideoPreviewActivityTest {
         assertFalse(shareScreen.isFinishing());
     }
 
+    /** Exports the video, then has the display draw the preview view once more: it plays, and encodes nothing. */
+    private void exportThenDrawAgain() {
+        activity.findViewById(R.id.done).performClick();
+        idleUntil(() -> ((TextView) activity.findViewById(R.id.textview2)).getText().toString().equals("Creating Video"));
+        View view = center.getChildAt(0);
+        drawUntil(view, () -> activity.videoSaved);
+        view.draw(new Canvas(Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888)));
+        assertEquals("100 %", ((TextView) activity.findViewById(R.id.textview)).getText().toString());
+    }
+
+    @Test
+    public void theFrameViewPlaysAfterTheVideoIsSaved() {
+        exportThenDrawAgain();
+    }
+
+    @Test
+    public void theShineViewPlaysAfterTheVideoIsSaved() {
+        activity.findViewById(R.id.add_anim).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((RecyclerView) activity.findViewById(R.id.rvPreviewThemes1)).findViewHolderForAdapterPosition(EffectType.Shine.ordinal()).itemView.performClick();
+        assertTrue(center.getChildAt(0) instanceof VideoPreviewView);
+        exportThenDrawAgain();
+    }
+
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theShineThemeExportsThePhotosEdgeToEdgeUnderTheText() throws Exception {
