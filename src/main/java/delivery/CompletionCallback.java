@@ -1,5 +1,5 @@
 package delivery;
 
-/** Handed to {@link nordetor.NordeTor#deliver} together with the bitmap and its target. */
+/** Handed to {@link BitmapDeliverer#deliver} together with the bitmap and its target. */
 public interface CompletionCallback {
 }

@@ -1,11 +1,9 @@
-package nordetor;
+package delivery;
 
 import android.graphics.Bitmap;
 
-import delivery.CompletionCallback;
-
 /** Delivers a decoded bitmap to a target. */
-public interface NordeTor {
+public interface BitmapDeliverer {
     /**
      * The onComplete callback is handed over with the bitmap and the target it is meant for.
      */

@@ -1,11 +1,9 @@
-package nordetor;
+package delivery;
 
 import android.graphics.Bitmap;
 
-import delivery.CompletionCallback;
-
 /** Sets the bitmap on the target directly. */
-public final class DirectNordeTor implements NordeTor {
+public final class DirectBitmapDeliverer implements BitmapDeliverer {
 
     /**
      * Sets the bitmap synchronously on the calling thread, with no transition or queuing step in

@@ -1,4 +1,4 @@
-package nordetor;
+package delivery;
 
 import static org.junit.Assert.assertSame;
 
@@ -9,19 +9,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class DirectNordeTorTest {
+public class DirectBitmapDelivererTest {
 
     @Test
     public void deliverSetsTheBitmapOnTheTargetBeforeReturning() {
         Bitmap bitmap = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
         Bitmap[] received = new Bitmap[1];
         Thread[] thread = new Thread[1];
-        NordeTor nordeTor = new DirectNordeTor();
+        BitmapDeliverer deliverer = new DirectBitmapDeliverer();
 
-        nordeTor.deliver(bitmap, b -> {
+        deliverer.deliver(bitmap, b -> {
             received[0] = b;
             thread[0] = Thread.currentThread();
-        }, new delivery.CompletionCallback() { });
+        }, new CompletionCallback() { });
 
         assertSame(bitmap, received[0]);
         assertSame(Thread.currentThread(), thread[0]);
