@@ -1,4 +1,4 @@
-package app.resources3;
+package app.resources;
 
 /**
  * These are constants, so classes that use them hold copies of the values; change them only with a
