@@ -26,8 +26,7 @@ class LineReader implements Closeable {
 
     public LineReader(InputStream stream, int capacity, Charset charset) {
         if(stream == null || charset == null) {
-            // Throwing null raises a NullPointerException.
-            throw null;
+            throw new NullPointerException();
         }
         if(capacity < 0) {
             throw new IllegalArgumentException("capacity <= 0");
@@ -47,8 +46,6 @@ class LineReader implements Closeable {
      * readLine never returns null.
      */
     private void fillBuffer() throws IOException {
-        final InputStream stream = this.stream;
-        final byte[] buffer = this.buffer;
         int result = stream.read(buffer, 0, buffer.length);
         if(result == -1) {
             throw new EOFException();
