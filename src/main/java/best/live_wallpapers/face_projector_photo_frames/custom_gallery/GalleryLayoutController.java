@@ -135,21 +135,21 @@ public class GalleryLayoutController implements View.OnClickListener {
                 .getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                         new String[]{"_data", "_id", "bucket_display_name", "bucket_id"}, null, null, "datetaken DESC ");
 
-        HashSet<String> albumName = new HashSet<>();
+        HashSet<String> albumNames = new HashSet<>();
         if (cursor != null) {
             for (int i = 0; i < cursor.getCount(); i++) {
                 Album album = new Album();
                 cursor.moveToPosition(i);
-                int indexPat = cursor.getColumnIndex("_data");
+                int indexPath = cursor.getColumnIndex("_data");
                 int indexName = cursor.getColumnIndex("bucket_display_name");
                 int indexBucketId = cursor.getColumnIndex("bucket_id");
-                String namePictureName = cursor.getString(indexName);
-                album.setName(namePictureName);
-                album.setCoverPath(cursor.getString(indexPat));
+                String albumName = cursor.getString(indexName);
+                album.setName(albumName);
+                album.setCoverPath(cursor.getString(indexPath));
                 album.bucketId = cursor.getString(indexBucketId);
                 // Deduplication is by display name, not bucket id. Two folders with the same name
                 // collapse into the first one seen and keep its bucketId.
-                if (albumName.add(namePictureName)) {
+                if (albumNames.add(albumName)) {
                     this.albums.add(album);
                 }
             }
@@ -163,32 +163,32 @@ public class GalleryLayoutController implements View.OnClickListener {
      * Shows a non-cancelable spinner dialog, then queries on a new single-thread executor.
      * showPhotos dismisses the dialog on the main thread.
      */
-    private void showLoadingAndLoadPhotos(final String str) {
-        Animation expectAnimation = AnimationUtils.loadAnimation(this.activity, R.anim.roation);
-        final Dialog showDialog = new Dialog(this.activity);
-        showDialog.requestWindowFeature(1);
-        if (showDialog.getWindow() != null) {
-            showDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+    private void showLoadingAndLoadPhotos(final String bucketId) {
+        Animation spinAnimation = AnimationUtils.loadAnimation(this.activity, R.anim.roation);
+        final Dialog loadingDialog = new Dialog(this.activity);
+        loadingDialog.requestWindowFeature(1);
+        if (loadingDialog.getWindow() != null) {
+            loadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
         }
-        showDialog.setContentView(R.layout.dialog_progress);
-        showDialog.findViewById(R.id.avi).startAnimation(expectAnimation);
-        showDialog.setCancelable(false);
-        showDialog.show();
-        ExecutorService backgroundTask = Executors.newSingleThreadExecutor();
+        loadingDialog.setContentView(R.layout.dialog_progress);
+        loadingDialog.findViewById(R.id.avi).startAnimation(spinAnimation);
+        loadingDialog.setCancelable(false);
+        loadingDialog.show();
+        ExecutorService executor = Executors.newSingleThreadExecutor();
         // Bound to the main looper, so results posted through it run on the UI thread.
-        final Handler backgroundExecutor = new Handler(Looper.getMainLooper());
-        backgroundTask.execute(() -> loadPhotos(str, backgroundExecutor, showDialog));
-        backgroundTask.shutdown();
+        final Handler mainHandler = new Handler(Looper.getMainLooper());
+        executor.execute(() -> loadPhotos(bucketId, mainHandler, loadingDialog));
+        executor.shutdown();
     }
 
     /**
-     * Returns the image count in bucket str, or -1 when the resolver gives no cursor. The cursor
+     * Returns the image count in the bucket, or -1 when the resolver gives no cursor. The cursor
      * is closed on every return.
      */
-    private int countAlbumPhotos(String str) {
+    private int countAlbumPhotos(String bucketId) {
         Cursor cursor = this.layout.getContext()
                 .getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                        new String[]{"_data", "_id"}, "bucket_id=?", new String[]{str}, "datetaken DESC");
+                        new String[]{"_data", "_id"}, "bucket_id=?", new String[]{bucketId}, "datetaken DESC");
         if (cursor == null) {
             return -1;
         }
@@ -203,7 +203,7 @@ public class GalleryLayoutController implements View.OnClickListener {
      * Must run on the main thread because it replaces the grid adapter. A null or empty list shows
      * emptyText in place of the grid, and the dialog is dismissed either way.
      */
-    private void showPhotos(Dialog dialog2) {
+    private void showPhotos(Dialog dialog) {
         this.emptyText.setVisibility(View.GONE);
         this.photoGrid.setVisibility(View.VISIBLE);
 
@@ -213,14 +213,14 @@ public class GalleryLayoutController implements View.OnClickListener {
             this.emptyText.setVisibility(View.VISIBLE);
             this.photoGrid.setVisibility(View.INVISIBLE);
         }
-        dialog2.dismiss();
+        dialog.dismiss();
     }
 
     /**
      * Runs on the background executor. Rows are newest-first by date_added, into a list of their
      * own that the grid takes on the main thread once the loop ends.
      */
-    private void loadPhotos(final String str, final Handler handler, final Dialog dialog2) {
+    private void loadPhotos(final String bucketId, final Handler handler, final Dialog dialog) {
         Cursor cursor = this.layout.getContext().getContentResolver()
                 .query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                         new String[]{
@@ -230,7 +230,7 @@ public class GalleryLayoutController implements View.OnClickListener {
                                 MediaStore.Images.Media.BUCKET_DISPLAY_NAME,
                                 MediaStore.Images.Media.DATE_ADDED
                         },
-                        "bucket_id=?", new String[]{str}, "date_added DESC");
+                        "bucket_id=?", new String[]{bucketId}, "date_added DESC");
         ArrayList<String> paths = new ArrayList<>();
 
         if (cursor != null) {
@@ -242,7 +242,7 @@ public class GalleryLayoutController implements View.OnClickListener {
         }
         handler.post(() -> {
             this.photoPaths = paths;
-            showPhotos(dialog2);
+            showPhotos(dialog);
         });
     }
 
@@ -290,13 +290,13 @@ public class GalleryLayoutController implements View.OnClickListener {
                     // This assigns the adapter's own list, so both names refer to one object.
                     GallerySelection.selectedPaths = GalleryLayoutController.this.selectedAdapter.selectedPaths;
                     GallerySelection.resultReady = true;
-                } catch (Exception e2) {
-                    System.out.println(e2.getMessage());
+                } catch (Exception e) {
+                    System.out.println(e.getMessage());
                 }
                 return null;
             }
 
-            protected void onPostExecute(String str) {
+            protected void onPostExecute(String result) {
                 GalleryActivity.loadingHelper.hideLoading();
                 Intent intent = new Intent();
                 intent.putExtra("multipleimages", selectedAdapter.selectedPaths);
@@ -326,15 +326,15 @@ public class GalleryLayoutController implements View.OnClickListener {
         ArrayList<Album> albums;
         LayoutInflater inflater;
 
-        AlbumAdapter(Context context2, ArrayList<Album> arrayList) {
-            this.context = context2;
-            this.inflater = LayoutInflater.from(context2);
+        AlbumAdapter(Context context, ArrayList<Album> albums) {
+            this.context = context;
+            this.inflater = LayoutInflater.from(context);
             new ArrayList();
-            this.albums = arrayList;
+            this.albums = albums;
         }
 
         @SuppressLint("InflateParams")
-        public View getView(int i, View view, ViewGroup viewGroup) {
+        public View getView(int position, View view, ViewGroup viewGroup) {
             if (view == null) {
                 view = this.inflater.inflate(R.layout.grid_collage_row_album_item, null);
                 // A newly inflated row has no cover yet, so cover loading is switched back on for
@@ -345,7 +345,7 @@ public class GalleryLayoutController implements View.OnClickListener {
             TextView label = view.findViewById(R.id.albumName);
             // Both branches set background and text colour, because recycled rows keep their
             // previous styling.
-            if (this.albums.get(i).isSelected()) {
+            if (this.albums.get(position).isSelected()) {
                 view.setBackgroundColor(Color.parseColor("#fa02e9"));
                 view.setBackgroundResource(R.drawable.cornerbackground);
                 label.setTextColor(activity.getResources().getColor(R.color.colorPrimary));
@@ -356,9 +356,9 @@ public class GalleryLayoutController implements View.OnClickListener {
             // An album tap clears refreshThumbnails. New rows and scrolling set it again, so the
             // redraw right after a tap skips reloading covers.
             if (GalleryLayoutController.this.refreshThumbnails) {
-                com.bumptech.glide.Glide.with(this.context).load("file://" + this.albums.get(i).coverPath).into(icon);
+                com.bumptech.glide.Glide.with(this.context).load("file://" + this.albums.get(position).coverPath).into(icon);
             }
-            label.setText(this.albums.get(i).name);
+            label.setText(this.albums.get(position).name);
             return view;
         }
 
@@ -395,16 +395,16 @@ public class GalleryLayoutController implements View.OnClickListener {
             return this.selected;
         }
 
-        void setName(String name2) {
-            this.name = name2;
+        void setName(String name) {
+            this.name = name;
         }
 
-        void setCoverPath(String coverPath2) {
-            this.coverPath = coverPath2;
+        void setCoverPath(String coverPath) {
+            this.coverPath = coverPath;
         }
 
-        void setSelected(boolean selected2) {
-            this.selected = selected2;
+        void setSelected(boolean selected) {
+            this.selected = selected;
         }
     }
 
@@ -412,15 +412,15 @@ public class GalleryLayoutController implements View.OnClickListener {
      * Posted to the album list so the scroll runs after its pending work.
      */
     class AlbumScrollTask implements Runnable {
-        private final int positon;
+        private final int position;
 
 
 
         public void run() {
-            GalleryLayoutController.this.albumList.smoothScrollToPosition(this.positon);
+            GalleryLayoutController.this.albumList.smoothScrollToPosition(this.position);
         }
-        AlbumScrollTask(int positon) {
-            this.positon = positon;
+        AlbumScrollTask(int position) {
+            this.position = position;
         }
 
     }
@@ -451,7 +451,7 @@ public class GalleryLayoutController implements View.OnClickListener {
          * Each tap adds the path while under maxSelection, and both branches then submit. With
          * maxSelection 1, a single tap picks the photo and returns.
          */
-        public void onItemClick(AdapterView<?> adapterView, View view, int position, long j) {
+        public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
             try {
                 String photoPath = (String) GalleryLayoutController.this.photoPaths.get(position);
                 GalleryLayoutController.this.selectPhoto(photoPath);
@@ -483,8 +483,8 @@ public class GalleryLayoutController implements View.OnClickListener {
         }
     }
 
-    private void selectPhoto(String str) {
-        this.selectedAdapter.addSelected(str);
+    private void selectPhoto(String photoPath) {
+        this.selectedAdapter.addSelected(photoPath);
     }
 
     class AlbumClickListener implements AdapterView.OnItemClickListener {
@@ -493,11 +493,11 @@ public class GalleryLayoutController implements View.OnClickListener {
          * Taps are ignored until loadAlbums has run. Each tap opens its own dialog and executor to
          * load the album's photos.
          */
-        public void onItemClick(AdapterView<?> adapterView, View view, final int i, long j) {
+        public void onItemClick(AdapterView<?> adapterView, View view, final int position, long id) {
             if (GalleryLayoutController.this.albumsLoaded) {
 
-                GalleryLayoutController.this.selectAlbum(i);
-                showLoadingAndLoadPhotos((GalleryLayoutController.this.albums.get(i)).bucketId);
+                GalleryLayoutController.this.selectAlbum(position);
+                showLoadingAndLoadPhotos((GalleryLayoutController.this.albums.get(position)).bucketId);
                 GalleryLayoutController.this.refreshThumbnails = false;
             }
         }
@@ -513,24 +513,24 @@ public class GalleryLayoutController implements View.OnClickListener {
         ArrayList<String> photoPaths;
         SparseBooleanArray checkedStates;
 
-        PhotoGridAdapter(Context context2, ArrayList<String> arrayList) {
+        PhotoGridAdapter(Context context, ArrayList<String> photoPaths) {
             this.checkListener = new  CheckChangeListener();
-            this.context = context2;
+            this.context = context;
             this.checkedStates = new SparseBooleanArray();
-            this.photoPaths = arrayList;
+            this.photoPaths = photoPaths;
         }
 
         /**
          * checkedStates is keyed by grid position. Positions with no entry count as unchecked.
          */
         ArrayList<String> getSelectedPaths() {
-            ArrayList<String> arrayList = new ArrayList<>();
+            ArrayList<String> selected = new ArrayList<>();
             for (int i = 0; i < this.photoPaths.size(); i++) {
                 if (this.checkedStates.get(i)) {
-                    arrayList.add(this.photoPaths.get(i));
+                    selected.add(this.photoPaths.get(i));
                 }
             }
-            return arrayList;
+            return selected;
         }
 
         public View getView(int position, View view, ViewGroup viewGroup) {
