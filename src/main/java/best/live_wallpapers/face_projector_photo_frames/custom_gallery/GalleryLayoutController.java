@@ -1,6 +1,7 @@
 package best.live_wallpapers.face_projector_photo_frames.custom_gallery;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -15,6 +16,7 @@ import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.AbsListView;
@@ -166,9 +168,9 @@ public class GalleryLayoutController implements View.OnClickListener {
     private void showLoadingAndLoadPhotos(final String bucketId) {
         Animation spinAnimation = AnimationUtils.loadAnimation(this.activity, R.anim.roation);
         final Dialog loadingDialog = new Dialog(this.activity);
-        loadingDialog.requestWindowFeature(1);
+        loadingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         if (loadingDialog.getWindow() != null) {
-            loadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            loadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
         loadingDialog.setContentView(R.layout.dialog_progress);
         loadingDialog.findViewById(R.id.avi).startAnimation(spinAnimation);
@@ -300,7 +302,7 @@ public class GalleryLayoutController implements View.OnClickListener {
                 GalleryActivity.loadingHelper.hideLoading();
                 Intent intent = new Intent();
                 intent.putExtra("multipleimages", selectedAdapter.selectedPaths);
-                GalleryLayoutController.this.activity.setResult(-1, intent);
+                GalleryLayoutController.this.activity.setResult(Activity.RESULT_OK, intent);
                 // finish activity
                 GalleryLayoutController.this.activity.finish();
             }
@@ -350,7 +352,7 @@ public class GalleryLayoutController implements View.OnClickListener {
                 view.setBackgroundResource(R.drawable.cornerbackground);
                 label.setTextColor(activity.getResources().getColor(R.color.colorPrimary));
             } else {
-                view.setBackgroundColor(0);
+                view.setBackgroundColor(Color.TRANSPARENT);
                 label.setTextColor(activity.getResources().getColor(R.color.black));
             }
             // An album tap clears refreshThumbnails. New rows and scrolling set it again, so the
@@ -458,7 +460,7 @@ public class GalleryLayoutController implements View.OnClickListener {
                 if (GalleryLayoutController.this.selectedAdapter.selectedPaths.size() > 0) {
                     GalleryLayoutController.this.submitSelection();
                 } else {
-                    Toast.makeText(this.context, "Select atleast one photo.", 0).show();
+                    Toast.makeText(this.context, "Select atleast one photo.", Toast.LENGTH_SHORT).show();
                     GalleryLayoutController.this.submitSelection();
                 }
             } catch (Exception e) {
