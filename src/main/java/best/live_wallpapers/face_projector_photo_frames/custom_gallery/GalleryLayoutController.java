@@ -69,9 +69,9 @@ public class GalleryLayoutController implements View.OnClickListener {
         this.layout = linearLayout;
         // The caller must pass a GalleryActivity, because any other Context fails this cast.
         this.activity = (GalleryActivity) context;
-        this.albumList = (ListView) linearLayout.findViewById(R.id.listViewImage);
-        this.emptyText = (TextView) this.layout.findViewById(R.id.textview_no_gallery_image);
-        this.photoGrid = (GridView) this.layout.findViewById(R.id.gridGallery);
+        this.albumList = linearLayout.findViewById(R.id.listViewImage);
+        this.emptyText = this.layout.findViewById(R.id.textview_no_gallery_image);
+        this.photoGrid = this.layout.findViewById(R.id.gridGallery);
 
         // This runs before the adapters exist. Albums are filled, and a default album may already
         // be loading, when AlbumAdapter receives the list.
@@ -98,7 +98,7 @@ public class GalleryLayoutController implements View.OnClickListener {
             int maxPhotos = 0;
             for (int i = 0; i < this.albums.size(); i++) {
                 try {
-                    if (((Album) this.albums.get(i)).getName().equalsIgnoreCase("camera")) {
+                    if (this.albums.get(i).getName().equalsIgnoreCase("camera")) {
                         defaultAlbum = i;
                         break;
                     }
@@ -108,8 +108,8 @@ public class GalleryLayoutController implements View.OnClickListener {
                 }
                 // Each count is its own query. A -1 from a missing cursor or a 0 never beats
                 // maxPhotos, so empty albums are never chosen here.
-                if (countAlbumPhotos(((Album) this.albums.get(i)).bucketId) > maxPhotos) {
-                    maxPhotos = countAlbumPhotos(((Album) this.albums.get(i)).bucketId);
+                if (countAlbumPhotos(this.albums.get(i).bucketId) > maxPhotos) {
+                    maxPhotos = countAlbumPhotos(this.albums.get(i).bucketId);
                     defaultAlbum = i;
                 }
             }
@@ -373,7 +373,7 @@ public class GalleryLayoutController implements View.OnClickListener {
         }
 
         public long getItemId(int i) {
-            return (long) i;
+            return i;
         }
     }
 
@@ -455,7 +455,7 @@ public class GalleryLayoutController implements View.OnClickListener {
          */
         public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
             try {
-                String photoPath = (String) GalleryLayoutController.this.photoPaths.get(position);
+                String photoPath = GalleryLayoutController.this.photoPaths.get(position);
                 GalleryLayoutController.this.selectPhoto(photoPath);
                 if (GalleryLayoutController.this.selectedAdapter.selectedPaths.size() > 0) {
                     GalleryLayoutController.this.submitSelection();
@@ -558,7 +558,7 @@ public class GalleryLayoutController implements View.OnClickListener {
         }
 
         public long getItemId(int i) {
-            return (long) i;
+            return i;
         }
 
         class CheckChangeListener implements CompoundButton.OnCheckedChangeListener {
@@ -618,7 +618,7 @@ public class GalleryLayoutController implements View.OnClickListener {
         }
 
         public String getItem(int i) {
-            return (String) this.selectedPaths.get(i);
+            return this.selectedPaths.get(i);
         }
 
         public int getCount() {
@@ -626,7 +626,7 @@ public class GalleryLayoutController implements View.OnClickListener {
         }
 
         public long getItemId(int i) {
-            return (long) i;
+            return i;
         }
 
         class SelectedItemRemoveListener implements View.OnClickListener {
