@@ -118,16 +118,16 @@ public class ProjectorPhotoFrame extends AppCompatActivity implements StickerVie
 
         stickerAdapter.setListener(new FrameSelectListener() {
             @Override
-            public void onFrameLongClicked(int oldIndex, int freeRES) {
+            public void onFrameLongClicked(int position, int resId) {
             }
 
             @Override
-            public void onFrameSelected(int selectedIndex, int selectedRES) {
+            public void onFrameSelected(int selectedIndex, int resId) {
                 selectedFrameIndex = selectedIndex;
                 // The frame view background and the split dummy halves must come from the same
                 // resource, so both are refreshed together here.
-                frameImage.setBackgroundResource(selectedRES);
-                frameBitmap = BitmapFactory.decodeResource(ProjectorPhotoFrame.this.getResources(), selectedRES);
+                frameImage.setBackgroundResource(resId);
+                frameBitmap = BitmapFactory.decodeResource(ProjectorPhotoFrame.this.getResources(), resId);
                 currentBitmap = frameBitmap;
 
                 // Split the frame into left and right halves for the two dummy views
@@ -229,7 +229,7 @@ public class ProjectorPhotoFrame extends AppCompatActivity implements StickerVie
         saveImage();
     }
 
-    private void onColorChanged(int i) {
+    private void onColorChanged(int color) {
         try {
             // The cast fails when the current sticker is missing or is not a TextSticker; the
             // catch turns that into a logged no-op.
@@ -237,7 +237,7 @@ public class ProjectorPhotoFrame extends AppCompatActivity implements StickerVie
             // The shader is cleared first so the plain colour is not hidden by an earlier gradient
             // or texture.
             textSticker.setShader(null);
-            textSticker.setTextColor(i);
+            textSticker.setTextColor(color);
             textSticker.setTag("text");
             stickerView.invalidate();
         } catch (Exception e) {
@@ -460,10 +460,10 @@ public class ProjectorPhotoFrame extends AppCompatActivity implements StickerVie
      * This activity finishes once the share screen starts, so Back from sharing does not return to
      * the editor.
      */
-    private void openShare(String str) {
+    private void openShare(String imagePath) {
         Intent intent = new Intent(getApplicationContext(), ShareActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putString("path", str);
+        bundle.putString("path", imagePath);
         intent.putExtras(bundle);
         startActivity(intent);
         finish();
@@ -473,11 +473,11 @@ public class ProjectorPhotoFrame extends AppCompatActivity implements StickerVie
      * The share screen opens only after the interstitial callback, so the saved path is carried in
      * the lambda until then.
      */
-    private void onImageSaved(ProgressDialog progressDialog, String str) {
+    private void onImageSaved(ProgressDialog progressDialog, String imagePath) {
         // A screen left while the file was written has taken its dialog's window and its ads helper.
         if (isDestroyed()) return;
         progressDialog.dismiss();
-        adsUtils.showInterstitialAd(() -> openShare(str));
+        adsUtils.showInterstitialAd(() -> openShare(imagePath));
     }
 
     public void showTextDialog() {
@@ -502,8 +502,7 @@ public class ProjectorPhotoFrame extends AppCompatActivity implements StickerVie
     }
 
     private void onBackHomeClicked(View ignored) {
-        ProjectorPhotoFrame mFrPhActivity = ProjectorPhotoFrame.this;
-        mFrPhActivity.finish();
+        finish();
     }
 
     private static void dismissDialog(Dialog dialog, View view) {
@@ -591,17 +590,17 @@ public class ProjectorPhotoFrame extends AppCompatActivity implements StickerVie
         Context context;
         List<String> fonts;
 
-        FontAdapter(Context context, List<String> list) {
+        FontAdapter(Context context, List<String> fonts) {
             this.context = context;
-            this.fonts = list;
+            this.fonts = fonts;
         }
 
-        private void applyFont(int i, View view) {
+        private void applyFont(int position, View view) {
             AssetManager am = context.getAssets();
             // The index is stored before the sticker lookup, so it changes even when no text
             // sticker is current; the list shows it on a later rebind.
-            selectedFontIndex = i;
-            String fontName = fonts.get(i);
+            selectedFontIndex = position;
+            String fontName = fonts.get(position);
             Typeface typeface = Typeface.createFromAsset(am, "fonts/" + fontName);
             // With no text sticker current there is nothing to apply the font to.
             if (!(stickerView.getCurrentSticker() instanceof TextSticker)) return;
@@ -614,15 +613,15 @@ public class ProjectorPhotoFrame extends AppCompatActivity implements StickerVie
         }
 
         @Override
-        public void onBindViewHolder(FontViewHolder viewHolder, @SuppressLint("RecyclerView") int i) {
+        public void onBindViewHolder(FontViewHolder viewHolder, @SuppressLint("RecyclerView") int position) {
             AssetManager am = context.getAssets();
-            String fontName = fonts.get(i);
+            String fontName = fonts.get(position);
             // A typeface is loaded from assets on every bind, so a long font list reloads files
             // while scrolling.
             Typeface typeface = Typeface.createFromAsset(am, "fonts/" + fontName);
             viewHolder.fontLabel.setTypeface(typeface);
 
-            if (selectedFontIndex == i) {
+            if (selectedFontIndex == position) {
                 viewHolder.fontLabel.setBackgroundResource(R.drawable.bg_selected);
             } else {
                 // Clearing the background is needed because recycled holders may still carry the
@@ -630,11 +629,11 @@ public class ProjectorPhotoFrame extends AppCompatActivity implements StickerVie
                 viewHolder.fontLabel.setBackgroundColor(0);
             }
 
-            viewHolder.fontLabel.setOnClickListener(view -> applyFont(i, view));
+            viewHolder.fontLabel.setOnClickListener(view -> applyFont(position, view));
         }
 
         @Override
-        public FontViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public FontViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             View view = LayoutInflater.from(context).inflate(R.layout.font_list_layout11, viewGroup, false);
             return new FontViewHolder(view);
         }
