@@ -9,16 +9,20 @@ import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.inputmethod.InputMethodManager;
@@ -446,9 +450,9 @@ public class ProjectorPhotoFrame extends AppCompatActivity implements StickerVie
 
     @Override
     public void onBackPressed() {
-        // Zero is View.VISIBLE. Back first hides an open colour bar, and only a second Back leaves
+        // Back first hides an open colour bar, and only a second Back leaves
         // the screen.
-        if (colorThumbLayout.getVisibility() == 0) {
+        if (colorThumbLayout.getVisibility() == View.VISIBLE) {
             colorThumbLayout.startAnimation(ProjectorPhotoFrame.slideDownAnim);
             colorThumbLayout.setVisibility(View.GONE);
         } else {
@@ -482,14 +486,13 @@ public class ProjectorPhotoFrame extends AppCompatActivity implements StickerVie
 
     public void showTextDialog() {
         Dialog dialog = new Dialog(activityRef.get());
-        // Feature 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView.
-        Objects.requireNonNull(dialog.getWindow()).requestFeature(1);
-        dialog.getWindow().setFlags(1024, 1024);
+        // The window feature must be requested before setContentView.
+        Objects.requireNonNull(dialog.getWindow()).requestFeature(Window.FEATURE_NO_TITLE);
+        dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         dialog.setCancelable(false);
         // A transparent window background lets the dialog layout supply its own shape.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-        // 17 is Gravity.CENTER.
-        dialog.getWindow().setGravity(17);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        dialog.getWindow().setGravity(Gravity.CENTER);
         dialog.setContentView(R.layout.custom_dialog_text_4);
         textInput = dialog.findViewById(R.id.edit);
         textInput.requestFocus();
@@ -550,7 +553,7 @@ public class ProjectorPhotoFrame extends AppCompatActivity implements StickerVie
         if (sticker.getTag().equals("text")) {
             // If the frame list is open, it is swapped for the colour bar so the two never show at
             // once.
-            if (backgroundRecycler.getVisibility() == 0) {
+            if (backgroundRecycler.getVisibility() == View.VISIBLE) {
 
                 backgroundRecycler.startAnimation(slideDownAnim);
                 backgroundRecycler.setVisibility(View.INVISIBLE);
@@ -626,7 +629,7 @@ public class ProjectorPhotoFrame extends AppCompatActivity implements StickerVie
             } else {
                 // Clearing the background is needed because recycled holders may still carry the
                 // selected drawable.
-                viewHolder.fontLabel.setBackgroundColor(0);
+                viewHolder.fontLabel.setBackgroundColor(Color.TRANSPARENT);
             }
 
             viewHolder.fontLabel.setOnClickListener(view -> applyFont(position, view));
