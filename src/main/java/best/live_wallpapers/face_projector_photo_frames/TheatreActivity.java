@@ -372,9 +372,9 @@ public class TheatreActivity extends AppCompatActivity implements StickerView.St
             }
         } catch (Exception e) {
             e.printStackTrace();
-        } catch (OutOfMemoryError ignore) {
-            ignore.printStackTrace();
-            throw ignore;
+        } catch (OutOfMemoryError oom) {
+            oom.printStackTrace();
+            throw oom;
         }
 
         return scaledBitmap;
