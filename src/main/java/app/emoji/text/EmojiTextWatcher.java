@@ -37,8 +37,8 @@ final class EmojiTextWatcher implements TextWatcher {
 
     static void processEditText(final EditText editText,
                                 final int emojiCompatState) {
-        // Nothing happens unless the state is 1 and the view is non-null and attached.
-        if (emojiCompatState == 1 && editText != null
+        // Nothing happens unless loading has succeeded and the view is non-null and attached.
+        if (emojiCompatState == androidx.emoji2.text.EmojiCompat.LOAD_STATE_SUCCEEDED && editText != null
                 && editText.isAttachedToWindow()) {
             final Editable editable = editText.getEditableText();
             // The selection is read before the call and restored after it, so the cursor keeps its
@@ -86,16 +86,16 @@ final class EmojiTextWatcher implements TextWatcher {
         }
         final int compatState = androidx.emoji2.text.EmojiCompat.get().getLoadState();
         switch (compatState) {
-            case 1:
+            case androidx.emoji2.text.EmojiCompat.LOAD_STATE_SUCCEEDED:
                 // Call into emoji processing.
                 final Spannable spannable = (Spannable) sequence;
                 // The range covers only the inserted text. Typing 2 characters at 5 covers 5 to 7.
                 androidx.emoji2.text.EmojiCompat.get().process(spannable, start, start + count, minLength,
                         maxLength);
                 break;
-            // States 3 and 0 hand over the processor. Any other state is ignored.
-            case 3:
-            case 0:
+            // The default and loading states hand over the processor. Any other state is ignored.
+            case androidx.emoji2.text.EmojiCompat.LOAD_STATE_DEFAULT:
+            case androidx.emoji2.text.EmojiCompat.LOAD_STATE_LOADING:
                 androidx.emoji2.text.EmojiCompat.get().registerInitCallback(getProcessor());
                 break;
         }
@@ -130,8 +130,8 @@ final class EmojiTextWatcher implements TextWatcher {
         @Override
         public void onInitialized() {
             super.onInitialized();
-            // state 1: the same state in which processEditText processes the text
-            processEditText(editTextRef.get(), 1);
+            // the same state in which processEditText processes the text
+            processEditText(editTextRef.get(), androidx.emoji2.text.EmojiCompat.LOAD_STATE_SUCCEEDED);
         }
     }
 

@@ -23,7 +23,7 @@ class EmojiTransformationMethod implements TransformationMethod {
 
         // Only a non-null result in state 1 goes through process(). Otherwise the delegate's output is
         // returned.
-        return source != null && androidx.emoji2.text.EmojiCompat.get().getLoadState() == 1
+        return source != null && androidx.emoji2.text.EmojiCompat.get().getLoadState() == androidx.emoji2.text.EmojiCompat.LOAD_STATE_SUCCEEDED
                 ? androidx.emoji2.text.EmojiCompat.get().process(source)
                 : source;
     }
