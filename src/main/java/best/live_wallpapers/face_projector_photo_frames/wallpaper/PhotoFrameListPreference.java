@@ -19,18 +19,18 @@ public class PhotoFrameListPreference extends ListPreference {
     public PhotoFrameListPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        TypedArray a = context.obtainStyledAttributes(attrs, StyleableIds.photoFrameListAttrs);
+        TypedArray attributes = context.obtainStyledAttributes(attrs, StyleableIds.photoFrameListAttrs);
         // The string array is read from the attribute at position getIndexCount() - 1.
-        String[] my_array = context.getResources().getStringArray(a.getResourceId(a.getIndexCount() - 1, -1));
-        frameResIds = new int[my_array.length];
-        for (int i = 0; i < my_array.length; i++) {
+        String[] framePaths = context.getResources().getStringArray(attributes.getResourceId(attributes.getIndexCount() - 1, -1));
+        frameResIds = new int[framePaths.length];
+        for (int i = 0; i < framePaths.length; i++) {
             // Keeps the text between the first '/' and the last '.', so "a/frame1.png" becomes
             // "frame1". An entry without '.' throws.
-            String item = my_array[i].substring(my_array[i].indexOf('/') + 1, my_array[i].lastIndexOf('.'));
+            String frameName = framePaths[i].substring(framePaths[i].indexOf('/') + 1, framePaths[i].lastIndexOf('.'));
             // Stays 0 when no resource matches the name.
-            frameResIds[i] = context.getResources().getIdentifier(item, null, context.getPackageName());
+            frameResIds[i] = context.getResources().getIdentifier(frameName, null, context.getPackageName());
         }
-        a.recycle();
+        attributes.recycle();
     }
 
     @Override
