@@ -25,8 +25,8 @@ public class PhotoFrameSettingsActivity extends PreferenceActivity
     int screenWidth;
 
     @Override
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Preferences must be loaded before the findPreference calls below, which return null for
         // keys absent from the XML.
         addPreferencesFromResource(R.xml.photoframe_setting);
