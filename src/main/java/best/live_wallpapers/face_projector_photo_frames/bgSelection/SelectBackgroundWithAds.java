@@ -213,7 +213,7 @@ public class SelectBackgroundWithAds extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_main);
-        backButton = (ImageView) findViewById(R.id.back_hom);
+        backButton = findViewById(R.id.back_hom);
         toolbarTitle = findViewById(R.id.toolbarText1);
 
         backButton.setOnClickListener((v) -> {
@@ -236,7 +236,7 @@ public class SelectBackgroundWithAds extends AppCompatActivity {
             this.drawableIds = new int[]{R.drawable.thic1, R.drawable.thic2, R.drawable.thic3, R.drawable.thic16, R.drawable.thic17, R.drawable.thic19, R.drawable.thic20, R.drawable.thic18, R.drawable.thic6, R.drawable.thic7, R.drawable.thic8, R.drawable.thic9, R.drawable.thic10, R.drawable.thic11, R.drawable.thic12, R.drawable.thic13, R.drawable.thic14, R.drawable.thic15, R.drawable.thic4, R.drawable.thic5};
         }
 
-        recyclerView = (RecyclerView) findViewById(R.id.gif_recycle);
+        recyclerView = findViewById(R.id.gif_recycle);
 
         // Both branches set a 2-column grid; setupPlainGrid and setupAdGrid then replace this
         // layout manager anyway.
