@@ -256,8 +256,8 @@ public class SelectBackgroundWithAds extends AppCompatActivity {
             insertAds(true);
             setupAdGrid();
         } else {
-            NativeAdSlot adsManager = adsUtils.firstNativeAdSlot;
-            if (adsManager != null && adsManager.isLoaded()) {
+            NativeAdSlot adSlot = adsUtils.firstNativeAdSlot;
+            if (adSlot != null && adSlot.isLoaded()) {
                 insertAds(false);
                 setupAdGrid();
             } else {
