@@ -3,6 +3,7 @@ package best.live_wallpapers.face_projector_photo_frames.custom_gallery;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -56,13 +57,13 @@ public class GalleryActivity extends AppCompatActivity {
         /* Instantiate the layout's fields */
         LinearLayout layoutGalleryPhoto = findViewById(R.id.layoutGalleryPhoto);
         this.tempFile = new File(this.getFilesDir(), this.tempPhotoName);
-        this.preferences = getSharedPreferences(this.sharedPrefsName, 0);
+        this.preferences = getSharedPreferences(this.sharedPrefsName, MODE_PRIVATE);
 
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.height = height / 25;
         layoutParams.width = height / 25;
-        layoutParams.gravity = 17;
+        layoutParams.gravity = Gravity.CENTER;
 
         // Construction queries MediaStore and wires every listener, so no reference needs to be
         // kept.
