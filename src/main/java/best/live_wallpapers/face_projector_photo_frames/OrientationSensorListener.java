@@ -75,12 +75,12 @@ class OrientationSensorListener implements SensorEventListener {
             }
             if (success) {
                 SensorManager.getOrientation(remappedMatrix, orientationAngles);
-                double mAzimuth = Math.toDegrees(orientationAngles[0]);
-                double mPitch = Math.toDegrees(orientationAngles[1]);
-                double mRoll = Math.toDegrees(orientationAngles[2]);
-                target.pitch = mPitch;
-                target.azimuth = mAzimuth;
-                target.roll = mRoll;
+                double azimuth = Math.toDegrees(orientationAngles[0]);
+                double pitch = Math.toDegrees(orientationAngles[1]);
+                double roll = Math.toDegrees(orientationAngles[2]);
+                target.pitch = pitch;
+                target.azimuth = azimuth;
+                target.roll = roll;
                 Log.d("mRoll", "" + target.roll);
             }
         } else {
@@ -100,7 +100,7 @@ class OrientationSensorListener implements SensorEventListener {
     }
 
     @Override
-    public void onAccuracyChanged(Sensor sensor, int i) {
+    public void onAccuracyChanged(Sensor sensor, int accuracy) {
 
     }
 }
