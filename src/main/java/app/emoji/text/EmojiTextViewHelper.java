@@ -10,7 +10,7 @@ import android.widget.TextView;
  * Helper that attaches the emoji input filter and transformation method to a TextView.
  */
 public final class EmojiTextViewHelper {
-    private final HelperBase DELEGATE;
+    private final HelperBase helper;
 
     /**
      * @param textView TextView instance, cannot be {@code null}
@@ -24,9 +24,9 @@ public final class EmojiTextViewHelper {
         // With false, every call first checks the support state and forwards only once support is
         // configured.
         if (!expectInitializedEmojiCompat) {
-            DELEGATE = new DisabledHelper(textView);
+            helper = new DisabledHelper(textView);
         } else {
-            DELEGATE = new EnabledHelper(textView);
+            helper = new EnabledHelper(textView);
         }
     }
 
@@ -36,15 +36,15 @@ public final class EmojiTextViewHelper {
      * @param inputFilters input filters from the TextView
      */
     public InputFilter[] getFilters(final InputFilter[] inputFilters) {
-        return DELEGATE.getFilters(inputFilters);
+        return helper.getFilters(inputFilters);
     }
 
     public void setAllCaps(final boolean allCaps) {
-        DELEGATE.setAllCaps(allCaps);
+        helper.setAllCaps(allCaps);
     }
 
     public void setEnabled(final boolean enabled) {
-        DELEGATE.setEnabled(enabled);
+        helper.setEnabled(enabled);
     }
 
     static class HelperBase {
