@@ -68,9 +68,9 @@ public class StickerTouchListener implements View.OnTouchListener {
 
     @SuppressLint("ClickableViewAccessibility")
     @Override
-    public boolean onTouch(View m, MotionEvent event) {
+    public boolean onTouch(View touchedView, MotionEvent event) {
         // The listener must only be attached to ImageViews, or this cast throws.
-        ImageView view = (ImageView) m;
+        ImageView view = (ImageView) touchedView;
 
         logMotionEvent(event);
         if (stickerView != null) {
@@ -136,10 +136,10 @@ public class StickerTouchListener implements View.OnTouchListener {
                         float newRot = computeAngle(event);
                         // The rotation since the second finger went down; a crossing of the
                         // -180/180 boundary gives a jump of nearly 360 degrees.
-                        float r = newRot - oldRotation;
+                        float rotation = newRot - oldRotation;
                         // Rotates about the view's centre, while scaling uses the point between
                         // the fingers.
-                        imageMatrix.postRotate(r, view.getMeasuredWidth() / 2, view.getMeasuredHeight() / 2);
+                        imageMatrix.postRotate(rotation, view.getMeasuredWidth() / 2, view.getMeasuredHeight() / 2);
 
                     }
                 }

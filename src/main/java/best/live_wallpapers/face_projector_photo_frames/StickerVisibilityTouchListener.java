@@ -72,9 +72,9 @@ public class StickerVisibilityTouchListener implements View.OnTouchListener {
 
     @SuppressLint("ClickableViewAccessibility")
     @Override
-    public boolean onTouch(View m, MotionEvent event) {
+    public boolean onTouch(View touchedView, MotionEvent event) {
         // Only ImageViews can take this listener, otherwise the cast throws.
-        ImageView view = (ImageView) m;
+        ImageView view = (ImageView) touchedView;
 
         logMotionEvent(event);
         if (stickerView != null) {
@@ -154,8 +154,8 @@ public class StickerVisibilityTouchListener implements View.OnTouchListener {
                         float newRot = computeAngle(event);
                         // Measured from the angle at the second finger's touch; crossing -180/180
                         // gives a jump of about 360 degrees.
-                        float r = newRot - oldRotation;
-                        imageMatrix.postRotate(r, view.getMeasuredWidth() / 2, view.getMeasuredHeight() / 2);
+                        float rotation = newRot - oldRotation;
+                        imageMatrix.postRotate(rotation, view.getMeasuredWidth() / 2, view.getMeasuredHeight() / 2);
 
                     }
                 }
