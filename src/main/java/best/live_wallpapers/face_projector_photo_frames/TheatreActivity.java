@@ -422,24 +422,24 @@ public class TheatreActivity extends AppCompatActivity implements StickerView.St
         screenHeight = displayMetrics.heightPixels;
         // Defaults to frame 0 when the extra is absent.
         selectedFrame = getIntent().getIntExtra("selectedframe", 0);
-        frameView = (ImageView) findViewById(R.id.frames);
+        frameView = findViewById(R.id.frames);
         frameView.setBackgroundResource(frameResIds[getIntent().getIntExtra("selectedframe", 0)]);
 
         slideUpAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_up);
         slideDownAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_down_anim);
-        backLayout = (LinearLayout) findViewById(R.id.back);
-        captureLayout = (RelativeLayout) findViewById(R.id.capturelayout);
-        stickerView = (StickerView) findViewById(R.id.sticker_view);
-        saveLayout = (LinearLayout) findViewById(R.id.save);
-        backgroundLayout = (LinearLayout) findViewById(R.id.backgrd);
-        backLayout = (LinearLayout) findViewById(R.id.back);
-        addTextLayout = (LinearLayout) findViewById(R.id.addtext);
-        userPhoto = (ImageView) findViewById(R.id.userphoto1);
-        fontRecycler = (RecyclerView) findViewById(R.id.font_recycler);
-        bgRecycler = (RecyclerView) findViewById(R.id.bg_recycler);
-        colorSeekBar = (ColorSeekBar) findViewById(R.id.color_scc_linear);
-        mainButtonsLayout = (LinearLayout) findViewById(R.id.main_buttons_layout);
-        colorThumbLayout = (LinearLayout) findViewById(R.id.color_thumb);
+        backLayout = findViewById(R.id.back);
+        captureLayout = findViewById(R.id.capturelayout);
+        stickerView = findViewById(R.id.sticker_view);
+        saveLayout = findViewById(R.id.save);
+        backgroundLayout = findViewById(R.id.backgrd);
+        backLayout = findViewById(R.id.back);
+        addTextLayout = findViewById(R.id.addtext);
+        userPhoto = findViewById(R.id.userphoto1);
+        fontRecycler = findViewById(R.id.font_recycler);
+        bgRecycler = findViewById(R.id.bg_recycler);
+        colorSeekBar = findViewById(R.id.color_scc_linear);
+        mainButtonsLayout = findViewById(R.id.main_buttons_layout);
+        colorThumbLayout = findViewById(R.id.color_thumb);
 
         // A null decode leaves the photo view empty.
         Bitmap bitmap = decodeSampledBitmap(getIntent().getStringExtra("path"));
@@ -546,7 +546,7 @@ public class TheatreActivity extends AppCompatActivity implements StickerView.St
 
             FontViewHolder(View itemView) {
                 super(itemView);
-                fontLabel = (TextView) itemView.findViewById(R.id.text_font);
+                fontLabel = itemView.findViewById(R.id.text_font);
             }
         }
     }
