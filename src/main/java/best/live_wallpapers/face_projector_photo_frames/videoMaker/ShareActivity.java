@@ -115,9 +115,9 @@ public class ShareActivity extends AppCompatActivity
         // If "share_path" is missing, sharePath is null and new File(sharePath) throws below.
         sharePath = getIntent().getStringExtra("share_path");
         position = getIntent().getIntExtra("position", 0);
-        boolean isWrited = getIntent().getBooleanExtra("delete", false);
+        boolean deletable = getIntent().getBooleanExtra("delete", false);
         ImageView deleteImage= (ImageView)findViewById(R.id.delete);
-        if(!isWrited)
+        if(!deletable)
         {
             deleteImage.setVisibility(View.INVISIBLE);
             findViewById(R.id.delete_label).setVisibility(View.INVISIBLE);
@@ -139,16 +139,16 @@ public class ShareActivity extends AppCompatActivity
 
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener()
         {
-            public void onProgressChanged(SeekBar uI, int posit, boolean fUser)
+            public void onProgressChanged(SeekBar bar, int progress, boolean fromUser)
             {
                 // Only user drags seek the video. The progress updater calls setProgress too, and
                 // seeking on that would loop playback back onto itself.
-                if (fUser) {
-                    videoView.seekTo(posit);
+                if (fromUser) {
+                    videoView.seekTo(progress);
                 }
             }
-            public void onStartTrackingTouch(SeekBar uI){}
-            public void onStopTrackingTouch(SeekBar uI){}
+            public void onStartTrackingTouch(SeekBar bar){}
+            public void onStopTrackingTouch(SeekBar bar){}
         });
 
         // A missing file shows a toast and then finishes. onCreate still goes on to attach
@@ -165,7 +165,7 @@ public class ShareActivity extends AppCompatActivity
                 seekBar.postDelayed(progressUpdater, 1000);
             }
         } else {
-            Toast.makeText(getApplicationContext(), "File not Exists", 1).show();
+            Toast.makeText(getApplicationContext(), "File not Exists", Toast.LENGTH_LONG).show();
             finish();
         }
 
@@ -192,33 +192,33 @@ public class ShareActivity extends AppCompatActivity
                                 intent.setPackage("com.facebook.katana");
                                 startActivity(Intent.createChooser(intent, "Share Image"));
                                 return;
-                            } catch (Exception exception2) {
-                                exception2.printStackTrace();
+                            } catch (Exception e) {
+                                e.printStackTrace();
                                 return;
                             }
                         }
-                        Toast.makeText(getApplicationContext(), "Facebook is not currently installed on your phone",  1).show();
+                        Toast.makeText(getApplicationContext(), "Facebook is not currently installed on your phone", Toast.LENGTH_LONG).show();
                         return;
                     case 2:
                         pendingShareType = 0;
                         appInstalled = isPackageInstalled("com.whatsapp");
                         if (appInstalled) {
                             try {
-                                Uri imageUri = getShareUri();
+                                Uri videoUri = getShareUri();
                                 Intent whatsAppIntent = new Intent();
                                 whatsAppIntent.setAction("android.intent.action.SEND");
                                 whatsAppIntent.setPackage("com.whatsapp");
-                                whatsAppIntent.putExtra("android.intent.extra.STREAM", imageUri);
+                                whatsAppIntent.putExtra("android.intent.extra.STREAM", videoUri);
                                 whatsAppIntent.setType("video/mp4");
                                 whatsAppIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 startActivity(whatsAppIntent);
                                 return;
-                            } catch (Exception exception3) {
-                                exception3.printStackTrace();
+                            } catch (Exception e) {
+                                e.printStackTrace();
                                 return;
                             }
                         }
-                        Toast.makeText(getApplicationContext(), "WhatsApp is not currently installed on your phone",  1).show();
+                        Toast.makeText(getApplicationContext(), "WhatsApp is not currently installed on your phone", Toast.LENGTH_LONG).show();
                         return;
                     case 3:
                         pendingShareType = 0;
@@ -228,15 +228,15 @@ public class ShareActivity extends AppCompatActivity
                             Intent launchIntent = getPackageManager().getLaunchIntentForPackage("com.twitter.android");
                             startActivity(launchIntent);
                             System.out.println("App is already installed on your phone");
-                            Intent intent2 = new Intent("android.intent.action.SEND");
-                            intent2.putExtra("android.intent.extra.STREAM", getShareUri());
-                            intent2.setType("video/mp4");
-                            intent2.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                            intent2.setPackage("com.twitter.android");
-                            startActivity(Intent.createChooser(intent2, "Share Image"));
+                            Intent twitterIntent = new Intent("android.intent.action.SEND");
+                            twitterIntent.putExtra("android.intent.extra.STREAM", getShareUri());
+                            twitterIntent.setType("video/mp4");
+                            twitterIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                            twitterIntent.setPackage("com.twitter.android");
+                            startActivity(Intent.createChooser(twitterIntent, "Share Image"));
                             return;
                         }
-                        Toast.makeText(getApplicationContext(), "Twitter is not currently installed on your phone",  1).show();
+                        Toast.makeText(getApplicationContext(), "Twitter is not currently installed on your phone", Toast.LENGTH_LONG).show();
                         System.out.println("App is not currently installed on your phone");
                         return;
                     case 4:
@@ -244,21 +244,21 @@ public class ShareActivity extends AppCompatActivity
                         appInstalled = isPackageInstalled("com.instagram.android");
                         if (appInstalled) {
                             try {
-                                Uri imageUri = getShareUri();
+                                Uri videoUri = getShareUri();
                                 Intent instagramIntent = new Intent();
                                 instagramIntent.setAction("android.intent.action.SEND");
                                 instagramIntent.setPackage("com.instagram.android");
-                                instagramIntent.putExtra("android.intent.extra.STREAM", imageUri);
+                                instagramIntent.putExtra("android.intent.extra.STREAM", videoUri);
                                 instagramIntent.setType("video/mp4");
                                 instagramIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 startActivity(instagramIntent);
                                 return;
-                            } catch (Exception exception4) {
-                                exception4.printStackTrace();
+                            } catch (Exception e) {
+                                e.printStackTrace();
                                 return;
                             }
                         }
-                        Toast.makeText(getApplicationContext(), "Instagram is not currently installed on your phone",  1).show();
+                        Toast.makeText(getApplicationContext(), "Instagram is not currently installed on your phone", Toast.LENGTH_LONG).show();
                         return;
                     case 5:
                         pendingShareType = 0;
@@ -273,8 +273,8 @@ public class ShareActivity extends AppCompatActivity
                             }
                             startActivity(Intent.createChooser(emailIntent, "Sending email..."));
                             return;
-                        } catch (Throwable exception5) {
-                            Toast.makeText(getApplicationContext(), "Request failed try again: " + exception5.getMessage(),  1).show();
+                        } catch (Throwable e) {
+                            Toast.makeText(getApplicationContext(), "Request failed try again: " + e.getMessage(), Toast.LENGTH_LONG).show();
                             return;
                         }
                     case 6:
@@ -352,7 +352,7 @@ public class ShareActivity extends AppCompatActivity
         videoView.setOnPreparedListener(player -> onVideoReady(player));
         smallPlayButton.setImageResource(R.drawable.ic_pause);
     }
-    private void onVideoCompleted(MediaPlayer mediaPlayer2)
+    private void onVideoCompleted(MediaPlayer player)
     {
         playOverlay.setVisibility(View.VISIBLE);
         smallPlayButton.setImageResource(R.drawable.ic_pllay);
@@ -453,12 +453,12 @@ public class ShareActivity extends AppCompatActivity
 
     }
 
-    private boolean isPackageInstalled(String packagename)
+    private boolean isPackageInstalled(String packageName)
     {
         PackageManager pm = getPackageManager();
         try
         {
-            pm.getPackageInfo(packagename, PackageManager.GET_META_DATA);
+            pm.getPackageInfo(packageName, PackageManager.GET_META_DATA);
             return true;
         }
         catch (PackageManager.NameNotFoundException e)
@@ -508,19 +508,19 @@ public class ShareActivity extends AppCompatActivity
     {
         try
         {
-            File fdelete = new File(sharePath);
+            File file = new File(sharePath);
             System.out.println("deleting.........." + sharePath);
             // When the file is absent nothing happens: the dialog stays open and no result is set.
             // A refused delete or an exception falls back to the MediaStore request.
-            if (fdelete.exists()) {
-                boolean isDeleted = fdelete.delete();
+            if (file.exists()) {
+                boolean isDeleted = file.delete();
                 System.out.println("deleting.........." + isDeleted);
                 if (!isDeleted) {
                     requestDeletePermission();
                     return;
                 }
                 MediaScannerConnection.scanFile(getApplicationContext(),
-                        new String[] { fdelete.toString() }, null,
+                        new String[] { file.toString() }, null,
                         (path, uri) -> onMediaScanned(path, uri));
 
                 dialog.dismiss();
@@ -560,7 +560,6 @@ public class ShareActivity extends AppCompatActivity
             deleteFromGallery(getApplicationContext(), deletedUri);
             System.out.println("deleeeee" + deletedUri);
 
-            File fdelete = new File(sharePath);
                 Intent intent = new Intent();
                 intent.putExtra("deleted", position);
                 setResult(RESULT_OK,intent);
@@ -569,8 +568,7 @@ public class ShareActivity extends AppCompatActivity
     }
     public boolean onOptionsItemSelected(MenuItem menuItem)
     {
-        // 16908332 is the numeric value of android.R.id.home, the toolbar up button.
-        if (menuItem.getItemId() == 16908332)
+        if (menuItem.getItemId() == android.R.id.home)
         {
             finish();
         }
@@ -586,9 +584,9 @@ public class ShareActivity extends AppCompatActivity
                 this.adsUtils = null;
             }
         }
-        NativeAdView nativeAdView2 = this.nativeAdView;
-        if (nativeAdView2 != null) {
-            nativeAdView2.destroy();
+        NativeAdView adView = this.nativeAdView;
+        if (adView != null) {
+            adView.destroy();
             this.nativeAdView = null;
         }
         // A temp file shared from its full path is removed when the screen goes.
