@@ -19,10 +19,10 @@ public class VideoActivity extends AppCompatActivity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_full_video);
-        VideoView videoView = (VideoView) findViewById(R.id.full_video);
-        String STPath = getIntent().getStringExtra("videopath");
-        this.videoPath = STPath;
-        videoView.setVideoPath(STPath);
+        VideoView videoView = findViewById(R.id.full_video);
+        String path = getIntent().getStringExtra("videopath");
+        this.videoPath = path;
+        videoView.setVideoPath(path);
         videoView.start();
         // The activity closes by itself as soon as playback ends.
         videoView.setOnCompletionListener(player -> onPlaybackComplete(player));
