@@ -100,7 +100,7 @@ public class MusicActivity extends AppCompatActivity
 			searchEditText.addTextChangedListener(new TextWatcher() {
 				
 					@Override
-					public void onTextChanged(CharSequence charSequence, int i, int i1, int i2)
+					public void onTextChanged(CharSequence s, int start, int before, int count)
 					{
 						String text = searchEditText.getText().toString().toLowerCase(Locale.getDefault());
 						// searchListener stays null until the storage fragment registers itself,
@@ -109,7 +109,7 @@ public class MusicActivity extends AppCompatActivity
 					}
 
 					@Override
-					public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2)
+					public void beforeTextChanged(CharSequence s, int start, int count, int after)
 					{
 						
 					}
@@ -121,7 +121,6 @@ public class MusicActivity extends AppCompatActivity
 					}
 				});
 
-		    TabLayout tabLayout2 = tabLayout;
 			// Must hold one title per adapter page, in the same order, or setTabTitle indexes past
 			// the end.
 			String[] titles = {"Default", "Storage"};
@@ -129,7 +128,7 @@ public class MusicActivity extends AppCompatActivity
 			TabLayoutMediator tabLayoutMediator =
 
 			// Connect TabLayout and ViewPager2 and tabs names.
-			new TabLayoutMediator(tabLayout2, viewPager,
+			new TabLayoutMediator(tabLayout, viewPager,
 							 (tab, position) -> setTabTitle(titles, tab, position));
 			tabLayoutMediator.attach();
     }
@@ -152,7 +151,7 @@ private void showSearch(View view)
 	searchEditText.setFocusableInTouchMode(true);
 	searchEditText.requestFocus();
 	// Shows the soft keyboard for the search box that was just focused.
-	inputMethodManager.toggleSoftInput(2, 0);
+	inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
 }
 
 public void setSearchListener(SearchListener listener)
