@@ -102,9 +102,10 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.MusicViewHol
 		notifyDataSetChanged();
 	}
 
-	public void setListener(MusicSelectionListener l)
+	public void setListener(MusicSelectionListener listener)
 	{
-		listener = l;
+		this.listener = listener;
+
 	}
 
 	public interface MusicSelectionListener
