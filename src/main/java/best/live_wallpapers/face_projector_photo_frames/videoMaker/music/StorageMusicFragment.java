@@ -48,20 +48,20 @@ public class StorageMusicFragment extends Fragment
 	/**
 	 * Accepts a path only if it ends in lowercase ".mp3" or ".mp4"; null or empty is rejected.
 	 */
-	private boolean isPlayableFile(String str)
+	private boolean isPlayableFile(String path)
 	{
-		if (TextUtils.isEmpty(str)) {
+		if (TextUtils.isEmpty(path)) {
 			return false;
 		}
-		if (!str.endsWith(".mp3") && !str.endsWith(".mp4")) {
+		if (!path.endsWith(".mp3") && !path.endsWith(".mp4")) {
 			return false;
 		}
 		return true;
 	}
 
-	private void onSearch(String s)
+	private void onSearch(String query)
 	{
-		filterTracks(s);
+		filterTracks(query);
 		if (mediaPlayer != null)
 		{
 			mediaPlayer.release();
@@ -127,7 +127,7 @@ public class StorageMusicFragment extends Fragment
 		}
 	}
 
-	public void filterTracks(String s)
+	public void filterTracks(String query)
 	{
 		if (mediaPlayer != null)
 		{
@@ -138,11 +138,11 @@ public class StorageMusicFragment extends Fragment
 				mediaPlayer = null;
 			}
 		}
-		s = s.toLowerCase(Locale.getDefault());
+		query = query.toLowerCase(Locale.getDefault());
 		filteredTracks.clear();
 		// An empty query restores the full list; the adapter shares filteredTracks, so callers
 		// must rebind it afterwards.
-		if (s.length() == 0)
+		if (query.length() == 0)
 		{
 			filteredTracks.addAll(allTracks);
 		}
@@ -151,7 +151,7 @@ public class StorageMusicFragment extends Fragment
 			for (MediaSelection track : allTracks)
 			{
 				if (track.getName().toLowerCase(Locale.getDefault()).
-					contains(s))
+					contains(query))
 				{
 					filteredTracks.add(track);
 				}
@@ -168,10 +168,10 @@ public class StorageMusicFragment extends Fragment
 	private ArrayList<MediaSelection> loadTracks()
 	{
 		ArrayList<MediaSelection> resultTracks = new ArrayList<>();
-		int cursorIndex = -1;	
-		int trackNameIndex = -1;
-		int musicNameIndex = -1;
-		int trackIdIndex = -1;
+		int idIndex = -1;	
+		int titleIndex = -1;
+		int displayNameIndex = -1;
+		int pathIndex = -1;
 		int durationIndex = -1;
 		String filePath;
 		
@@ -190,25 +190,25 @@ public class StorageMusicFragment extends Fragment
 			
 		if (trackCursor != null)
 		{
-			cursorIndex = trackCursor.getColumnIndex(MediaStore.Audio.Media._ID);
-			trackNameIndex = trackCursor.getColumnIndex(MediaStore.Audio.Media.TITLE);
-			musicNameIndex = trackCursor.getColumnIndex(MediaStore.Audio.Media.DISPLAY_NAME);
-			trackIdIndex = trackCursor.getColumnIndex(MediaStore.Audio.Media.DATA);
+			idIndex = trackCursor.getColumnIndex(MediaStore.Audio.Media._ID);
+			titleIndex = trackCursor.getColumnIndex(MediaStore.Audio.Media.TITLE);
+			displayNameIndex = trackCursor.getColumnIndex(MediaStore.Audio.Media.DISPLAY_NAME);
+			pathIndex = trackCursor.getColumnIndex(MediaStore.Audio.Media.DATA);
 			durationIndex = trackCursor.getColumnIndex(MediaStore.Audio.Media.DURATION);
 			
 			while (trackCursor.moveToNext())
 			{
 				// The DATA column holds the file path that is used for playback and handed to the
 				// editor.
-				filePath = trackCursor.getString(trackIdIndex);
+				filePath = trackCursor.getString(pathIndex);
 				if (isPlayableFile(filePath))
 				{
 					MediaSelection track = new MediaSelection();
-					track.id = trackCursor.getLong(cursorIndex);
-					track.title = trackCursor.getString(trackNameIndex);
+					track.id = trackCursor.getLong(idIndex);
+					track.title = trackCursor.getString(titleIndex);
 					track.path = filePath;
 					track.duration = trackCursor.getLong(durationIndex);
-					track.displayName = trackCursor.getString(musicNameIndex);
+					track.displayName = trackCursor.getString(displayNameIndex);
 					// Tracks with zero duration are skipped.
 					if (track.duration != 0)
 					{
@@ -260,10 +260,10 @@ public class StorageMusicFragment extends Fragment
 							mediaPlayer.release();
 							mediaPlayer = null;
 						}
-						Uri myUri = Uri.parse(filteredTracks.get(position).path);
+						Uri uri = Uri.parse(filteredTracks.get(position).path);
 						// create() returns null if the file cannot be opened; then nothing plays
 						// and the row is not marked.
-						mediaPlayer = MediaPlayer.create(getActivity(), myUri);
+						mediaPlayer = MediaPlayer.create(getActivity(), uri);
 						try
 						{
 							if (mediaPlayer != null)
