@@ -83,8 +83,8 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.ViewHolder> 
         holder.titleView.setText("Music "+(position+1));
         // The file name is built from the 1-based position, so row 0 maps to Music-1.mp3; this
         // must match the path the fragment downloads to and plays from.
-        File tempPath = new File(context.getFilesDir() + "/music/Music-"+(position+1)+".mp3");
-        if (tempPath.exists()) {
+        File trackFile = new File(context.getFilesDir() + "/music/Music-"+(position+1)+".mp3");
+        if (trackFile.exists()) {
             holder.downloadIcon.setVisibility(View.GONE);
             holder.downloadLabel.setVisibility(View.GONE);
         }

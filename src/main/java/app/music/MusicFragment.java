@@ -91,9 +91,9 @@ public class MusicFragment extends Fragment {
         }
 
         // The music folder must exist before a download opens a FileOutputStream inside it.
-        File tempPath = new File(getActivity().getFilesDir() + "/music");
-        if (!tempPath.exists()) {
-            boolean res = tempPath.mkdirs();
+        File musicDir = new File(getActivity().getFilesDir() + "/music");
+        if (!musicDir.exists()) {
+            boolean res = musicDir.mkdirs();
             System.out.println("created " + res);
         }
 
@@ -119,7 +119,7 @@ public class MusicFragment extends Fragment {
 
         adapter.setListener(new MusicAdapter.OnMusicActionListener() {
             @Override
-            public void onSelectionChanged(int position, boolean isSeleted) {
+            public void onSelectionChanged(int position, boolean isSelected) {
                 // Tracks are stored as Music-N.mp3 with N = position + 1, the same name the
                 // adapter checks to hide the download icon.
                 selectedFile = new File(getActivity().getFilesDir() + "/music/Music-" + (position + 1) + ".mp3");
@@ -129,7 +129,7 @@ public class MusicFragment extends Fragment {
                     mediaPlayer = null;
                 }
                 if (selectedFile.exists()) {
-                    if (isSeleted) {
+                    if (isSelected) {
                         Uri uri = Uri.parse(selectedFile.getAbsolutePath());
                         mediaPlayer = MediaPlayer.create(getActivity(), uri);
                         mediaPlayer.setLooping(true);
@@ -151,12 +151,12 @@ public class MusicFragment extends Fragment {
                         pendingIndex = position;
                         new DownloadTask().execute(musicUrls.get(position));
                     } else {
-                        Dialog noInternetDiaouge = new Dialog(getActivity());
-                        noInternetDiaouge.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                        noInternetDiaouge.setContentView(best.live_wallpapers.face_projector_photo_frames.R.layout.no_internet);
-                        noInternetDiaouge.setCancelable(true);
-                        noInternetDiaouge.findViewById(best.live_wallpapers.face_projector_photo_frames.R.id.bt_close).setOnClickListener(v -> noInternetDiaouge.dismiss());
-                        noInternetDiaouge.show();
+                        Dialog noInternetDialog = new Dialog(getActivity());
+                        noInternetDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                        noInternetDialog.setContentView(best.live_wallpapers.face_projector_photo_frames.R.layout.no_internet);
+                        noInternetDialog.setCancelable(true);
+                        noInternetDialog.findViewById(best.live_wallpapers.face_projector_photo_frames.R.id.bt_close).setOnClickListener(v -> noInternetDialog.dismiss());
+                        noInternetDialog.show();
                     }
                     // The row is deselected right away; when the download succeeds, onPostExecute
                     // selects it again.
@@ -170,10 +170,10 @@ public class MusicFragment extends Fragment {
                 // This assumes a track was played before the use view could be tapped, since
                 // mediaPlayer and selectedFile are only set then.
                 mediaPlayer.pause();
-                MediaSelection m = new MediaSelection();
-                m.path = selectedFile.getAbsolutePath();
-                m.name="temp";
-                ((MusicActivity)getActivity()).app.setAdListener(m);
+                MediaSelection selection = new MediaSelection();
+                selection.path = selectedFile.getAbsolutePath();
+                selection.name="temp";
+                ((MusicActivity)getActivity()).app.setAdListener(selection);
                 getActivity().finish();
             }
         });
@@ -193,12 +193,12 @@ public class MusicFragment extends Fragment {
     public class DownloadTask extends AsyncTask<String, Integer, String> {
         File outputFile = null;
         @Override
-        protected String doInBackground (String...sUrl){
+        protected String doInBackground (String...urls){
             InputStream input = null;
             OutputStream output = null;
             HttpURLConnection connection = null;
             try {
-                URL url = new URL(AppUrls.resolve(sUrl[0]));
+                URL url = new URL(AppUrls.resolve(urls[0]));
                 connection = (HttpURLConnection) url.openConnection();
                 connection.connect();
                 // Any status other than 200 is returned as a message; a non-null result is what
