@@ -7,6 +7,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;
@@ -128,7 +129,7 @@ public class VideoPreviewActivity extends AppCompatActivity implements View.OnCl
     public boolean videoSaved;
     public String audioPath;
     public RelativeLayout scaleLayout;
-    ImageView aviImage;
+    ImageView loadingImage;
     private LinearLayout progressLayout;
     ImageView previewImage;
     private TextView progressTitle;
@@ -194,7 +195,7 @@ public class VideoPreviewActivity extends AppCompatActivity implements View.OnCl
     Handler uiHandler = new Handler();
     boolean seeking = false;
     PlaybackController playbackController = new PlaybackController();
-    private float frameRate = 2.0F;
+    private float secondsPerPhoto = 2.0F;
     private int outputType = 1;
     private boolean pausedForLoading = false;
     private int selectedFontIndex = 0;
@@ -231,7 +232,7 @@ public class VideoPreviewActivity extends AppCompatActivity implements View.OnCl
         MyApplication.effectType = EffectType.Shine;
         MyApplication.previewStarted = false;
         app.setAdListener(null);
-        // A scale of 2.0 matches the duration bar and the frameRate field default. All timing
+        // A scale of 2.0 matches the duration bar and the secondsPerPhoto field default. All timing
         // maths reads this scale.
         app.setScale(2.0F);
         super.onCreate(savedInstanceState);
@@ -268,7 +269,7 @@ public class VideoPreviewActivity extends AppCompatActivity implements View.OnCl
         progressLayout = findViewById(R.id.progress_layout);
         progressText = findViewById(R.id.textview);
         progressTitle = findViewById(R.id.textview2);
-        ((ImageView) findViewById(R.id.back_hom)).setOnClickListener(view -> onBackClick(view));
+        findViewById(R.id.back_hom).setOnClickListener(view -> onBackClick(view));
         BubbleSeekBar durationBar = findViewById(R.id.seek_barDuration);
         durationBar.setProgress(2.0F);
         durationBar.setOnProgressChangedListener(this);
@@ -281,7 +282,7 @@ public class VideoPreviewActivity extends AppCompatActivity implements View.OnCl
         currentTimeText = findViewById(R.id.tvTime);
         playPauseIcon = findViewById(R.id.ivPlayPause);
         frameImage = findViewById(R.id.ivFrame);
-        aviImage = findViewById(R.id.avi);
+        loadingImage = findViewById(R.id.avi);
         // The default track must be registered before prepareMusic, which reads the selected audio
         // to create the player.
         boolean copied = prepareTempAudio();
@@ -497,7 +498,7 @@ public class VideoPreviewActivity extends AppCompatActivity implements View.OnCl
                         if (progressLayout.getVisibility() == View.INVISIBLE) {
                             progressLayout.setVisibility(View.VISIBLE);
                         }
-                        aviImage.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.roation));
+                        loadingImage.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.roation));
                         loader.setVisibility(View.VISIBLE);
                         unlockStickers();
                         // wait until every frame is loaded before exporting
@@ -575,30 +576,30 @@ public class VideoPreviewActivity extends AppCompatActivity implements View.OnCl
         AppStorage.ready = false;
     }
 
-    public static long getMediaDuration(Context context, Object obj) {
+    public static long getMediaDuration(Context context, Object source) {
         // Accepts an Integer raw resource id, a String path or a File. Any other type, or any
         // decode failure, gives 0, and the player is always released.
         MediaPlayer mp = new MediaPlayer();
-        long file_duration = 0;
+        long duration = 0;
         try {
-            Class objClass = obj.getClass();
-            if (objClass == Integer.class) {
-                AssetFileDescriptor afd = context.getResources().openRawResourceFd((Integer) obj);
+            Class sourceClass = source.getClass();
+            if (sourceClass == Integer.class) {
+                AssetFileDescriptor afd = context.getResources().openRawResourceFd((Integer) source);
                 mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
                 afd.close();
-            } else if (objClass == String.class) {
-                mp.setDataSource((String) obj);
-            } else if (objClass == File.class) {
-                mp.setDataSource(((File) obj).getAbsolutePath());
+            } else if (sourceClass == String.class) {
+                mp.setDataSource((String) source);
+            } else if (sourceClass == File.class) {
+                mp.setDataSource(((File) source).getAbsolutePath());
             }
             mp.prepare();
-            file_duration = mp.getDuration();
+            duration = mp.getDuration();
         } catch (Exception e) {
-            file_duration = 0;
+            duration = 0;
         } finally {
             mp.release();
         }
-        return file_duration;
+        return duration;
     }
 
     public void resetPlayer() {
@@ -665,7 +666,7 @@ public class VideoPreviewActivity extends AppCompatActivity implements View.OnCl
             // The playback tick delay is seconds-per-photo * 50 ms. At 2.0 it is 100 ms, so a
             // slower setting ticks more slowly. A tick still pending is replaced, not doubled.
             playbackHandler.removeCallbacks(playbackController);
-            playbackHandler.postDelayed(playbackController, Math.round(frameRate * 50.0F));
+            playbackHandler.postDelayed(playbackController, Math.round(secondsPerPhoto * 50.0F));
             Animation animation = new AlphaAnimation(1.0F, 0.0F);
             animation.setDuration(500L);
             animation.setFillAfter(true);
@@ -707,7 +708,7 @@ public class VideoPreviewActivity extends AppCompatActivity implements View.OnCl
             if (!paused) {
                 // The tick reposts itself only while not paused. pausePlayback therefore ends the
                 // loop after the current tick.
-                playbackHandler.postDelayed(playbackController, Math.round(frameRate * 50.0F));
+                playbackHandler.postDelayed(playbackController, Math.round(secondsPerPhoto * 50.0F));
             }
 
         }
@@ -779,10 +780,10 @@ public class VideoPreviewActivity extends AppCompatActivity implements View.OnCl
 
     private void updateDurationLabels() {
         // The same seconds per photo as the frame views, fractions included.
-        frameRate = app.getScale();
+        secondsPerPhoto = app.getScale();
         // 5 photos at 2 seconds each give (5 - 1) * 2 * 1000 = 8000 ms, used as both the seek bar
         // max and the end label.
-        long durationMillis = (long) ((photoItems.size() - 1) * frameRate * 1000L);
+        long durationMillis = (long) ((photoItems.size() - 1) * secondsPerPhoto * 1000L);
         String endTime = formatTime(durationMillis);
         playSeekBar.setMax((int) durationMillis);
         endTimeText.setText(endTime);
@@ -837,7 +838,7 @@ public class VideoPreviewActivity extends AppCompatActivity implements View.OnCl
     }
 
     @SuppressLint("StaticFieldLeak")
-    private void mergeAudioFiles(File f, File... files) {
+    private void mergeAudioFiles(File target, File... files) {
         (new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... voids) {
@@ -848,8 +849,8 @@ public class VideoPreviewActivity extends AppCompatActivity implements View.OnCl
                     // Opening the output stream first truncates f. The input stream on the same
                     // file therefore starts empty, and the bytes written come only from the listed
                     // files, in array order.
-                    fos = new FileOutputStream(f);
-                    fin = new FileInputStream(f);
+                    fos = new FileOutputStream(target);
+                    fin = new FileInputStream(target);
 
                     // Files that do not exist are skipped, so the merged length can be shorter
                     // than the array suggests.
@@ -875,7 +876,7 @@ public class VideoPreviewActivity extends AppCompatActivity implements View.OnCl
 
                     // Registers the merged file as the selected audio before onPostExecute calls
                     // startEncoding, so encoding picks it up.
-                    addAudioTrack(f.toString());
+                    addAudioTrack(target.toString());
                 } catch (IOException e) {
                     e.printStackTrace();
                 } finally {
@@ -939,8 +940,8 @@ public class VideoPreviewActivity extends AppCompatActivity implements View.OnCl
 
         File temp = new File(this.getFilesDir(), "temp.mp3");
         if (temp.exists()) {
-            boolean b = temp.delete();
-            System.out.println(b);
+            boolean deleted = temp.delete();
+            System.out.println(deleted);
         }
 
         try {
@@ -967,8 +968,8 @@ public class VideoPreviewActivity extends AppCompatActivity implements View.OnCl
 
                 File merged = new File(this.getFilesDir(), "temp.mp3");
                 if (merged.exists()) {
-                    boolean b1 = merged.delete();
-                    System.out.println(b1);
+                    boolean deleted = merged.delete();
+                    System.out.println(deleted);
                 }
 
                 this.mergeAudioFiles(merged, files);
@@ -1347,7 +1348,7 @@ public class VideoPreviewActivity extends AppCompatActivity implements View.OnCl
             // From API 33, audio access uses READ_MEDIA_AUDIO; below that it uses
             // WRITE_EXTERNAL_STORAGE. The settings dialog is shown only when no rationale is
             // offered, which is the case after a permanent denial.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 if (!shouldShowRequestPermissionRationale("android.permission.READ_MEDIA_AUDIO")) {
                     showAudioPermissionDialog();
                 }
@@ -1371,7 +1372,7 @@ public class VideoPreviewActivity extends AppCompatActivity implements View.OnCl
     private void openAppSettings(DialogInterface dialog, int which) {
         dialog.dismiss();
         Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
-        intent.setData(Uri.fromParts("package", this.getPackageName(), (String) null));
+        intent.setData(Uri.fromParts("package", this.getPackageName(), null));
         startActivity(intent);
     }
 
@@ -1379,7 +1380,7 @@ public class VideoPreviewActivity extends AppCompatActivity implements View.OnCl
     private void initViews() {
         doneButton = findViewById(R.id.done);
         doneButton.setVisibility(View.VISIBLE);
-        frameRate = app.getScale();
+        secondsPerPhoto = app.getScale();
         inflater = LayoutInflater.from(this);
         imageLoader = Glide.with(this);
         photoItems = (app = MyApplication.getInstance()).getPhotos();
@@ -1389,7 +1390,7 @@ public class VideoPreviewActivity extends AppCompatActivity implements View.OnCl
 
         // Same (photos - 1) * seconds * 1000 formula as updateDurationLabels. A single photo gives
         // 0, and an empty list gives a negative max.
-        int duration = (int) ((photoItems.size() - 1) * frameRate * 1000f);
+        int duration = (int) ((photoItems.size() - 1) * secondsPerPhoto * 1000f);
         playSeekBar.setMax(duration);
 
         String endTime = formatTime(duration);
@@ -1402,7 +1403,7 @@ public class VideoPreviewActivity extends AppCompatActivity implements View.OnCl
     }
 
     @Override
-    public void onEffectChanged(int position, int effectid) {
+    public void onEffectChanged(int position, int effectId) {
         centerLayout.removeAllViews();
         // Value 1 selects the background frame view and value 2 the preview view. Any other value
         // leaves the centre empty.
@@ -1464,7 +1465,7 @@ public class VideoPreviewActivity extends AppCompatActivity implements View.OnCl
                 // Maps the frame position to a music position: frameIndex / 30 frames per step *
                 // seconds per photo, in ms. frameIndex 60 at 2.0 gives 4000 ms. Taking it modulo
                 // the track length wraps a short track, matching its looping.
-                player.seekTo((int) ((float) this.frameIndex / 30f * frameRate * 1000f) % player.getDuration());
+                player.seekTo((int) ((float) this.frameIndex / 30f * secondsPerPhoto * 1000f) % player.getDuration());
             } catch (IllegalStateException e) {
                 e.printStackTrace();
             }
@@ -1528,10 +1529,10 @@ public class VideoPreviewActivity extends AppCompatActivity implements View.OnCl
 
                 // Elapsed seconds for the frame index: 60 frames at 2.0 give 4 seconds, shown as
                 // 00:04.
-                int seconds = (int) ((float) frameIndex / 30f * frameRate);
-                String elipsedTime = String.format("%02d:%02d", seconds / 60, seconds % 60);
-                currentTimeText.setText(elipsedTime);
-                seconds = (int) ((float) (photoItems.size() - 1) * frameRate);
+                int seconds = (int) ((float) frameIndex / 30f * secondsPerPhoto);
+                String elapsedTime = String.format("%02d:%02d", seconds / 60, seconds % 60);
+                currentTimeText.setText(elapsedTime);
+                seconds = (int) ((float) (photoItems.size() - 1) * secondsPerPhoto);
                 String totalTime = String.format("%02d:%02d", seconds / 60, seconds % 60);
                 endTimeText.setText(totalTime);
             }
@@ -1614,7 +1615,7 @@ public class VideoPreviewActivity extends AppCompatActivity implements View.OnCl
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.getWindow().setGravity(Gravity.CENTER);
         dialog.setContentView(R.layout.custom_dialog_text_2);
-        textInput = (EditText) dialog.findViewById(R.id.edit);
+        textInput = dialog.findViewById(R.id.edit);
         textInput.requestFocus();
         dialog.show();
         dialog.findViewById(R.id.btn_cancel).setOnClickListener(view -> hideTextDialog(dialog, view));
@@ -1814,7 +1815,7 @@ public class VideoPreviewActivity extends AppCompatActivity implements View.OnCl
                         break;
                     }
                     case R.id.add_music:
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
                             checkAudioPermission();
                         } else {
@@ -1855,8 +1856,8 @@ public class VideoPreviewActivity extends AppCompatActivity implements View.OnCl
     public void getProgressOnActionUp(BubbleSeekBar seekBar, int progress, float progressFloat) {
         // Reacts only to an actual change of speed. It then recomputes labels, the loaded range
         // and the view frame rates from the new value.
-        if (this.frameRate != progressFloat) {
-            this.frameRate = progressFloat;
+        if (this.secondsPerPhoto != progressFloat) {
+            this.secondsPerPhoto = progressFloat;
             app.setScale(progressFloat);
 
             if (this.player != null && this.player.isPlaying()) {
@@ -1896,13 +1897,13 @@ public class VideoPreviewActivity extends AppCompatActivity implements View.OnCl
             if (this.playSeekBar.getProgress() < this.playSeekBar.getSecondaryProgress()) {
                 // Inverse of the time mapping: ms / 1000 / seconds per photo * 30. 4000 ms at a
                 // scale of 2.0 gives count 60 for the frame views.
-                int x = (int) (((float) this.playSeekBar.getProgress() / 1000f / MyApplication.getInstance().getScale()) * 30f);
+                int count = (int) (((float) this.playSeekBar.getProgress() / 1000f / MyApplication.getInstance().getScale()) * 30f);
                 if (this.backgroundFrameView != null) {
-                    this.backgroundFrameView.setCount(x);
+                    this.backgroundFrameView.setCount(count);
                 }
 
                 if (this.videoPreviewView != null) {
-                    this.videoPreviewView.setCount(x);
+                    this.videoPreviewView.setCount(count);
                 }
             }
         }
@@ -1930,9 +1931,9 @@ public class VideoPreviewActivity extends AppCompatActivity implements View.OnCl
     }
 
     public void checkAudioPermission() {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 
-            if (ContextCompat.checkSelfPermission(this, "android.permission.READ_MEDIA_AUDIO") == 0) {
+            if (ContextCompat.checkSelfPermission(this, "android.permission.READ_MEDIA_AUDIO") == PackageManager.PERMISSION_GRANTED) {
                 showAdThenMusic();
             } else {
                 if (shouldShowRequestPermissionRationale("android.permission.READ_MEDIA_AUDIO")) {
@@ -1942,7 +1943,7 @@ public class VideoPreviewActivity extends AppCompatActivity implements View.OnCl
                 }
             }
         } else {
-            if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+            if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
                 showAdThenMusic();
             } else {
                 if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
@@ -1997,14 +1998,14 @@ public class VideoPreviewActivity extends AppCompatActivity implements View.OnCl
             viewHolder.label.setTypeface(Typeface.createFromAsset(assets, fontPath));
             // Only the selected font row gets the highlight background.
             if (VideoPreviewActivity.this.selectedFontIndex != position) {
-                viewHolder.label.setBackgroundColor(0);
+                viewHolder.label.setBackgroundColor(Color.TRANSPARENT);
             } else {
                 viewHolder.label.setBackgroundResource(R.drawable.bg_selected);
             }
 
-            viewHolder.label.setOnClickListener((variewew) -> {
+            viewHolder.label.setOnClickListener(view -> {
 
-                applyFont(position,variewew);
+                applyFont(position, view);
             });
         }
 
