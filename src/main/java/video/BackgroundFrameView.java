@@ -75,7 +75,7 @@ public class BackgroundFrameView extends View {
         invalidate();
     }
 
-    Bitmap renderFrame(int i, int j, TransitionEffects.Transition effect) {
+    Bitmap renderFrame(int fromIndex, int toIndex, TransitionEffects.Transition effect) {
         Bitmap mutableBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(mutableBitmap);
         // Black shows wherever the background and the blended frame leave pixels uncovered.
@@ -85,12 +85,12 @@ public class BackgroundFrameView extends View {
         }
         // Ticks into the current transition, capped at 17, then reduced by one so the blend step
         // runs 0 to 16 and stays at 16 for the rest of the 30-tick phase.
-        int leftInThisPhase = frameCount - i * 30;
-        if (leftInThisPhase > 17) leftInThisPhase = 17;
-        Bitmap from = frames.get(i);
-        Bitmap to = frames.get(j);
-        leftInThisPhase--;
-        Bitmap frame = effect.blend(from, to, leftInThisPhase,MyApplication.lastFrame);
+        int step = frameCount - fromIndex * 30;
+        if (step > 17) step = 17;
+        Bitmap from = frames.get(fromIndex);
+        Bitmap to = frames.get(toIndex);
+        step--;
+        Bitmap frame = effect.blend(from, to, step,MyApplication.lastFrame);
         canvas.drawBitmap(frame, 0, 0, new Paint());
 
         return mutableBitmap;

@@ -79,23 +79,23 @@ public class VideoPreviewView extends View{
         scaledHeight = screenWidth * 480 / 800;
     }
 
-    Bitmap renderFrame(int i, int j, TransitionEffects.Transition effect) {
+    Bitmap renderFrame(int fromIndex, int toIndex, TransitionEffects.Transition effect) {
         // Ticks into the current transition, capped at 21, then reduced by one so the blend step
         // runs 0 to 20 and stays at 20 for the rest of the phase.
-        int leftInThisPhase = frameCount - i*30;
-        if (leftInThisPhase>21) {
-            leftInThisPhase=21;
+        int step = frameCount - fromIndex*30;
+        if (step>21) {
+            step=21;
         }
-        Bitmap from = frames.get(i);
-        Bitmap to = frames.get(j);
-        leftInThisPhase--;
-        Bitmap frame = effect.blend(from, to, leftInThisPhase, MyApplication.lastFrame);
+        Bitmap from = frames.get(fromIndex);
+        Bitmap to = frames.get(toIndex);
+        step--;
+        Bitmap frame = effect.blend(from, to, step, MyApplication.lastFrame);
 
         // The canvas is screenHeight by screenWidth, so the transition is drawn over the target
         // frame in that orientation.
         Bitmap mutableBitmap = Bitmap.createBitmap(MyApplication.screenHeight, MyApplication.screenWidth, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(mutableBitmap);
-        canvas.drawBitmap(frames.get(j), 0,0,null);
+        canvas.drawBitmap(frames.get(toIndex), 0,0,null);
         canvas.drawBitmap(frame, 0,0,new Paint());
 
         return mutableBitmap;
