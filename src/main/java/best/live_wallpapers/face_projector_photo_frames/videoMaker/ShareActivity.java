@@ -76,21 +76,21 @@ public class ShareActivity extends AppCompatActivity
 
         findViewById(R.id.ic_home).setOnClickListener(clickedView ->onHomeClicked(clickedView));
         //Ads
-        CardView adContainer = (CardView)findViewById(R.id.half_ad);
+        CardView adContainer = findViewById(R.id.half_ad);
         // The ad card shows only when shouldShowAds is true and isAdFree is false. Any other
         // combination hides it.
         if (!AppStorage.shouldShowAds(getApplicationContext()) || this.adsUtils.isAdFree()) {
             adContainer.setVisibility(View.GONE);
         } else {
             FrameLayout frameLayout = findViewById(R.id.frameLayout);
-            final TextView textView = (TextView) findViewById(R.id.adload);
+            final TextView textView = findViewById(R.id.adload);
 
             NativeAdSlot adSlot;
             // A preloaded second slot is shown directly. Otherwise a fresh load is started, and
             // adLoadFallback marks that onDestroy must destroy it.
             if ((adSlot = adsUtils.secondNativeAdSlot) != null &&  adSlot.isLoaded()) {
                 LayoutInflater inflater = (LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                NativeAdView adView = (NativeAdView) inflater
+                NativeAdView adView = inflater
                         .inflate(R.layout.ad_unified, frameLayout, false)
                         .findViewById(R.id.ad);
                 nativeAdView = adView;
@@ -102,27 +102,27 @@ public class ShareActivity extends AppCompatActivity
         }
 
 
-        facebookButton = (ImageView)findViewById(R.id.facebook);
-        whatsAppButton = (ImageView)findViewById(R.id.wats_app);
-        twitterButton = (ImageView)findViewById(R.id.twitter);
-        instagramButton = (ImageView)findViewById(R.id.instagram);
-        mailButton = (ImageView)findViewById(R.id.mail);
-        moreButton= (ImageView)findViewById(R.id.more);
-        playOverlay = (ImageView)findViewById(R.id.payton);
-        smallPlayButton = (ImageView)findViewById(R.id.small_play);
-        ImageView fullImage = (ImageView)findViewById(R.id.fullView);
+        facebookButton = findViewById(R.id.facebook);
+        whatsAppButton = findViewById(R.id.wats_app);
+        twitterButton = findViewById(R.id.twitter);
+        instagramButton = findViewById(R.id.instagram);
+        mailButton = findViewById(R.id.mail);
+        moreButton= findViewById(R.id.more);
+        playOverlay = findViewById(R.id.payton);
+        smallPlayButton = findViewById(R.id.small_play);
+        ImageView fullImage = findViewById(R.id.fullView);
 
         // If "share_path" is missing, sharePath is null and new File(sharePath) throws below.
         sharePath = getIntent().getStringExtra("share_path");
         position = getIntent().getIntExtra("position", 0);
         boolean deletable = getIntent().getBooleanExtra("delete", false);
-        ImageView deleteImage= (ImageView)findViewById(R.id.delete);
+        ImageView deleteImage= findViewById(R.id.delete);
         if(!deletable)
         {
             deleteImage.setVisibility(View.INVISIBLE);
             findViewById(R.id.delete_label).setVisibility(View.INVISIBLE);
         }
-        seekBar = (SeekBar)findViewById(R.id.seek_bar);
+        seekBar = findViewById(R.id.seek_bar);
         seekBar.getProgressDrawable().setColorFilter(getResources().getColor(R.color.blueColorPrimary), PorterDuff.Mode.MULTIPLY);
 
         bounceAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.bounce);
@@ -134,7 +134,7 @@ public class ShareActivity extends AppCompatActivity
         moreButton.setOnClickListener(clickedView ->onMoreClicked(clickedView));
         instagramButton.setOnClickListener(clickedView ->onInstagramClicked(clickedView));
         mailButton.setOnClickListener(clickedView ->onMailClicked(clickedView));
-        videoView = (VideoView) findViewById(R.id.vehicular);
+        videoView = findViewById(R.id.vehicular);
         smallPlayButton.setOnClickListener(clickedView ->onPlayPauseClicked(clickedView));
 
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener()
@@ -473,8 +473,8 @@ public class ShareActivity extends AppCompatActivity
         // fails.
         final Dialog dialog = new Dialog(activityRef.get());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        ((Window) Objects.requireNonNull(dialog.getWindow())).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        dialog.setContentView((int) R.layout.delete_dialog);
+        Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        dialog.setContentView(R.layout.delete_dialog);
         dialog.show();
 
         View delete = dialog.findViewById(R.id.btn_yes);
