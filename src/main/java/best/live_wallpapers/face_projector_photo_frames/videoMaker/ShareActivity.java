@@ -484,24 +484,24 @@ public class ShareActivity extends AppCompatActivity
     }
     private Uri getShareUri()
     {
-        File photoFile = new File(sharePath);
-        Uri photoUri;
+        File videoFile = new File(sharePath);
+        Uri videoUri;
         // On API 23 and above, the file is exposed through the FileProvider authority. Older
         // versions hand out a raw file Uri.
         if (Build.VERSION.SDK_INT > 22) {
-            photoUri = FileProvider.getUriForFile(getApplicationContext(), "best.live_wallpapers.face_projector_photo_frames.fileprovider", photoFile);
+            videoUri = FileProvider.getUriForFile(getApplicationContext(), "best.live_wallpapers.face_projector_photo_frames.fileprovider", videoFile);
         } else {
-            photoUri = Uri.fromFile(photoFile);
+            videoUri = Uri.fromFile(videoFile);
         }
 
         // Grants are made to the activities that match this activity's own launching intent, not
         // to those matching the share intent.
         List<ResolveInfo> resInfoList = getApplicationContext().getPackageManager().queryIntentActivities(getIntent(), PackageManager.MATCH_DEFAULT_ONLY);
         for (ResolveInfo resolveInfo : resInfoList) {
-            getApplicationContext().grantUriPermission(resolveInfo.activityInfo.packageName, photoUri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            getApplicationContext().grantUriPermission(resolveInfo.activityInfo.packageName, videoUri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
 
-        return photoUri;
+        return videoUri;
     }
     Uri deletedUri;
     private void deleteSharedFile(Dialog dialog, View view)
