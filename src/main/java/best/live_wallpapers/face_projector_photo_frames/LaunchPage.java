@@ -47,8 +47,8 @@ import java.lang.ref.WeakReference;
  */
 public class LaunchPage extends AppCompatActivity implements Animation.AnimationListener {
     Animation bounceAnimation;
-    CardView startEditor;
-    CardView linearFrame, theatreFramed, startTheater;
+    CardView settingsCard;
+    CardView linearFrame, creationsCard, startTheater;
     CardView startVideoCollage;
 
     /**
@@ -134,14 +134,14 @@ public class LaunchPage extends AppCompatActivity implements Animation.Animation
         // Find Views
         linearFrame = (CardView) LaunchPage.this.findViewById(R.id.start_linear);
         startTheater = (CardView) LaunchPage.this.findViewById(R.id.start_theatre);
-        theatreFramed = (CardView) LaunchPage.this.findViewById(R.id.start_creations);
+        creationsCard = (CardView) LaunchPage.this.findViewById(R.id.start_creations);
         linearFrame.setOnClickListener(v -> LaunchPage.this.onLinearClick(v));
         startTheater.setOnClickListener(v -> LaunchPage.this.onTheatreClick(v));
         startVideoCollage = (CardView) LaunchPage.this.findViewById(R.id.video_theatre_linear);
         startVideoCollage.setOnClickListener(v -> LaunchPage.this.onVideoTheatreClick(v));
-        theatreFramed.setOnClickListener(v -> LaunchPage.this.onCreationsClick(v));
-        startEditor = (CardView) LaunchPage.this.findViewById(R.id.start_settings);
-        startEditor.setOnClickListener(v -> LaunchPage.this.onSettingsClick(v));
+        creationsCard.setOnClickListener(v -> LaunchPage.this.onCreationsClick(v));
+        settingsCard = (CardView) LaunchPage.this.findViewById(R.id.start_settings);
+        settingsCard.setOnClickListener(v -> LaunchPage.this.onSettingsClick(v));
 
         // One Animation instance is shared by every card. Starting it on one card is paired with
         // clearAnimation on the others, so only one card bounces, and onAnimationEnd runs only the
@@ -239,9 +239,9 @@ public class LaunchPage extends AppCompatActivity implements Animation.Animation
         // pendingAction is assigned right after the animation starts. The end callback comes later
         // on the UI thread, so it still sees this value.
         linearFrame.startAnimation(bounceAnimation);
-        theatreFramed.clearAnimation();
+        creationsCard.clearAnimation();
         startTheater.clearAnimation();
-        startEditor.clearAnimation();
+        settingsCard.clearAnimation();
         startVideoCollage.clearAnimation();
         pendingAction = ACTION_LF;
     }
@@ -258,8 +258,8 @@ public class LaunchPage extends AppCompatActivity implements Animation.Animation
         LaunchPage.selectedOption = 2;
         startTheater.startAnimation(bounceAnimation);
         linearFrame.clearAnimation();
-        theatreFramed.clearAnimation();
-        startEditor.clearAnimation();
+        creationsCard.clearAnimation();
+        settingsCard.clearAnimation();
         startVideoCollage.clearAnimation();
         pendingAction = ACTION_THEATRE;
     }
@@ -273,25 +273,25 @@ public class LaunchPage extends AppCompatActivity implements Animation.Animation
     private void onVideoTheatreClick(View v) {
         // This card does not change selectedOption.
         startVideoCollage.startAnimation(bounceAnimation);
-        startEditor.clearAnimation();
+        settingsCard.clearAnimation();
         linearFrame.clearAnimation();
         startTheater.clearAnimation();
-        theatreFramed.clearAnimation();
+        creationsCard.clearAnimation();
         pendingAction = ACTION_VID_COL;
     }
 
     private void onCreationsClick(View v) {
-        theatreFramed.startAnimation(bounceAnimation);
+        creationsCard.startAnimation(bounceAnimation);
         startVideoCollage.clearAnimation();
         startTheater.clearAnimation();
-        startEditor.clearAnimation();
+        settingsCard.clearAnimation();
         linearFrame.clearAnimation();
         pendingAction = ACTION_GALLERY;
     }
 
     private void onSettingsClick(View v) {
-        startEditor.startAnimation(bounceAnimation);
-        theatreFramed.clearAnimation();
+        settingsCard.startAnimation(bounceAnimation);
+        creationsCard.clearAnimation();
         linearFrame.clearAnimation();
         startVideoCollage.clearAnimation();
         startTheater.clearAnimation();
