@@ -101,7 +101,7 @@ public class LaunchPage extends AppCompatActivity implements Animation.Animation
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_ddd);
-        activityRef = new WeakReference<>((LaunchPage) this);
+        activityRef = new WeakReference<>(this);
         // When the hiding branch below runs, this card is the only ad view touched, and
         // nativeAdView stays null.
         CardView halfNativeCard = (CardView) LaunchPage.this.findViewById(R.id.half_ad);
@@ -426,7 +426,7 @@ public class LaunchPage extends AppCompatActivity implements Animation.Animation
             case ACTION_VID_COL:
                 // Runtime permissions start at API 23. Below that, install-time grants are enough,
                 // and the action runs directly.
-                if (android.os.Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     checkPermissionAndProceed();
                 } else {
                     runPendingAction();  // version earlier than M
