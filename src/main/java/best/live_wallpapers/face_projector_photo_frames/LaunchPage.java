@@ -110,7 +110,7 @@ public class LaunchPage extends AppCompatActivity implements Animation.Animation
             halfNativeCard.setVisibility(View.GONE);
         } else {
             FrameLayout layout = (FrameLayout) LaunchPage.this.findViewById(R.id.frameLayout);
-            TextView temp = (TextView) LaunchPage.this.findViewById(R.id.adload);  // Reference to the TextView
+            TextView adLoadingText = (TextView) LaunchPage.this.findViewById(R.id.adload);
 
             final LayoutInflater inflater = (LayoutInflater) LaunchPage.this.getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View view;
@@ -119,11 +119,11 @@ public class LaunchPage extends AppCompatActivity implements Animation.Animation
             if (adsUtils.firstNativeAdSlot != null && adsUtils.firstNativeAdSlot.isLoaded()) {
                 view = inflater.inflate(R.layout.ad_unified, layout, false);
                 nativeAdView = view.findViewById(R.id.ad);
-                adsUtils.displayNativeAd(layout, nativeAdView, temp, adsUtils.firstNativeAdSlot.getNativeAd());
+                adsUtils.displayNativeAd(layout, nativeAdView, adLoadingText, adsUtils.firstNativeAdSlot.getNativeAd());
             } else {
                 // Marks the ad as loaded on demand, so onDestroy calls destroyNativeAd for it.
                 adsOwned = true;
-                adsUtils.loadNativeAdInto(layout, temp);
+                adsUtils.loadNativeAdInto(layout, adLoadingText);
             }
         }
         // Get number of screen width
@@ -415,7 +415,7 @@ public class LaunchPage extends AppCompatActivity implements Animation.Animation
     }
 
     @Override
-    public void onAnimationEnd(Animation animationing) {
+    public void onAnimationEnd(Animation animation) {
 
         // Every action except settings and rate reads or picks photos, so it goes through the
         // runtime permission check first.
@@ -581,13 +581,13 @@ public class LaunchPage extends AppCompatActivity implements Animation.Animation
 
     private void openAppSettings(DialogInterface dialog, int which) {
         dialog.dismiss();
-        Intent getpermission = new Intent();
-        getpermission.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+        Intent settingsIntent = new Intent();
+        settingsIntent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         // The "package:<this app>" URI opens this app's own details page, where the user can grant
         // the permission by hand.
         Uri uri = Uri.fromParts("package", getPackageName(), null);
-        getpermission.setData(uri);
-        startActivity(getpermission);
+        settingsIntent.setData(uri);
+        startActivity(settingsIntent);
     }
 
     private static void cancelDialog(DialogInterface dialog, int which) {
