@@ -133,11 +133,11 @@ AdSyncWorker adSyncWorker ;
 
             JSONArray array;
 
-            JSONObject obj = new JSONObject(input);
-            if (obj.equals(JSONObject.NULL)) {
+            JSONObject json = new JSONObject(input);
+            if (json.equals(JSONObject.NULL)) {
                 return adentries;
             } else {
-                array = obj.getJSONArray("main_ads");
+                array = json.getJSONArray("main_ads");
             }
             // An empty array gives an empty list, and then bindAds changes no slot.
             if (array.length() <= 0) {
@@ -165,8 +165,8 @@ AdSyncWorker adSyncWorker ;
                 adEntry.setVersionNumber(child.getInt(versionNumberKey));
                 adentries.add(adEntry);
             }
-        } catch (JSONException e1) {
-            e1.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
         return adentries;
     }
@@ -233,11 +233,11 @@ AdSyncWorker adSyncWorker ;
         StringBuilder text = new StringBuilder();
 
         BufferedReader br = null;
-        File ff = new File(filePath);
+        File adsFile = new File(filePath);
 
-        if (ff.exists()) {
+        if (adsFile.exists()) {
             try {
-                br = new BufferedReader(new FileReader(ff));
+                br = new BufferedReader(new FileReader(adsFile));
                 String line;
                 while ((line = br.readLine()) != null) {
                     // readLine drops line terminators, so the lines are joined without separators.
@@ -279,7 +279,7 @@ AdSyncWorker adSyncWorker ;
             }
 
             try {
-                final int b = i;
+                final int position = i;
                 com.bumptech.glide.Glide.with(getApplicationContext())
                         .load("file://"+ads.get(i).getLocalIconPath())
                         .centerCrop()
@@ -289,24 +289,24 @@ AdSyncWorker adSyncWorker ;
                             @Override
                             public boolean onException(Exception e, String model, com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {
 
-                                AdEntry ae = new AdEntry();
-                                holder.icon.setImageResource(appIcons[b]);
-                                ae.setAppName(appNames[b]);
-                                ae.setAppPlayStoreLink(marketUrls[b]);
+                                AdEntry fallbackEntry = new AdEntry();
+                                holder.icon.setImageResource(appIcons[position]);
+                                fallbackEntry.setAppName(appNames[position]);
+                                fallbackEntry.setAppPlayStoreLink(marketUrls[position]);
 
                                 // The failed slot is replaced with a bundled entry built from the
                                 // arrays at the same index, so appNames, marketUrls and appIcons
                                 // must stay the same length and order as appIconIds.
-                                ads.set(b, ae);
+                                ads.set(position, fallbackEntry);
 
-                                holder.name.setText(ads.get(b).getAppName());
+                                holder.name.setText(ads.get(position).getAppName());
                                 holder.icon.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
-                                        openFailedApp(b, view);
+                                        openFailedApp(position, view);
                                     }
                                 });
-                                System.out.println("FAIL" + b);
+                                System.out.println("FAIL" + position);
                                 // Returning true here means the failure has been handled, so the
                                 // image is set by this code.
                                 return true;
@@ -315,14 +315,14 @@ AdSyncWorker adSyncWorker ;
                             @Override
                             public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, String model, com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
 
-                                System.out.println("SUCCESS" + b);
+                                System.out.println("SUCCESS" + position);
 
 
-                                holder.name.setText(ads.get(b).getAppName());
+                                holder.name.setText(ads.get(position).getAppName());
                                 holder.icon.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
-                                        openLoadedApp(b, view);
+                                        openLoadedApp(position, view);
                                     }
                                 });
 
@@ -466,10 +466,10 @@ AdSyncWorker adSyncWorker ;
     public void initViews() {
         // Each holder's index matches the same index in appIconIds, appNameIds and the bundled
         // arrays, so these arrays must line up.
-        for (int ids = 0; ids < appIconIds.length; ids++) {
+        for (int i = 0; i < appIconIds.length; i++) {
             AppItemHolder itemHolder = new AppItemHolder();
-            itemHolder.icon = (ImageView) findViewById(appIconIds[ids]);
-            itemHolder.name = (TextView) findViewById(appNameIds[ids]);
+            itemHolder.icon = findViewById(appIconIds[i]);
+            itemHolder.name = findViewById(appNameIds[i]);
             appItems.add(itemHolder);
         }
 
@@ -485,8 +485,8 @@ AdSyncWorker adSyncWorker ;
     {
         // The back action is redirected through ExitActivity, whose result decides whether to
         // finish.
-        Intent in = new Intent(getApplicationContext(), ExitActivity.class);
-        exitLauncher.launch(in);
+        Intent intent = new Intent(getApplicationContext(), ExitActivity.class);
+        exitLauncher.launch(intent);
     }
 
     @Override
