@@ -110,7 +110,7 @@ public class GalaxyAdsUtils implements LifecycleObserver, Application.ActivityLi
      * Connects the layout's views to the ad, hides any view whose asset is missing, and hides the
      * shimmer placeholder last.
      */
-    private void populateNativeAdView(View s, NativeAd nativeAd, NativeAdView adView) {
+    private void populateNativeAdView(View shimmer, NativeAd nativeAd, NativeAdView adView) {
 
         MediaView mediaView = adView.findViewById(R.id.ad_media);
 
@@ -193,7 +193,7 @@ public class GalaxyAdsUtils implements LifecycleObserver, Application.ActivityLi
         // The ad is attached only after all asset views have been registered and filled.
         adView.setNativeAd(nativeAd);
 
-        s.setVisibility(View.GONE);
+        shimmer.setVisibility(View.GONE);
     }
 
     private void fillFirstNativeAdSlot(NativeAd nativeAd) {
@@ -285,7 +285,7 @@ public class GalaxyAdsUtils implements LifecycleObserver, Application.ActivityLi
 
 
         builder
-                .forNativeAd(unifiedNativeAd -> inflateNativeAd(shimmer, holder, unifiedNativeAd))
+                .forNativeAd(nativeAd -> inflateNativeAd(shimmer, holder, nativeAd))
                 .withAdListener(new AdListener() {
                 })
                 .build()
@@ -351,8 +351,8 @@ public class GalaxyAdsUtils implements LifecycleObserver, Application.ActivityLi
     public void onStart() {
 
         if (currentActivity != null) {
-            String activity = currentActivity.getLocalClassName();
-            if (!activity.contains("ExitActivity") && !currentActivity.getLocalClassName().contains("SplashScreen")) {
+            String className = currentActivity.getLocalClassName();
+            if (!className.contains("ExitActivity") && !currentActivity.getLocalClassName().contains("SplashScreen")) {
                 if (application.isAdsEnabled()) {
                     System.out.println("opennnnnnnn excu");
                     showAppOpenAd();
@@ -378,8 +378,8 @@ public class GalaxyAdsUtils implements LifecycleObserver, Application.ActivityLi
      * callback.onAdFinished runs exactly once along every path: ads disabled, cooldown active, no
      * ad loaded, dismissed or failed to show.
      */
-    public void showInterstitialAd(AdCallback callbacks) {
-        callback = callbacks;
+    public void showInterstitialAd(AdCallback adCallback) {
+        callback = adCallback;
         if (!application.isAdsEnabled()) {
             callback.onAdFinished();
         } else {
