@@ -104,8 +104,8 @@ public class BackgroundFrameView extends View {
         recording = true;
         frameCount = 0;
         currentEffectIndex = -1;
-        if (MyApplication.getInstance().getAdListener() != null) {
-            audioPath = MyApplication.getInstance().getAdListener().path;
+        if (MyApplication.getInstance().getSelectedMusic() != null) {
+            audioPath = MyApplication.getInstance().getSelectedMusic().path;
         }
         // Encoder rate is 30 ticks divided by the seconds per transition.
         encoder = new VideoEncoder(activity, outputFile, MyApplication.videoWidth, MyApplication.videoHeight, 30f / frameRate);

@@ -109,8 +109,8 @@ public class VideoPreviewView extends View{
         recording = true;
         frameCount = 0;
         currentEffectIndex = -1;
-        if (MyApplication.getInstance().getAdListener() != null) {
-            audioPath = MyApplication.getInstance().getAdListener().path;
+        if (MyApplication.getInstance().getSelectedMusic() != null) {
+            audioPath = MyApplication.getInstance().getSelectedMusic().path;
         }
         // Encoder rate is 30 ticks divided by the seconds per transition; a scale of 2 gives 15
         // frames per second.

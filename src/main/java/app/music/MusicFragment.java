@@ -173,7 +173,7 @@ public class MusicFragment extends Fragment {
                 MediaSelection selection = new MediaSelection();
                 selection.path = selectedFile.getAbsolutePath();
                 selection.name="temp";
-                ((MusicActivity)getActivity()).app.setAdListener(selection);
+                ((MusicActivity)getActivity()).app.setSelectedMusic(selection);
                 getActivity().finish();
             }
         });

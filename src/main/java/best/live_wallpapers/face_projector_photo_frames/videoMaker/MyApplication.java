@@ -46,7 +46,7 @@ public class MyApplication  extends BaseApplication
 	public int         selectedIndex = -1;
 	private static MyApplication instance = null;
 	AdConfigManager adConfigManager;
-	private MediaSelection adListener;
+	private MediaSelection selectedMusic;
 	public boolean adShown = false;
 	public boolean adPending = false;
 	private GalaxyAdsUtils adsUtils;
@@ -95,11 +95,11 @@ public class MyApplication  extends BaseApplication
 		editor.apply();
 	}
 	/**
-	 * Setting a listener always resets adPending to false.
+	 * Setting the music always resets adPending to false.
 	 */
-	public void setAdListener(MediaSelection listener) {
+	public void setSelectedMusic(MediaSelection music) {
 		this.adPending = false;
-		this.adListener = listener;}
+		this.selectedMusic = music;}
 
 	public void onCreate() {
 		super.onCreate();
@@ -120,8 +120,8 @@ public class MyApplication  extends BaseApplication
 	public GalaxyAdsUtils getAdsUtils() {
 		return adsUtils;
 	}
-	public MediaSelection getAdListener() {
-		return adListener;
+	public MediaSelection getSelectedMusic() {
+		return selectedMusic;
 	}
 	public float getScale()
 	{

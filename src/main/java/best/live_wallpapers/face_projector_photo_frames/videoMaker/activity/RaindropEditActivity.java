@@ -22,7 +22,7 @@ public class RaindropEditActivity extends AppCompatActivity {
             audio.path = path;
             audio.title = new File(path).getName();
             audio.duration = VideoPreviewActivity.getMediaDuration(this, new File(path));
-            MyApplication.getInstance().setAdListener(audio);
+            MyApplication.getInstance().setSelectedMusic(audio);
             setResult(RESULT_OK);
         }
         finish();

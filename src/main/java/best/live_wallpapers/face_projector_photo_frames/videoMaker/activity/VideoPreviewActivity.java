@@ -231,7 +231,7 @@ public class VideoPreviewActivity extends AppCompatActivity implements View.OnCl
         MyApplication.videoStatus = 0;
         MyApplication.effectType = EffectType.Shine;
         MyApplication.previewStarted = false;
-        app.setAdListener(null);
+        app.setSelectedMusic(null);
         // A scale of 2.0 matches the duration bar and the secondsPerPhoto field default. All timing
         // maths reads this scale.
         app.setScale(2.0F);
@@ -611,7 +611,7 @@ public class VideoPreviewActivity extends AppCompatActivity implements View.OnCl
         audio.path = path;
         audio.duration = getMediaDuration(activityRef.get(), new File(path));
         audio.title = "temp";
-        MyApplication.getInstance().setAdListener(audio);
+        MyApplication.getInstance().setSelectedMusic(audio);
     }
 
     class PlaybackController implements Runnable {
@@ -829,7 +829,7 @@ public class VideoPreviewActivity extends AppCompatActivity implements View.OnCl
             mediaPlayer.release();
 
             audio.title = "temp";
-            app.setAdListener(audio);
+            app.setSelectedMusic(audio);
             return true;
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().recordException(e);
@@ -934,8 +934,8 @@ public class VideoPreviewActivity extends AppCompatActivity implements View.OnCl
         // 8.
         int videoSeconds = (int) ((MyApplication.getInstance().getPhotos().size() - 1) * MyApplication.getInstance().getScale());
 
-        if (MyApplication.getInstance().getAdListener() != null) {
-            audioPath = MyApplication.getInstance().getAdListener().path;
+        if (MyApplication.getInstance().getSelectedMusic() != null) {
+            audioPath = MyApplication.getInstance().getSelectedMusic().path;
         }
 
         File temp = new File(this.getFilesDir(), "temp.mp3");
@@ -1435,7 +1435,7 @@ public class VideoPreviewActivity extends AppCompatActivity implements View.OnCl
 
     private void prepareMusic() {
 
-        MediaSelection selectedAudioFile = app.getAdListener();
+        MediaSelection selectedAudioFile = app.getSelectedMusic();
         if (selectedAudioFile != null) {
             // MediaPlayer.create returns null when the source cannot be opened. In that case the
             // previous player, released here, is replaced by null and playback continues without

@@ -121,7 +121,7 @@ public class PreviewMusicTest {
         assertTrue(Robolectric.buildActivity(RaindropEditActivity.class, edit).setup().get().isFinishing());
         backToPreview();
 
-        assertEquals(track.getAbsolutePath(), MyApplication.getInstance().getAdListener().path);
+        assertEquals(track.getAbsolutePath(), MyApplication.getInstance().getSelectedMusic().path);
         assertEquals(DataSource.toDataSource(track.getAbsolutePath()), lastPlayerSource());
     }
 
@@ -141,7 +141,7 @@ public class PreviewMusicTest {
 
             assertArrayEquals(Files.readAllBytes(new File(SampleFileServer.SAMPLE_DATA, "tracks/Music1.mp3").toPath()),
                     Files.readAllBytes(downloaded.toPath()));
-            assertEquals(downloaded.getAbsolutePath(), MyApplication.getInstance().getAdListener().path);
+            assertEquals(downloaded.getAbsolutePath(), MyApplication.getInstance().getSelectedMusic().path);
             assertEquals(DataSource.toDataSource(downloaded.getAbsolutePath()), lastPlayerSource());
         } finally {
             System.clearProperty("app.server");
