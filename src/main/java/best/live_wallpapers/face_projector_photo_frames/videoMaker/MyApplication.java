@@ -89,7 +89,7 @@ public class MyApplication  extends BaseApplication
 	 * the old theme.
 	 */
 	public void saveTheme(String theme) {
-		android.content.SharedPreferences prefs = getSharedPreferences("theme", 0);
+		android.content.SharedPreferences prefs = getSharedPreferences("theme", MODE_PRIVATE);
 		android.content.SharedPreferences.Editor editor = prefs.edit();
 		editor.putString("current_theme", theme);
 		editor.apply();
@@ -131,8 +131,8 @@ public class MyApplication  extends BaseApplication
 		return photos;
 	}
 
-	public void setScale(float scale2)
+	public void setScale(float scale)
 	{
-		scale=scale2;
+		this.scale = scale;
 	}
 }
