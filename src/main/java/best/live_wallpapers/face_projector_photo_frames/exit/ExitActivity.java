@@ -97,14 +97,14 @@ public class ExitActivity extends AppCompatActivity {
   private ArrayList<AdEntry> parseAds(String data) {
     ArrayList<AdEntry> dataList = new ArrayList<AdEntry>();
     try {
-      JSONObject json_data = new JSONObject(data);
+      JSONObject json = new JSONObject(data);
       // A malformed feed or a missing "exit_ads" key throws JSONException and returns whatever was
       // parsed before the error, possibly an empty list.
-      if (json_data == JSONObject.NULL) return dataList;
-      JSONArray jArray = json_data.getJSONArray("exit_ads");
-      if (jArray.length() > 0) {
-        for (int i = 0; i < jArray.length(); ++i) {
-          JSONObject object = jArray.getJSONObject(i);
+      if (json == JSONObject.NULL) return dataList;
+      JSONArray adsArray = json.getJSONArray("exit_ads");
+      if (adsArray.length() > 0) {
+        for (int i = 0; i < adsArray.length(); ++i) {
+          JSONObject object = adsArray.getJSONObject(i);
           if (object == JSONObject.NULL) continue;
           AdEntry ad = new AdEntry();
           ad.setName(object.getString(MainActivity.appNameKey));
