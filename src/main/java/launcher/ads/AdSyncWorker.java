@@ -60,10 +60,10 @@ public class AdSyncWorker extends Thread {
     /**
      * 0 reports exit ads and 1 reports main ads. Other values are ignored.
      */
-    private void notifyListener(SyncListener listener, int i) {
-        if(i == 0){
+    private void notifyListener(SyncListener listener, int adsMode) {
+        if(adsMode == 0){
             listener.onExitAdsSynced();
-        }else if(i == 1){
+        }else if(adsMode == 1){
             listener.onMainAdsSynced();
         }
 
@@ -113,11 +113,11 @@ public class AdSyncWorker extends Thread {
     /**
      * Same contract as saveExitAdsAsync, reporting to onMainAdsSynced.
      */
-    private void saveMainAdsAsync(ArrayList<AdEntry> MainAds) {
+    private void saveMainAdsAsync(ArrayList<AdEntry> mainAds) {
         try {
-            if(MainAds != null){
-                if(MainAds.size() > 0){
-                    new Thread(() -> writeMainAdsFile(MainAds)).start();
+            if(mainAds != null){
+                if(mainAds.size() > 0){
+                    new Thread(() -> writeMainAdsFile(mainAds)).start();
                 }
             }
 
@@ -235,11 +235,11 @@ public class AdSyncWorker extends Thread {
             // as "no saved version", so no re-download happens. These cached lists are filled only
             // inside the first branch of mergeAds and cleared at its end. Called from anywhere
             // else, this always sees 0.
-            int data = findSavedVersion(source,cachedExitAds,cachedMainAds);
+            int savedVersion = findSavedVersion(source,cachedExitAds,cachedMainAds);
             // The file is re-downloaded only when the catalogue version is strictly greater. For
             // example, saved 3 and catalogue 4 downloads again, while saved 4 and catalogue 4
             // keeps the local file.
-            if(data != 0 && sourceEntry.getVersion() > data){
+            if(savedVersion != 0 && sourceEntry.getVersion() > savedVersion){
 
                 try {
                     adEntry.setLocalPath(downloadFile(baseUrl + source,source));
@@ -263,11 +263,11 @@ public class AdSyncWorker extends Thread {
                 // Local file is current: only the metadata is compared. Any difference in icon, id
                 // or name rewrites the entry to point at the existing file without downloading.
                 // The version is not part of the comparison.
-                boolean condition = sourceEntry.getIcon().equals(adEntry.getIcon())
+                boolean sameMetadata = sourceEntry.getIcon().equals(adEntry.getIcon())
                         && sourceEntry.getId().equals(adEntry.getId())
                         && sourceEntry.getName().equals(adEntry.getName());
 
-                if(!condition){
+                if(!sameMetadata){
                     adEntry.setId(sourceEntry.getId());
                     adEntry.setLocalPath(appsDirPath + source);
                     adEntry.setName(source);
@@ -317,24 +317,24 @@ public class AdSyncWorker extends Thread {
 
                 // Server numbers are comma-separated. For example, "3,7,12" splits into
                 // ["3","7","12"] and later maps to "3.webp", "7.webp", "12.webp".
-                ArrayList<String> naddNumbers = new ArrayList<>(Arrays.asList(serverMainNumbers.getNumbers().split(",")));
+                ArrayList<String> serverNumbers = new ArrayList<>(Arrays.asList(serverMainNumbers.getNumbers().split(",")));
                 ArrayList<String> currentNumbers = new ArrayList<>(Arrays.asList(cachedMainNumbers.getNumbers().split(",")));
 
-                if(naddNumbers.size() == currentNumbers.size()){
+                if(serverNumbers.size() == currentNumbers.size()){
                     // Equal lengths: slot j takes the j-th server number. The cached list must
                     // have at least as many entries as numbers, or get(j) throws.
-                    mainAds = syncAdsByName(allAds, naddNumbers, exitAds, mainAds, context, 1);
-                }else if(naddNumbers.size() > currentNumbers.size()){
-                    mainAds = growAds(allAds, naddNumbers, exitAds, mainAds, context, 1);
-                }else if(naddNumbers.size() < currentNumbers.size()){
-                    mainAds = trimAds(allAds, naddNumbers, exitAds, mainAds, context, 1);
+                    mainAds = syncAdsByName(allAds, serverNumbers, exitAds, mainAds, context, 1);
+                }else if(serverNumbers.size() > currentNumbers.size()){
+                    mainAds = growAds(allAds, serverNumbers, exitAds, mainAds, context, 1);
+                }else if(serverNumbers.size() < currentNumbers.size()){
+                    mainAds = trimAds(allAds, serverNumbers, exitAds, mainAds, context, 1);
                 }
 
             }else {
                 // Unchanged numbers still go through applyAd, so newer catalogue versions and
                 // metadata changes are picked up. mainChanged stays false unless applyAd sets it.
-                ArrayList<String> naddNumbers = new ArrayList<>(Arrays.asList(serverMainNumbers.getNumbers().split(",")));
-                mainAds = syncAdsByName(allAds, naddNumbers, exitAds, mainAds, context, 1);
+                ArrayList<String> serverNumbers = new ArrayList<>(Arrays.asList(serverMainNumbers.getNumbers().split(",")));
+                mainAds = syncAdsByName(allAds, serverNumbers, exitAds, mainAds, context, 1);
             }
 
             // The save runs on another thread. mainAds may still be modified afterwards only if
@@ -348,20 +348,20 @@ public class AdSyncWorker extends Thread {
                 exitChanged = true;
                 numbersChanged = true;
 
-                ArrayList<String> naddNumbers = new ArrayList<>(Arrays.asList(serverExitNumbers.getNumbers().split(",")));
+                ArrayList<String> serverNumbers = new ArrayList<>(Arrays.asList(serverExitNumbers.getNumbers().split(",")));
                 ArrayList<String> currentNumbers = new ArrayList<>(Arrays.asList(cachedExitNumbers.getNumbers().split(",")));
 
-                if(naddNumbers.size() == currentNumbers.size()){
-                    exitAds = syncAdsByName(allAds, naddNumbers, exitAds, mainAds, context, 0);
-                }else if(naddNumbers.size() > currentNumbers.size()){
-                    exitAds = growAds(allAds, naddNumbers, exitAds, mainAds, context, 0);
-                }else if(naddNumbers.size() < currentNumbers.size()){
-                    exitAds = trimAds(allAds, naddNumbers, exitAds, mainAds, context, 0);
+                if(serverNumbers.size() == currentNumbers.size()){
+                    exitAds = syncAdsByName(allAds, serverNumbers, exitAds, mainAds, context, 0);
+                }else if(serverNumbers.size() > currentNumbers.size()){
+                    exitAds = growAds(allAds, serverNumbers, exitAds, mainAds, context, 0);
+                }else if(serverNumbers.size() < currentNumbers.size()){
+                    exitAds = trimAds(allAds, serverNumbers, exitAds, mainAds, context, 0);
                 }
 
             }else {
-                ArrayList<String> naddNumbers = new ArrayList<>(Arrays.asList(serverExitNumbers.getNumbers().split(",")));
-                exitAds = syncAdsByName(allAds, naddNumbers, exitAds, mainAds, context, 0);
+                ArrayList<String> serverNumbers = new ArrayList<>(Arrays.asList(serverExitNumbers.getNumbers().split(",")));
+                exitAds = syncAdsByName(allAds, serverNumbers, exitAds, mainAds, context, 0);
             }
 
             if(exitChanged){
@@ -385,27 +385,27 @@ public class AdSyncWorker extends Thread {
             exitChanged = true;
             numbersChanged = true;
 
-            AppNumbers newMainPPNumbers = new AppNumbers();
+            AppNumbers newMainNumbers = new AppNumbers();
 
             String numbers = null;
             if(serverMainNumbers != null){
                 numbers = serverMainNumbers.getNumbers();
             }
 
-            newMainPPNumbers.setNumbers(numbers);
+            newMainNumbers.setNumbers(numbers);
 
             // Stays null when the server sent no main numbers, and the main list is then saved as
             // it was.
-            ArrayList<String> naddNumbers = null;
+            ArrayList<String> serverNumbers = null;
             if(numbers != null){
-                naddNumbers = new ArrayList<>(Arrays.asList(numbers.split(",")));
+                serverNumbers = new ArrayList<>(Arrays.asList(numbers.split(",")));
             }
 
-            if(naddNumbers != null){
-                for (int i = 0; i < naddNumbers.size(); i++) {
+            if(serverNumbers != null){
+                for (int i = 0; i < serverNumbers.size(); i++) {
 
                     try {
-                        String f = naddNumbers.get(i);
+                        String f = serverNumbers.get(i);
 
                         // Names in the catalogue carry the suffix, so it must be added before the
                         // lookup and before building the download URL.
@@ -439,26 +439,26 @@ public class AdSyncWorker extends Thread {
                 saveMainAdsAsync(mainAds);
             }
 
-            AppNumbers newExitPPNumbers = new AppNumbers();
+            AppNumbers newExitNumbers = new AppNumbers();
 
             numbers = null;
             if(serverExitNumbers != null){
                 numbers = serverExitNumbers.getNumbers();
             }
 
-            newExitPPNumbers.setNumbers(numbers);
+            newExitNumbers.setNumbers(numbers);
 
-            naddNumbers = null;
+            serverNumbers = null;
 
             if(numbers != null){
-                naddNumbers = new ArrayList<>(Arrays.asList(numbers.split(",")));
+                serverNumbers = new ArrayList<>(Arrays.asList(numbers.split(",")));
             }
 
-            if(naddNumbers != null){
-                for (int i = 0; i < naddNumbers.size(); i++) {
+            if(serverNumbers != null){
+                for (int i = 0; i < serverNumbers.size(); i++) {
 
                     try {
-                        String f = naddNumbers.get(i);
+                        String f = serverNumbers.get(i);
 
                         f = f + imageSuffix;
 
@@ -574,19 +574,19 @@ public class AdSyncWorker extends Thread {
                             JSONObject adObject = adsArray.getJSONObject(m);
                             if (adObject != JSONObject.NULL) {
 
-                                AdEntry ppVideoEntry = new AdEntry();
-                                ppVideoEntry.setId(adObject.getString(MainActivity.appNameKey));
-                                ppVideoEntry.setName(adObject.getString(MainActivity.appIconLinkKey));
+                                AdEntry adEntry = new AdEntry();
+                                adEntry.setId(adObject.getString(MainActivity.appNameKey));
+                                adEntry.setName(adObject.getString(MainActivity.appIconLinkKey));
 
                                 try {
-                                    ppVideoEntry.setLocalPath(adObject.getString(MainActivity.localIconPathKey));
+                                    adEntry.setLocalPath(adObject.getString(MainActivity.localIconPathKey));
                                 }catch (Exception e){
                                     e.printStackTrace();
                                 }
-                                ppVideoEntry.setIcon(adObject.getString(MainActivity.appPlayStoreLinkKey));
-                                ppVideoEntry.setVersion(adObject.getInt(MainActivity.versionNumberKey));
+                                adEntry.setIcon(adObject.getString(MainActivity.appPlayStoreLinkKey));
+                                adEntry.setVersion(adObject.getInt(MainActivity.versionNumberKey));
 
-                                adList.add(ppVideoEntry);
+                                adList.add(adEntry);
 
                             }
                         }
@@ -655,10 +655,10 @@ public class AdSyncWorker extends Thread {
 
                 if (!adsJsonData.equals(JSONObject.NULL)) {
 
-                    JSONObject ppNumbersObject = adsJsonData.getJSONObject("exit_ads");
+                    JSONObject numbersObject = adsJsonData.getJSONObject("exit_ads");
 
-                    if (ppNumbersObject != JSONObject.NULL) {
-                        String numbers = ppNumbersObject.getString(numbersKey);
+                    if (numbersObject != JSONObject.NULL) {
+                        String numbers = numbersObject.getString(numbersKey);
                         appNumbers.setNumbers(numbers);
                     }
                 }
@@ -674,10 +674,10 @@ public class AdSyncWorker extends Thread {
 
                 if (!adsJsonData.equals(JSONObject.NULL)) {
 
-                    JSONObject ppNumbersObject = adsJsonData.getJSONObject("main_ads");
+                    JSONObject numbersObject = adsJsonData.getJSONObject("main_ads");
 
-                    if (ppNumbersObject != JSONObject.NULL) {
-                        String numbers = ppNumbersObject.getString(numbersKey);
+                    if (numbersObject != JSONObject.NULL) {
+                        String numbers = numbersObject.getString(numbersKey);
                         appNumbers.setNumbers(numbers);
                     }
                 }
@@ -705,10 +705,10 @@ public class AdSyncWorker extends Thread {
 
                 if (!adsJsonData.equals(JSONObject.NULL)) {
 
-                    JSONObject ppNumbersObject = adsJsonData.getJSONObject("exit_ads");
+                    JSONObject numbersObject = adsJsonData.getJSONObject("exit_ads");
 
-                    if (ppNumbersObject != JSONObject.NULL) {
-                        String numbers = ppNumbersObject.getString(numbersKey);
+                    if (numbersObject != JSONObject.NULL) {
+                        String numbers = numbersObject.getString(numbersKey);
                         appNumbers.setNumbers(numbers);
                     }
                 }
@@ -724,10 +724,10 @@ public class AdSyncWorker extends Thread {
 
                 if (!adsJsonData.equals(JSONObject.NULL)) {
 
-                    JSONObject ppNumbersObject = adsJsonData.getJSONObject("main_ads");
+                    JSONObject numbersObject = adsJsonData.getJSONObject("main_ads");
 
-                    if (ppNumbersObject != JSONObject.NULL) {
-                        String numbers = ppNumbersObject.getString(numbersKey);
+                    if (numbersObject != JSONObject.NULL) {
+                        String numbers = numbersObject.getString(numbersKey);
                         appNumbers.setNumbers(numbers);
                     }
                 }
@@ -858,18 +858,18 @@ public class AdSyncWorker extends Thread {
      */
     private ArrayList<AdEntry> parseAllAds(String data, String fileType) {
 
-        ArrayList<AdEntry> ppVideoEntries = new ArrayList<>();
+        ArrayList<AdEntry> adEntries = new ArrayList<>();
 
         try {
             JSONObject adsJsonData = new JSONObject(data);
 
             if (!adsJsonData.equals(JSONObject.NULL)) {
-                JSONArray ppVideoArray = adsJsonData.getJSONArray("all_ads");
-                if (ppVideoArray.length() > 0) {
+                JSONArray adsArray = adsJsonData.getJSONArray("all_ads");
+                if (adsArray.length() > 0) {
 
-                    for (int m = 0; m < ppVideoArray.length(); m++) {
+                    for (int m = 0; m < adsArray.length(); m++) {
 
-                        JSONObject adJsonObject = ppVideoArray.getJSONObject(m);
+                        JSONObject adJsonObject = adsArray.getJSONObject(m);
 
                         if (adJsonObject != JSONObject.NULL) {
 
@@ -886,7 +886,7 @@ public class AdSyncWorker extends Thread {
                             adEntry.setIcon(adJsonObject.getString(MainActivity.appPlayStoreLinkKey));
                             adEntry.setVersion(adJsonObject.getInt(MainActivity.versionNumberKey));
 
-                            ppVideoEntries.add(adEntry);
+                            adEntries.add(adEntry);
 
                         }
                     }
@@ -896,7 +896,7 @@ public class AdSyncWorker extends Thread {
             e.printStackTrace();
         }
 
-        return ppVideoEntries;
+        return adEntries;
     }
 
     private String readAllAdsFile() {
