@@ -1411,10 +1411,7 @@ public class AdSyncWorker extends Thread {
                 // Without a numbers reply, no merge runs and the listener is not notified.
                 if (serverNumbersFile.length() > 0) { //update cached ad entries from server
 
-                    AppNumbers finalCachedExitPPNumbers = cachedExitAppNumbers;
-                    AppNumbers finalCachedMainPPNumbers = cachedMainAppNumbers;
-
-                    mergeAds(allAdEntries, finalCachedExitPPNumbers, finalCachedMainPPNumbers,
+                    mergeAds(allAdEntries, cachedExitAppNumbers, cachedMainAppNumbers,
                             parseServerNumbers(serverNumbersFile,0), parseServerNumbers(serverNumbersFile,1),exitAdEntries,
                             mainAdEntries,context);
 
