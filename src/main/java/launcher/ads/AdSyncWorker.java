@@ -1424,11 +1424,11 @@ public class AdSyncWorker extends Thread {
     }
 
     /**
-     * Rewrites each slot in place. The target list must have at least curN.size() entries.
+     * Rewrites each slot in place. The target list must have at least numbers.size() entries.
      */
-    private ArrayList<AdEntry> syncAdsByName(ArrayList<AdEntry> allAds, ArrayList<String> curN, ArrayList<AdEntry> exitAds, ArrayList<AdEntry> mainAds, Context context, int adsType) {
+    private ArrayList<AdEntry> syncAdsByName(ArrayList<AdEntry> allAds, ArrayList<String> numbers, ArrayList<AdEntry> exitAds, ArrayList<AdEntry> mainAds, Context context, int adsType) {
 
-        for(int j = 0; j < curN.size();j++){
+        for(int j = 0; j < numbers.size();j++){
 
             AdEntry adEntry;
 
@@ -1439,7 +1439,7 @@ public class AdSyncWorker extends Thread {
                 adEntry = mainAds.get(j);
             }
 
-            String f = curN.get(j) + imageSuffix;
+            String f = numbers.get(j) + imageSuffix;
 
             // indexOfAd returns 0 when no name matches, so an unknown number silently resolves to
             // the first catalogue entry. An empty catalogue throws IndexOutOfBoundsException here.
@@ -1457,9 +1457,9 @@ public class AdSyncWorker extends Thread {
     }
 
     /**
-     * For a shrinking list, slots below newN.size() are refreshed and the rest are removed.
+     * For a shrinking list, slots below numbers.size() are refreshed and the rest are removed.
      */
-    private ArrayList<AdEntry> trimAds(ArrayList<AdEntry> allAds, ArrayList<String> newN, ArrayList<AdEntry> exitAds, ArrayList<AdEntry> mainAds, Context context, int adsType) {
+    private ArrayList<AdEntry> trimAds(ArrayList<AdEntry> allAds, ArrayList<String> numbers, ArrayList<AdEntry> exitAds, ArrayList<AdEntry> mainAds, Context context, int adsType) {
 
         ArrayList<AdEntry> data;
 
@@ -1467,11 +1467,11 @@ public class AdSyncWorker extends Thread {
 
             for(int m = 0; m < exitAds.size(); m++){
 
-                if(m < newN.size()){
+                if(m < numbers.size()){
 
                     AdEntry adEntry = exitAds.get(m);
 
-                    String f = newN.get(m) + imageSuffix;
+                    String f = numbers.get(m) + imageSuffix;
 
                     AdEntry sourceAdEntry = allAds.get(indexOfAd(allAds,f));
 
@@ -1481,7 +1481,7 @@ public class AdSyncWorker extends Thread {
                 }
 
                 // After remove, the next entry shifts into index m, so m is stepped back to
-                // revisit it. For example, size 5 and newN size 3 removes indexes 3 and 4 and
+                // revisit it. For example, size 5 and numbers size 3 removes indexes 3 and 4 and
                 // leaves 3 entries.
                 exitAds.remove(m);
                 m--;
@@ -1493,11 +1493,11 @@ public class AdSyncWorker extends Thread {
 
             for (int m = 0; m < mainAds.size(); m++) {
 
-                if(m < newN.size()){
+                if(m < numbers.size()){
 
                     AdEntry adEntry = mainAds.get(m);
 
-                    String f = newN.get(m) + imageSuffix;
+                    String f = numbers.get(m) + imageSuffix;
 
                     AdEntry sourceAdEntry = allAds.get(indexOfAd(allAds,f));
 
@@ -1523,9 +1523,9 @@ public class AdSyncWorker extends Thread {
      * For a growing list, existing slots are refreshed and missing ones are appended as new
      * entries before applyAd fills them.
      */
-    private ArrayList<AdEntry> growAds(ArrayList<AdEntry> allAds, ArrayList<String> curN, ArrayList<AdEntry> exitAds, ArrayList<AdEntry> mainAds, Context context, int adsType) {
+    private ArrayList<AdEntry> growAds(ArrayList<AdEntry> allAds, ArrayList<String> numbers, ArrayList<AdEntry> exitAds, ArrayList<AdEntry> mainAds, Context context, int adsType) {
 
-        for (int n = 0; n < curN.size(); n++) {
+        for (int n = 0; n < numbers.size(); n++) {
 
             AdEntry adEntry;
             if(adsType == 0){
@@ -1544,7 +1544,7 @@ public class AdSyncWorker extends Thread {
                 }
             }
 
-            String f = curN.get(n) + imageSuffix;
+            String f = numbers.get(n) + imageSuffix;
 
             AdEntry sourceAdEntry = allAds.get(indexOfAd(allAds,f));
 
