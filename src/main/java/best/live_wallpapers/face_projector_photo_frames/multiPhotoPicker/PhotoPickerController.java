@@ -74,18 +74,18 @@ public class PhotoPickerController implements View.OnClickListener
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
 
     /**
-     * paramContext must be a VideoGalleryActivity or the cast fails, and selectionMode must be
+     * context must be a VideoGalleryActivity or the cast fails, and selectionMode must be
      * non-null.
      */
-    PhotoPickerController(Context paramContext, LinearLayout paramView, TextView textView, HListView selectedList, LinearLayout bottomToolBar, int maxSelection, String selectionMode)
+    PhotoPickerController(Context context, LinearLayout galleryLayout, TextView countView, HListView selectedList, LinearLayout bottomToolBar, int maxSelection, String selectionMode)
     {
         this.maxSelection = maxSelection;
-        this.container = paramView;
+        this.container = galleryLayout;
         this.selectionMode=selectionMode;
-        this.activity = (VideoGalleryActivity) paramContext;
+        this.activity = (VideoGalleryActivity) context;
         this.imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
-        this.albumList = paramView.findViewById(R.id.listViewImage);
-        this.emptyText = paramView.findViewById(R.id.textview_no_gallery_image);
+        this.albumList = galleryLayout.findViewById(R.id.listViewImage);
+        this.emptyText = galleryLayout.findViewById(R.id.textview_no_gallery_image);
 
         displayOptions =
                 new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
@@ -97,7 +97,7 @@ public class PhotoPickerController implements View.OnClickListener
         this.selectedList = selectedList.findViewById(R.id.hListView1);
         this.selectedList.setHeaderDividersEnabled(true);
         this.selectedList.setFooterDividersEnabled(true);
-        this.photoGrid = paramView.findViewById(R.id.gridGallery);
+        this.photoGrid = galleryLayout.findViewById(R.id.gridGallery);
         this.bottomBar = selectedList.findViewById(R.id.linearBottom);
 
         TextView doneButton = bottomToolBar.findViewById(R.id.textview_photo_counter);
@@ -106,26 +106,26 @@ public class PhotoPickerController implements View.OnClickListener
         // holds. It also starts loading the photos of the first chosen album.
         loadAlbums();
 
-        this.albumAdapter = new AlbumAdapter(paramView.getContext(), this.albums);
-        this.selectedAdapter = new SelectedPhotosAdapter(paramContext, new ArrayList<String>());
+        this.albumAdapter = new AlbumAdapter(galleryLayout.getContext(), this.albums);
+        this.selectedAdapter = new SelectedPhotosAdapter(context, new ArrayList<String>());
 
         this.selectedList.setAdapter(this.selectedAdapter);
         this.albumList.setAdapter(this.albumAdapter);
         this.albumList.setOnItemClickListener(new AlbumClickListener());
         this.albumList.setOnScrollListener(new ScrollStateListener());
-        this.photoGrid.setOnItemClickListener(new GridItemClickListener(paramContext));
-        TextView textView2 = (TextView) textView.findViewById(R.id.selected_img_count);
+        this.photoGrid.setOnItemClickListener(new GridItemClickListener(context));
+        TextView selectedCountText = countView.findViewById(R.id.selected_img_count);
 
         // In single mode a grid tap returns at once, so the counter, the label and the strip are
         // hidden.
         if(selectionMode.equals("single"))
         {
             doneButton.setVisibility(View.GONE);
-            textView2.setVisibility(View.GONE);
+            selectedCountText.setVisibility(View.GONE);
             this.selectedList.setVisibility(View.GONE);
         }
 
-        Animation animation = AnimationUtils.loadAnimation(paramView.getContext(), R.anim.bounce);
+        Animation animation = AnimationUtils.loadAnimation(galleryLayout.getContext(), R.anim.bounce);
         // The bounce plays first, and the selection is checked only when it ends.
         doneButton.setOnClickListener(v -> onDoneClicked(animation, v));
     }
@@ -134,12 +134,12 @@ public class PhotoPickerController implements View.OnClickListener
      * Skips files that report zero length; for a missing file File.length gives 0, so paths that
      * no longer exist on disk are dropped too.
      */
-    private void addPathIfNonEmpty(ArrayList<String> paths, Cursor paramCursor, int paramInt)
+    private void addPathIfNonEmpty(ArrayList<String> paths, Cursor cursor, int columnIndex)
     {
-        if (new File(paramCursor.getString(paramInt)).length() == 0L) {
+        if (new File(cursor.getString(columnIndex)).length() == 0L) {
             return;
         }
-        paths.add(paramCursor.getString(paramInt));
+        paths.add(cursor.getString(columnIndex));
     }
 
     // Prefers the "Camera" album, otherwise the album holding the most images.
@@ -225,15 +225,15 @@ public class PhotoPickerController implements View.OnClickListener
                 int bucketDisplayName1 = cursor.getColumnIndex(bucketDisplayName);
                 int bucketId1 = cursor.getColumnIndex(bucketId);
 
-                String str1 = cursor.getString(bucketDisplayName1);
+                String albumName = cursor.getString(bucketDisplayName1);
 
-                albumItem.setAlbumName(str1);
+                albumItem.setAlbumName(albumName);
                 albumItem.setCoverPath(cursor.getString(imagePath));
                 albumItem.bucketId = cursor.getString(bucketId1);
 
                 // Albums are grouped by display name, not bucket id, so two folders with the same
                 // name merge and keep the first bucket id.
-                if (localHashSet.add(str1)) {
+                if (localHashSet.add(albumName)) {
                     this.albums.add(albumItem);
                 }
             }
@@ -263,9 +263,9 @@ public class PhotoPickerController implements View.OnClickListener
 
         dialog.setContentView(R.layout.dialog_progress);
 
-        ImageView imageView1 = dialog.findViewById(R.id.avi);
+        ImageView spinner = dialog.findViewById(R.id.avi);
 
-        imageView1.startAnimation(anim);
+        spinner.startAnimation(anim);
 
         dialog.setCancelable(false);
         dialog.show();
@@ -280,17 +280,17 @@ public class PhotoPickerController implements View.OnClickListener
      * Returns the number of images in the bucket, or -1 when the query returns no cursor, so that
      * bucket never counts as the largest.
      */
-    private int countImagesInBucket(String paramString)
+    private int countImagesInBucket(String bucketId)
     {
         String imageData = "_data";
         String orderBy = "date_modified DESC";
         String imageId = "_id";
-        String bucketId = "bucket_id=?";
+        String selection = "bucket_id=?";
         String[] parameters = {imageData, imageId};
 
         ContentResolver localContentResolver = container.getContext().getContentResolver();
         Cursor localCursor = localContentResolver
-                .query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, parameters, bucketId, new String[]{paramString}, orderBy);
+                .query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, parameters, selection, new String[]{bucketId}, orderBy);
 
         if (localCursor == null) {
             return -1;
@@ -357,19 +357,19 @@ public class PhotoPickerController implements View.OnClickListener
         handler.post(() -> onPhotosLoaded(paths, dialog));
     }
 
-    private void onDoneClicked(Animation paramAnimation, View paramView)
+    private void onDoneClicked(Animation bounce, View button)
     {
-        paramView.startAnimation(paramAnimation);
-        paramAnimation.setAnimationListener(new Animation.AnimationListener()
+        button.startAnimation(bounce);
+        bounce.setAnimationListener(new Animation.AnimationListener()
         {
-            public void onAnimationEnd(Animation paramAnonymousAnimation)
+            public void onAnimationEnd(Animation animation)
             {
                 // At least three images are required before opening the grid screen.
                 if (selectedAdapter.selectedPaths.size() > 2)
                 {
-                    Intent localIntent = new Intent(activity, GridBitmapsActivity.class);
-                    localIntent.putExtra("values", selectedAdapter.selectedPaths);
-                    container.getContext().startActivity(localIntent);
+                    Intent intent = new Intent(activity, GridBitmapsActivity.class);
+                    intent.putExtra("values", selectedAdapter.selectedPaths);
+                    container.getContext().startActivity(intent);
 
                 }
                 else
@@ -397,7 +397,7 @@ public class PhotoPickerController implements View.OnClickListener
      * Clears every selected flag so only one album row is highlighted, then scrolls to it after
      * the list has laid out.
      */
-    private void selectAlbum(int paramInt)
+    private void selectAlbum(int position)
     {
         if ((this.albums != null) && (this.albums.size() > 0))
         {
@@ -408,11 +408,11 @@ public class PhotoPickerController implements View.OnClickListener
                 this.albums.get(i).setSelected(false);
                 i++;
             }
-            this.albums.get(paramInt).setSelected(true);
+            this.albums.get(position).setSelected(true);
             if (this.albumAdapter != null)
             {
                 this.albumAdapter.notifyDataSetChanged();
-                this.albumList.post(new ScrollRunnable(paramInt));
+                this.albumList.post(new ScrollRunnable(position));
             }
         }
     }
@@ -420,9 +420,9 @@ public class PhotoPickerController implements View.OnClickListener
     /**
      * Removes by position and then refreshes both counters from the adapter's new size.
      */
-    private void removeSelected(int paramInt) {
+    private void removeSelected(int position) {
 
-        this.selectedAdapter.removeAt(paramInt);
+        this.selectedAdapter.removeAt(position);
         this.selectedAdapter.notifyDataSetChanged();
 
         activity.updateCounter(selectedAdapter.getCount());
@@ -436,9 +436,9 @@ public class PhotoPickerController implements View.OnClickListener
     }
 
 
-    private void addSelectedPath(String paramString)
+    private void addSelectedPath(String path)
     {
-        this.selectedAdapter.addSelectedPath(paramString);
+        this.selectedAdapter.addSelectedPath(path);
     }
 
     void start()
@@ -463,22 +463,22 @@ public class PhotoPickerController implements View.OnClickListener
         LayoutInflater inflater;
         ArrayList<String> selectedPaths;
 
-        SelectedPhotosAdapter(Context context, ArrayList<String> paramArrayList)
+        SelectedPhotosAdapter(Context context, ArrayList<String> selectedPaths)
         {
             this.context = context;
             inflater = LayoutInflater.from(context);
             new ArrayList();
-            this.selectedPaths = paramArrayList;
+            this.selectedPaths = selectedPaths;
         }
 
         /**
          * Ignores the add and shows a message once the list holds maxSelection paths.
          */
-        private void addSelectedPath(String paramString)
+        private void addSelectedPath(String path)
         {
             if (this.selectedPaths.size() < PhotoPickerController.this.maxSelection)
             {
-                this.selectedPaths.add(paramString);
+                this.selectedPaths.add(path);
                 notifyDataSetChanged();
                 return;
             }
@@ -594,7 +594,7 @@ public class PhotoPickerController implements View.OnClickListener
         }
 
         @SuppressLint({"InflateParams"})
-        public View getView(int paramInt, View convertView, ViewGroup parent)
+        public View getView(int position, View convertView, ViewGroup parent)
         {
 
             if (convertView == null)
@@ -603,7 +603,7 @@ public class PhotoPickerController implements View.OnClickListener
             }
 
             imageLoader.init(com.nostra13.universalimageloader.core.ImageLoaderConfiguration.createDefault(context));
-            imageLoader.displayImage("file://" + PhotoPickerController.this.photoPaths.get(paramInt), (ImageView) convertView.findViewById(R.id.imageView1),displayOptions, new PhotoGridThumbListener());
+            imageLoader.displayImage("file://" + PhotoPickerController.this.photoPaths.get(position), (ImageView) convertView.findViewById(R.id.imageView1),displayOptions, new PhotoGridThumbListener());
 
             return convertView;
         }
@@ -651,7 +651,7 @@ public class PhotoPickerController implements View.OnClickListener
         }
 
         @SuppressLint({"InflateParams"})
-        public View getView(int paramInt, View convertView, ViewGroup parent)
+        public View getView(int position, View convertView, ViewGroup parent)
         {
             if (convertView == null) {
                 convertView = this.inflater.inflate(R.layout.grid_collage_row_album_item, null);
@@ -661,7 +661,7 @@ public class PhotoPickerController implements View.OnClickListener
             ImageView imageView = convertView.findViewById(R.id.imageView1);
             TextView textView = convertView.findViewById(R.id.albumName);
 
-            if (albums.get(paramInt).isSelected()) {
+            if (albums.get(position).isSelected()) {
                 convertView.setBackgroundColor(Color.parseColor("#fa02e9"));
                 convertView.setBackgroundResource(R.drawable.cornerbackground);
                 textView.setTextColor(activity.getResources().getColor(R.color.colorPrimary));
@@ -676,9 +676,9 @@ public class PhotoPickerController implements View.OnClickListener
             if (thumbsStale)
             {
                 imageLoader.init(com.nostra13.universalimageloader.core.ImageLoaderConfiguration.createDefault(this.context));
-                imageLoader.displayImage("file://" + albums.get(paramInt).coverPath, imageView, displayOptions, new AlbumThumbListener());
+                imageLoader.displayImage("file://" + albums.get(position).coverPath, imageView, displayOptions, new AlbumThumbListener());
             }
-            textView.setText(this.albums.get(paramInt).albumName);
+            textView.setText(this.albums.get(position).albumName);
             return convertView;
         }
 
