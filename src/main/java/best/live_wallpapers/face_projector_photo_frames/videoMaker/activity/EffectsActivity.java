@@ -709,7 +709,7 @@ public class EffectsActivity extends AppCompatActivity implements EffectsAdapter
 
         // The image comes from a static field set by GridBitmapsActivity and may be null if that
         // screen has not set it.
-        sourceBitmap = GridBitmapsActivity.bitmapa;
+        sourceBitmap = GridBitmapsActivity.bitmapToEdit;
 
         initialBitmap = sourceBitmap;
 

@@ -49,7 +49,7 @@ public class GridBitmapsActivity extends AppCompatActivity implements DynamicGri
     ImageView backButton;
     private boolean isload=false;
     private boolean toastcall = false;
-    private MyApplication videoEditor;
+    private MyApplication app;
     private DynamicGridView gridView;
     private GridAdapter adapter;
     private ArrayList<String> paths;
@@ -58,7 +58,7 @@ public class GridBitmapsActivity extends AppCompatActivity implements DynamicGri
     ResultLauncher<Intent, ActivityResult> launcher= ResultLauncher.registerActivityForResult(GridBitmapsActivity.this);
 
     private int selectedPosition = -1;
-    public static Bitmap bitmapa;
+    public static Bitmap bitmapToEdit;
 
     /**
      * Handles the EffectsActivity result. With no data the grid is left as it was. The path goes
@@ -74,31 +74,31 @@ public class GridBitmapsActivity extends AppCompatActivity implements DynamicGri
     }
 
     // Decodes the image downsampled and scaled to roughly 800000 pixels.
-    private Bitmap getWaterMarkedBitmap(String path) {
+    private Bitmap decodeScaledBitmap(String path) {
         Bitmap bitmap = null;
-        InputStream is2 = null;
+        InputStream input = null;
         Uri bitmapUri = Uri.fromFile(new File(path));
         int scale = 1;
-        double d = 800000.0d;
+        double targetPixels = 800000.0d;
         BitmapFactory.Options options;
         try {
-            is2 = this.getContentResolver().openInputStream(bitmapUri);
+            input = this.getContentResolver().openInputStream(bitmapUri);
             options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(is2, null, options);
-            if (is2 != null) {
-                is2.close();
+            BitmapFactory.decodeStream(input, null, options);
+            if (input != null) {
+                input.close();
             }
             while (true) {
                 // Bounds pass: halve each side per step until the pixel count drops to 800000 or
                 // below. If the bounds decode fails, outWidth and outHeight stay 0, so the loop
                 // stops at scale 1.
-                if ((options.outWidth * options.outHeight) * (1.0d / Math.pow((double) scale, 2.0d)) > d) {
+                if ((options.outWidth * options.outHeight) * (1.0d / Math.pow(scale, 2.0d)) > targetPixels) {
                     scale++;
                 } else {
                     // The first stream was used up by the bounds decode, so it is opened again for
                     // the real decode.
-                    is2 = this.getContentResolver().openInputStream(bitmapUri);
+                    input = this.getContentResolver().openInputStream(bitmapUri);
                     if (scale > 1) {
                         // Steps back one sample size so the decoded image stays above the 800000
                         // target; createScaledBitmap then brings it down to the target. For
@@ -106,7 +106,7 @@ public class GridBitmapsActivity extends AppCompatActivity implements DynamicGri
                         scale--;
                         options = new BitmapFactory.Options();
                         options.inSampleSize = scale;
-                        bitmap = BitmapFactory.decodeStream(is2, null, options);
+                        bitmap = BitmapFactory.decodeStream(input, null, options);
                         int height = 0, width = 0;
                         if (bitmap != null) {
                             height = bitmap.getHeight();
@@ -116,10 +116,10 @@ public class GridBitmapsActivity extends AppCompatActivity implements DynamicGri
                         }
                         double aspectRatio = (double) width / (double) height;
                         if (bitmap != null) {
-                            // Keeps the aspect ratio while aiming for d pixels. For a 1333x1000
+                            // Keeps the aspect ratio while aiming for targetPixels. For a 1333x1000
                             // decode the ratio is 1.333, so the height is sqrt(800000/1.333),
                             // about 775, and the width is about 1033.
-                            double scaledHeight = Math.sqrt(d / aspectRatio);
+                            double scaledHeight = Math.sqrt(targetPixels / aspectRatio);
                             Bitmap scaled = Bitmap.createScaledBitmap(bitmap, (int) (scaledHeight / height * width), (int) scaledHeight, true);
                             bitmap.recycle();
                             bitmap = scaled;
@@ -130,10 +130,10 @@ public class GridBitmapsActivity extends AppCompatActivity implements DynamicGri
                     } else {
                         // The image is already at or under the target, so it is decoded at full
                         // size with no rescaling.
-                        bitmap = BitmapFactory.decodeStream(is2);
+                        bitmap = BitmapFactory.decodeStream(input);
                     }
-                    if (is2 != null) {
-                        is2.close();
+                    if (input != null) {
+                        input.close();
                     }
                     break;
                 }
@@ -164,8 +164,8 @@ public class GridBitmapsActivity extends AppCompatActivity implements DynamicGri
         gridView.setInterface(this);
         backButton = (ImageView) findViewById(R.id.back_hom);
         backButton.setOnClickListener(this::onBackClick);
-        TextView myTexView = (TextView) findViewById(R.id.toolbarDone);
-        myTexView.setOnClickListener(this::onDoneClick);
+        TextView doneText = findViewById(R.id.toolbarDone);
+        doneText.setOnClickListener(this::onDoneClick);
 
 
         // Starts with no pending edit, so onResume does not replace any item on the first show.
@@ -198,7 +198,7 @@ public class GridBitmapsActivity extends AppCompatActivity implements DynamicGri
 
         adapter = new GridAdapter(this, paths, 3, this);
         gridView.setAdapter(adapter);
-        videoEditor = MyApplication.getInstance();
+        app = MyApplication.getInstance();
         // The application keeps this same list object. In-place changes such as paths.clear() in
         // removeItem are also seen there.
         MyApplication.imagePaths=paths;
@@ -212,9 +212,9 @@ public class GridBitmapsActivity extends AppCompatActivity implements DynamicGri
         // Applies an edit made in another screen at EditState.position, keeping the item's source
         // and tag. The fields are then reset so the edit is applied once.
         if(!EditState.editedImage.equals("")){
-            ImageItem mi = items.get(EditState.position);
+            ImageItem replaced = items.get(EditState.position);
             String editedPath = EditState.editedPath, editedImage=EditState.editedImage;
-            items.set(EditState.position,new ImageItem(mi.source, editedPath, editedImage, mi.tag));
+            items.set(EditState.position,new ImageItem(replaced.source, editedPath, editedImage, replaced.tag));
             EditState.editedPath="";
             EditState.editedImage="";
         }
@@ -243,17 +243,17 @@ public class GridBitmapsActivity extends AppCompatActivity implements DynamicGri
                 getApplicationContext(), R.anim.bounce);
         animation.setAnimationListener(new Animation.AnimationListener() {
             @Override
-            public void onAnimationStart(Animation arg0) {
+            public void onAnimationStart(Animation animation) {
 
             }
 
             @Override
-            public void onAnimationRepeat(Animation arg0) {
+            public void onAnimationRepeat(Animation animation) {
 
             }
 
             @Override
-            public void onAnimationEnd(Animation arg0) {
+            public void onAnimationEnd(Animation animation) {
                 proceed();
             }
         });
@@ -276,11 +276,11 @@ public class GridBitmapsActivity extends AppCompatActivity implements DynamicGri
                 pathArray[i]=String.valueOf(adapter.getItem(i));
             }
             items.clear();
-            videoEditor.clearPhotos();
+            app.clearPhotos();
             for (int i = 0; i < pathArray.length; i++) {
                 PhotoItem imageInfo = new PhotoItem();
                 imageInfo.setImagePath(pathArray[i]);
-                videoEditor.addPhoto(imageInfo);
+                app.addPhoto(imageInfo);
             }
 
             // The flag is set before the wait so other screens can see a video is being built.
@@ -288,7 +288,7 @@ public class GridBitmapsActivity extends AppCompatActivity implements DynamicGri
             waitForImages();
 
         } else {
-            Toast.makeText(videoEditor, "please select minimum 3 images", Toast.LENGTH_SHORT).show();
+            Toast.makeText(app, "please select minimum 3 images", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -333,13 +333,13 @@ public class GridBitmapsActivity extends AppCompatActivity implements DynamicGri
     }
 
     /**
-     * Remembers the slot for startEffect. The decoded bitmap goes through the static bitmapa field
+     * Remembers the slot for startEffect. The decoded bitmap goes through the static bitmapToEdit field
      * rather than the intent.
      */
-    public void openEditor(int selectImageNo) {
-        selectedPosition=selectImageNo;
+    public void openEditor(int position) {
+        selectedPosition=position;
         if (items.size() > 0) {
-            bitmapa=getWaterMarkedBitmap(items.get(selectImageNo).path);
+            bitmapToEdit=decodeScaledBitmap(items.get(position).path);
 
             final Intent intent = new Intent(getApplicationContext(),
                     EffectsActivity.class);
@@ -351,9 +351,9 @@ public class GridBitmapsActivity extends AppCompatActivity implements DynamicGri
      * Items, pathArray and paths are rebuilt from scratch after the removal, and a new adapter is
      * set so positions bound in the grid match the new list.
      */
-    public void removeItem(int i) {
+    public void removeItem(int position) {
         if (items.size() > 0) {
-            items.remove(i);
+            items.remove(position);
             pathArray = new String[items.size()];
             for (int j = 0; j < items.size(); j++) {
                 pathArray[j] = items.get(j).path;
@@ -437,17 +437,17 @@ public class GridBitmapsActivity extends AppCompatActivity implements DynamicGri
                     myAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.bounce);
                     myAnim.setAnimationListener(new Animation.AnimationListener() {
                         @Override
-                        public void onAnimationStart(Animation arg0) {
+                        public void onAnimationStart(Animation animation) {
 
                         }
 
                         @Override
-                        public void onAnimationRepeat(Animation arg0) {
+                        public void onAnimationRepeat(Animation animation) {
 
                         }
 
                         @Override
-                        public void onAnimationEnd(Animation arg0) {
+                        public void onAnimationEnd(Animation animation) {
                         }
                     });
                     click.startAnimation(myAnim);
@@ -465,17 +465,17 @@ public class GridBitmapsActivity extends AppCompatActivity implements DynamicGri
                         getApplicationContext(), R.anim.bounce);
                 animation.setAnimationListener(new Animation.AnimationListener() {
                     @Override
-                    public void onAnimationStart(Animation arg0) {
+                    public void onAnimationStart(Animation animation) {
 
                     }
 
                     @Override
-                    public void onAnimationRepeat(Animation arg0) {
+                    public void onAnimationRepeat(Animation animation) {
 
                     }
 
                     @Override
-                    public void onAnimationEnd(Animation arg0) {
+                    public void onAnimationEnd(Animation animation) {
                         // The editor opens only after the bounce animation ends.
                         openEditor(position);
 

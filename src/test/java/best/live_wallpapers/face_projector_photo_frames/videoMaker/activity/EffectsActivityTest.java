@@ -60,7 +60,7 @@ public class EffectsActivityTest {
         PickPhotos.runUntil(() -> thumbs.findViewHolderForAdapterPosition(22) != null);
         thumbs.findViewHolderForAdapterPosition(22).itemView.performClick();
         ImageView preview = effects.findViewById(R.id.sel_img_view);
-        PickPhotos.runUntil(() -> ((BitmapDrawable) preview.getDrawable()).getBitmap() != GridBitmapsActivity.bitmapa);
+        PickPhotos.runUntil(() -> ((BitmapDrawable) preview.getDrawable()).getBitmap() != GridBitmapsActivity.bitmapToEdit);
         effects.findViewById(R.id.done).performClick();
         PickPhotos.runUntil(effects::isFinishing);
 
@@ -76,8 +76,8 @@ public class EffectsActivityTest {
 
     /** The effects screen opened on a plain 8x8 photo of 0xff3366cc. */
     private static EffectsActivity openOnABluePhoto() {
-        GridBitmapsActivity.bitmapa = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
-        GridBitmapsActivity.bitmapa.eraseColor(0xff3366cc);
+        GridBitmapsActivity.bitmapToEdit = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        GridBitmapsActivity.bitmapToEdit.eraseColor(0xff3366cc);
         return Robolectric.buildActivity(EffectsActivity.class).setup().get();
     }
 
