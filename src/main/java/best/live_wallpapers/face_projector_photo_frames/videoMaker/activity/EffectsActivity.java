@@ -270,9 +270,9 @@ public class EffectsActivity extends AppCompatActivity implements EffectsAdapter
 
         if (bitmap != null) {
 
-            Bitmap sbmp = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+            Bitmap saturated = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
 
-            Canvas c = new Canvas(sbmp);
+            Canvas canvas = new Canvas(saturated);
 
             Paint paint = new Paint();
 
@@ -284,9 +284,9 @@ public class EffectsActivity extends AppCompatActivity implements EffectsAdapter
 
             paint.setColorFilter(filter);
 
-            c.drawBitmap(bitmap, 0, 0, paint);
+            canvas.drawBitmap(bitmap, 0, 0, paint);
 
-            return sbmp;
+            return saturated;
 
         } else {
 
@@ -392,13 +392,13 @@ public class EffectsActivity extends AppCompatActivity implements EffectsAdapter
      * regions do not come out transparent in the PNG. The view must already be laid out, since
      * zero width or height makes createBitmap throw.
      */
-    private Bitmap captureView(View linearLayout) {
+    private Bitmap captureView(View view) {
 
-        Bitmap bitmap = Bitmap.createBitmap(linearLayout.getWidth(), linearLayout.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
 
         Canvas canvas = new Canvas(bitmap);
 
-        Drawable background = linearLayout.getBackground();
+        Drawable background = view.getBackground();
 
         if (background != null) {
 
@@ -410,7 +410,7 @@ public class EffectsActivity extends AppCompatActivity implements EffectsAdapter
 
         }
 
-        linearLayout.draw(canvas);
+        view.draw(canvas);
 
         return bitmap;
 
@@ -665,11 +665,11 @@ public class EffectsActivity extends AppCompatActivity implements EffectsAdapter
 
         smoothSeek = (SeekBar) findViewById(R.id.seek_bar_smooth);
 
-        SeekBar seekBar_whisking = (SeekBar) findViewById(R.id.seek_bar_whisking);
+        SeekBar whiskerSeek = findViewById(R.id.seek_bar_whisking);
 
         smoothSeek.setOnSeekBarChangeListener(this);
 
-        seekBar_whisking.setOnSeekBarChangeListener(this);
+        whiskerSeek.setOnSeekBarChangeListener(this);
 
         LinearLayoutManager manager = new LinearLayoutManager(getApplicationContext(),
 
@@ -685,19 +685,19 @@ public class EffectsActivity extends AppCompatActivity implements EffectsAdapter
 
         new ThumbnailLoadTask().execute();
 
-        final Animation effectCategory = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.bounce_animation);
+        final Animation effectsBounce = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.bounce_animation);
 
-        Animation smudging = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.bounce_animation);
+        Animation saveBounce = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.bounce_animation);
 
-        Animation guassian = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.bounce_animation);
+        Animation whiskerBounce = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.bounce_animation);
 
-        Animation whiteSkion = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.bounce_animation);
+        Animation smoothBounce = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.bounce_animation);
 
-        Animation contrast = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.bounce_animation);
+        Animation brightnessBounce = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.bounce_animation);
 
-        Animation saturation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.bounce_animation);
+        Animation contrastBounce = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.bounce_animation);
 
-        Animation x = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.bounce_animation);
+        Animation saturationBounce = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.bounce_animation);
 
         slideInAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_in_left_2);
 
@@ -846,7 +846,7 @@ public class EffectsActivity extends AppCompatActivity implements EffectsAdapter
             }
         });
 
-        effectCategory.setAnimationListener(new Animation.AnimationListener() {
+        effectsBounce.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
 
@@ -874,7 +874,7 @@ public class EffectsActivity extends AppCompatActivity implements EffectsAdapter
 
         });
 
-        guassian.setAnimationListener(new Animation.AnimationListener() {
+        whiskerBounce.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
 
@@ -893,7 +893,7 @@ public class EffectsActivity extends AppCompatActivity implements EffectsAdapter
             }
         });
 
-        smudging.setAnimationListener(new Animation.AnimationListener() {
+        saveBounce.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
 
@@ -913,7 +913,7 @@ public class EffectsActivity extends AppCompatActivity implements EffectsAdapter
             }
         });
 
-        whiteSkion.setAnimationListener(new Animation.AnimationListener() {
+        smoothBounce.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
 
@@ -932,7 +932,7 @@ public class EffectsActivity extends AppCompatActivity implements EffectsAdapter
             }
         });
 
-        contrast.setAnimationListener(new Animation.AnimationListener() {
+        brightnessBounce.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
 
@@ -951,7 +951,7 @@ public class EffectsActivity extends AppCompatActivity implements EffectsAdapter
             }
         });
 
-        saturation.setAnimationListener(new Animation.AnimationListener() {
+        contrastBounce.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
 
@@ -970,7 +970,7 @@ public class EffectsActivity extends AppCompatActivity implements EffectsAdapter
 
         });
 
-        x.setAnimationListener(new Animation.AnimationListener() {
+        saturationBounce.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
 
@@ -1035,7 +1035,7 @@ public class EffectsActivity extends AppCompatActivity implements EffectsAdapter
 
             // Adds 1 + value to each of R, G and B on the 0..255 scale and leaves alpha alone.
             // Even a value of 0 adds 1, so this is never an exact identity.
-            ColorMatrix cmB = new ColorMatrix(new float[]
+            ColorMatrix brightnessMatrix = new ColorMatrix(new float[]
                     {
                             1, 0, 0, 0, 1 + value,
                             0, 1, 0, 0, 1 + value,
@@ -1047,7 +1047,7 @@ public class EffectsActivity extends AppCompatActivity implements EffectsAdapter
             Canvas canvas = new Canvas(ret);
 
             Paint paint = new Paint();
-            paint.setColorFilter(new ColorMatrixColorFilter(cmB));
+            paint.setColorFilter(new ColorMatrixColorFilter(brightnessMatrix));
             canvas.drawBitmap(bitmap, 0, 0, paint);
             return ret;
 
@@ -1077,7 +1077,7 @@ public class EffectsActivity extends AppCompatActivity implements EffectsAdapter
             // 255) and 50 becomes -27.5 (clamped to 0).
             float translate = (-.5f * scale + .5f) * 255f;
 
-            ColorMatrix cm = new ColorMatrix(new float[]{
+            ColorMatrix contrastMatrix = new ColorMatrix(new float[]{
                     scale, 0, 0, 0, translate,
                     0, scale, 0, 0, translate,
                     0, 0, scale, 0, translate,
@@ -1089,7 +1089,7 @@ public class EffectsActivity extends AppCompatActivity implements EffectsAdapter
 
             Paint paint = new Paint();
 
-            paint.setColorFilter(new ColorMatrixColorFilter(cm));
+            paint.setColorFilter(new ColorMatrixColorFilter(contrastMatrix));
 
             canvas.drawBitmap(bitmap, 0, 0, paint);
 
@@ -1116,11 +1116,11 @@ public class EffectsActivity extends AppCompatActivity implements EffectsAdapter
      */
     protected void resetPreview() {
 
-        int ret = smoothSeek.getProgress();
+        int smoothProgress = smoothSeek.getProgress();
 
         System.out.println("1111.....");
 
-        if (ret == 0) {
+        if (smoothProgress == 0) {
 
             previewImage.setImageBitmap(currentBitmap);
 
@@ -1167,8 +1167,7 @@ public class EffectsActivity extends AppCompatActivity implements EffectsAdapter
         protected Bitmap doInBackground(Bitmap... params) {
 
             // Runs off the UI thread; the filtered bitmap is handed to onPostExecute.
-            Bitmap filterBmp = ImageFilters.applyFilter(effectIndex, sourceBitmap);
-            return filterBmp;
+            return ImageFilters.applyFilter(effectIndex, sourceBitmap);
         }
 
         @Override
