@@ -9,9 +9,9 @@ public abstract class ReorderableGridAdapter extends StableIdAdapter {
     private ArrayList<String> items = new ArrayList<>();
     private int columnCount;
 
-    public ReorderableGridAdapter(Context context, ArrayList<String> items, int colum) {
+    public ReorderableGridAdapter(Context context, ArrayList<String> items, int columnCount) {
         this.context = context;
-        this.columnCount = colum;
+        this.columnCount = columnCount;
         initItems(items);
     }
 
