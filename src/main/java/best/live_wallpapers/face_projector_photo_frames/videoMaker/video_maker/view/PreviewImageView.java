@@ -29,14 +29,14 @@ public class PreviewImageView extends AppCompatImageView {
 
         // Height that keeps the designWidth:designHeight factor. For example, width 720 with 360
         // and 640 gives 405.
-        int cal_height = (int) ((float)(width* designWidth)/ designHeight);
+        int fittedHeight = (int) ((float)(width* designWidth)/ designHeight);
 
         // When that height does not fit, the width is derived back from the available height
         // instead.
-        if(cal_height > height){
+        if(fittedHeight > height){
             width = (int) ((float)(height* designHeight)/ designWidth);
         }else {
-            height = cal_height;
+            height = fittedHeight;
         }
         super.onMeasure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
     }
