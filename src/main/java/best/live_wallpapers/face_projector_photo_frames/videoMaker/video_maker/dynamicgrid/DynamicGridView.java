@@ -10,12 +10,12 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 
-import grid.ItemIdsProvider;
+import grid.DynamicGridAdapterInterface;
 
 /**
  * A GridView with an edit mode. startEditMode lifts the cell at a position; while the finger
  * moves, the lifted cell follows it, and each time it is over another cell the adapter (an
- * ItemIdsProvider with stable ids) moves the lifted item there. Lifting the finger drops it.
+ * DynamicGridAdapterInterface with stable ids) moves the lifted item there. Lifting the finger drops it.
  */
 public class DynamicGridView extends GridView {
     private static final long INVALID_ID = -1;
@@ -136,11 +136,11 @@ public class DynamicGridView extends GridView {
     private void moveToCellUnderFinger() {
         int target = pointToPosition((int) lastX, (int) lastY);
         int dragged = positionOf(draggedItemId);
-        ItemIdsProvider provider = (ItemIdsProvider) getAdapter();
-        if (target == INVALID_POSITION || dragged == INVALID_POSITION || target == dragged || !provider.canReorder(target)) {
+        DynamicGridAdapterInterface adapter = (DynamicGridAdapterInterface) getAdapter();
+        if (target == INVALID_POSITION || dragged == INVALID_POSITION || target == dragged || !adapter.canReorder(target)) {
             return;
         }
-        provider.reorder(dragged, target);
+        adapter.reorder(dragged, target);
         if (dragListener != null) {
             dragListener.onDragPositionsChanged(dragged, target);
         }

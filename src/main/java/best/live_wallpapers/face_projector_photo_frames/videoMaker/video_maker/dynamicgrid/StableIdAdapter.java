@@ -2,12 +2,12 @@ package best.live_wallpapers.face_projector_photo_frames.videoMaker.video_maker.
 
 import android.widget.BaseAdapter;
 
-import grid.ItemIdsProvider;
+import grid.DynamicGridAdapterInterface;
 
 import java.util.HashMap;
 import java.util.List;
 
-public abstract class StableIdAdapter extends BaseAdapter implements ItemIdsProvider {
+public abstract class StableIdAdapter extends BaseAdapter implements DynamicGridAdapterInterface {
     private HashMap<Object, Integer> itemIds = new HashMap<>();
     private int nextId = 0;
 

@@ -4,7 +4,7 @@ package grid;
  * What a reorderable grid asks of its adapter: the column count, whether a cell may be moved, and
  * the move itself.
  */
-public interface ItemIdsProvider {
+public interface DynamicGridAdapterInterface {
     void reorder(int originalPosition, int newPosition);
 
     int getColumnCount();
