@@ -29,10 +29,10 @@ public class ImageFilters {
      * differ. An exception thrown after assignment is printed and the partly filtered bitmap is
      * returned.
      */
-    public static Bitmap applyFilter(int f, Bitmap bmp) {
+    public static Bitmap applyFilter(int filterId, Bitmap bmp) {
         Bitmap filteredBitmap = null;
         try {
-            switch (f) {
+            switch (filterId) {
                 case 1:					
 					// This is a plain mutable copy, so even this id gives the caller a separate
 					// bitmap.
@@ -43,18 +43,18 @@ public class ImageFilters {
                 case 2:
                     // 亮度 50%.
                     filteredBitmap = Bitmap.createBitmap(bmp.getWidth(), bmp.getHeight(), bmp.getConfig());
-                    filters.ColorAdjustFilter cf = new filters.ColorAdjustFilter();
-                    cf.setBrightness(127);
-                    cf.setContrast(0);
-                    cf.setSaturation(0);
-                    cf.setHue(0);
-                    cf.setLightness(0);
-                    cf.setGamma(0);
+                    filters.ColorAdjustFilter brightnessAdjust = new filters.ColorAdjustFilter();
+                    brightnessAdjust.setBrightness(127);
+                    brightnessAdjust.setContrast(0);
+                    brightnessAdjust.setSaturation(0);
+                    brightnessAdjust.setHue(0);
+                    brightnessAdjust.setLightness(0);
+                    brightnessAdjust.setGamma(0);
 
                     for (int y = 0; y < bmp.getHeight(); y++) {
                         for (int x = 0; x < bmp.getWidth(); x++) {
                             int p = bmp.getPixel(x, y);
-                            p = cf.filterRGB(x, y, p);
+                            p = brightnessAdjust.filterRGB(x, y, p);
                             filteredBitmap.setPixel(x, y, p);
                         }
                     }
@@ -62,17 +62,17 @@ public class ImageFilters {
                 case 3:
                     // 对比度 50%.
                     filteredBitmap = bmp.copy(Bitmap.Config.ARGB_8888, true);
-                    filters.ColorAdjustFilter cf1 = new filters.ColorAdjustFilter();
-                    cf1.setBrightness(0);
-                    cf1.setContrast(127);
-                    cf1.setSaturation(0);
-                    cf1.setHue(0);
-                    cf1.setLightness(0);
-                    cf1.setGamma(0);
+                    filters.ColorAdjustFilter contrastAdjust = new filters.ColorAdjustFilter();
+                    contrastAdjust.setBrightness(0);
+                    contrastAdjust.setContrast(127);
+                    contrastAdjust.setSaturation(0);
+                    contrastAdjust.setHue(0);
+                    contrastAdjust.setLightness(0);
+                    contrastAdjust.setGamma(0);
                     for (int y = 0; y < bmp.getHeight(); y++) {
                         for (int x = 0; x < bmp.getWidth(); x++) {
                             int p = bmp.getPixel(x, y);
-                            p = cf1.filterRGB(x, y, p);
+                            p = contrastAdjust.filterRGB(x, y, p);
                             filteredBitmap.setPixel(x, y, p);
                         }
                     }
@@ -144,39 +144,39 @@ public class ImageFilters {
                     int width = bmp.getWidth();
                     int height = bmp.getHeight();
                     Bitmap oilBitmap = bmp.copy(Bitmap.Config.ARGB_8888, true);
-                    PixelFilter opf = new OilPaintFilter();
+                    PixelFilter oilFilter = new OilPaintFilter();
                     // The arrays are row-major with stride width, one ARGB int per pixel, matching
                     // the getPixels and setPixels regions.
                     int pixelscount = width * height;
                     int[] oilfpixels = new int[pixelscount];
                     bmp.getPixels(oilfpixels, 0, width, 0, 0, width, height);
-                    oilfpixels = opf.filter(oilfpixels, width, height);
+                    oilfpixels = oilFilter.filter(oilfpixels, width, height);
                     oilBitmap.setPixels(oilfpixels, 0, width, 0, 0, width,
                             height);
                     filteredBitmap = oilBitmap.copy(Bitmap.Config.ARGB_8888, true);
-                    GlowFilter glf = new GlowFilter();
-                    glf.setPremultiplyAlpha(false);
-                    glf.setUseAlpha(true);
-                    glf.setAmount(0.5f);
-                    glf.setRadius(4.5f);
+                    GlowFilter glowFilter = new GlowFilter();
+                    glowFilter.setPremultiplyAlpha(false);
+                    glowFilter.setUseAlpha(true);
+                    glowFilter.setAmount(0.5f);
+                    glowFilter.setRadius(4.5f);
                     // The glow reads the oil-painted pixels back from oilBitmap and writes them
                     // into a copy of that result. The glow is layered over the painting, not over
                     // bmp, and swapping the two filters changes the look.
                     oilfpixels = new int[pixelscount];
                     oilBitmap.getPixels(oilfpixels, 0, width, 0, 0, width,
                             height);
-                    oilfpixels = glf.filter(oilfpixels, width, height);
+                    oilfpixels = glowFilter.filter(oilfpixels, width, height);
                     filteredBitmap.setPixels(oilfpixels, 0, width, 0, 0, width,
                             height);
                     break;
                 case 8:
                     filteredBitmap = bmp.copy(Bitmap.Config.ARGB_8888, true);
-                    SoftenFilter pf6 = new SoftenFilter();
-                    pf6.setAmount(0.2f);
+                    SoftenFilter softenFilter = new SoftenFilter();
+                    softenFilter.setAmount(0.2f);
                     int[] pixels6 = new int[bmp.getWidth() * bmp.getHeight()];
                     bmp.getPixels(pixels6, 0, bmp.getWidth(), 0, 0, bmp.getWidth(),
                             bmp.getHeight());
-                    pixels6 = pf6.filter(pixels6, bmp.getWidth(), bmp.getHeight());
+                    pixels6 = softenFilter.filter(pixels6, bmp.getWidth(), bmp.getHeight());
                     filteredBitmap.setPixels(pixels6, 0, bmp.getWidth(), 0, 0, bmp.getWidth(),
                             bmp.getHeight());
                     break;
@@ -195,11 +195,11 @@ public class ImageFilters {
 
                 case 10:
                     filteredBitmap = bmp.copy(Bitmap.Config.ARGB_8888, true);
-                    PixelFilter emb = new ShadeFilter();
+                    PixelFilter shadeFilter = new ShadeFilter();
                     int epixels[] = new int[bmp.getWidth() * bmp.getHeight()];
                     bmp.getPixels(epixels, 0, bmp.getWidth(), 0, 0, bmp.getWidth(),
                             bmp.getHeight());
-                    epixels = emb.filter(epixels, bmp.getWidth(),
+                    epixels = shadeFilter.filter(epixels, bmp.getWidth(),
                             bmp.getHeight());
                     filteredBitmap.setPixels(epixels, 0, bmp.getWidth(), 0, 0,
                             bmp.getWidth(), bmp.getHeight());
@@ -207,12 +207,12 @@ public class ImageFilters {
 
                 case 11:
                     filteredBitmap = bmp.copy(Bitmap.Config.ARGB_8888, true);
-                    BrightnessFilter brg = new BrightnessFilter();
-                    brg.setBrightness(200f);
+                    BrightnessFilter brightnessFilter = new BrightnessFilter();
+                    brightnessFilter.setBrightness(200f);
                     int brgPix[] = new int[bmp.getWidth() * bmp.getHeight()];
                     bmp.getPixels(brgPix, 0, bmp.getWidth(), 0, 0, bmp.getWidth(),
                             bmp.getHeight());
-                    brgPix = brg.filter(brgPix, bmp.getWidth(),
+                    brgPix = brightnessFilter.filter(brgPix, bmp.getWidth(),
                             bmp.getHeight());
                     filteredBitmap.setPixels(brgPix, 0, bmp.getWidth(), 0, 0,
                             bmp.getWidth(), bmp.getHeight());
@@ -220,11 +220,11 @@ public class ImageFilters {
 
                 case 12:
                     filteredBitmap = bmp.copy(Bitmap.Config.ARGB_8888, true);
-                    PixelFilter ef = new EmbossFilter();
+                    PixelFilter embossFilter = new EmbossFilter();
                     int[] bfpixels = new int[bmp.getWidth() * bmp.getHeight()];
                     bmp.getPixels(bfpixels, 0, bmp.getWidth(), 0, 0, bmp.getWidth(),
                             bmp.getHeight());
-                    bfpixels = ef.filter(bfpixels, bmp.getWidth(),
+                    bfpixels = embossFilter.filter(bfpixels, bmp.getWidth(),
                             bmp.getHeight());
                     filteredBitmap.setPixels(bfpixels, 0, bmp.getWidth(), 0, 0,
                             bmp.getWidth(), bmp.getHeight());
@@ -237,15 +237,15 @@ public class ImageFilters {
                     // solid. The gradient runs down the full canvas height.
                     float position0[] = {0.2f, 0.4f, 0.6f, 0.8f, 1f};
                     Bitmap gradientBitmap0 = bmp.copy(Bitmap.Config.ARGB_8888, true);
-                    Canvas c = new Canvas(gradientBitmap0);
-                    LinearGradient shader = new LinearGradient(0, 0, 0, c.getHeight(), colors0, position0, Shader.TileMode.CLAMP);
-                    Paint p = new Paint();
-                    p.setStyle(Paint.Style.FILL);
+                    Canvas gradientCanvas = new Canvas(gradientBitmap0);
+                    LinearGradient shader = new LinearGradient(0, 0, 0, gradientCanvas.getHeight(), colors0, position0, Shader.TileMode.CLAMP);
+                    Paint gradientPaint = new Paint();
+                    gradientPaint.setStyle(Paint.Style.FILL);
                     // Paint alpha 110 of 255, about 43%, scales the shader, so the gradient tints
                     // the copy instead of covering it.
-                    p.setAlpha((110));//0 to 255
-                    p.setShader(shader);
-                    c.drawRect(0, 0, c.getWidth(), c.getHeight(), p);
+                    gradientPaint.setAlpha((110));//0 to 255
+                    gradientPaint.setShader(shader);
+                    gradientCanvas.drawRect(0, 0, gradientCanvas.getWidth(), gradientCanvas.getHeight(), gradientPaint);
                     // This returns before the fallback and System.gc below. A throw before this
                     // line leaves filteredBitmap null, so bmp comes back.
                     return gradientBitmap0;
@@ -335,7 +335,7 @@ public class ImageFilters {
 
                 case 19:
                     filteredBitmap = bmp.copy(Bitmap.Config.ARGB_8888, true);
-                    Canvas cf3 = new Canvas(filteredBitmap);
+                    Canvas redBlueCanvas = new Canvas(filteredBitmap);
                     Paint pf = new Paint();
                     // Every row sums red and blue, so all channels become R + B, clamped. R = 100
                     // and B = 50 give gray 150 at alpha 150, which is then blended with the
@@ -343,7 +343,7 @@ public class ImageFilters {
                     float s[] = {1, 0, 1, 0, 0, 1, 0, 1, 0, 0, 1, 0, 1, 0, 0, 1, 0, 1, 0, 0};
                     ColorMatrix csa = new ColorMatrix(s);
                     pf.setColorFilter(new ColorMatrixColorFilter(csa));
-                    cf3.drawBitmap(filteredBitmap, new Matrix(), pf);
+                    redBlueCanvas.drawBitmap(filteredBitmap, new Matrix(), pf);
                     break;
 
                 case 20:
@@ -404,10 +404,10 @@ public class ImageFilters {
                             0, 0, 0, 1, 0,
                             0, 0, 0, 1, 1};
                     ColorMatrix neg = new ColorMatrix(r1);
-                    ColorMatrixColorFilter grey = new ColorMatrixColorFilter(neg);
+                    ColorMatrixColorFilter negativeFilter = new ColorMatrixColorFilter(neg);
                     Paint nu = new Paint();
                     nu.setAntiAlias(true);
-                    nu.setColorFilter(grey);
+                    nu.setColorFilter(negativeFilter);
                     r.drawBitmap(filteredBitmap, 0, 0, nu);
                     break;
 
@@ -444,10 +444,10 @@ public class ImageFilters {
                             0, 0, 1, 0, 0.5f};
                     ColorMatrix n1 = new ColorMatrix(matchcolor);
                     ColorMatrixColorFilter mu = new ColorMatrixColorFilter(n1);
-                    Paint a11 = new Paint();
-                    a11.setAntiAlias(true);
-                    a11.setColorFilter(mu);
-                    m1.drawBitmap(filteredBitmap, 0, 0, a11);
+                    Paint matchPaint = new Paint();
+                    matchPaint.setAntiAlias(true);
+                    matchPaint.setColorFilter(mu);
+                    m1.drawBitmap(filteredBitmap, 0, 0, matchPaint);
                     break;
 
                 case 26:
