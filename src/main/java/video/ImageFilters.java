@@ -311,14 +311,14 @@ public class ImageFilters {
                 case 17:
                     //red channel copied to all channels
                     filteredBitmap = bmp.copy(Bitmap.Config.ARGB_8888, true);
-                    Canvas w = new Canvas(filteredBitmap);
-                    Paint p1 = new Paint();
+                    Canvas redCanvas = new Canvas(filteredBitmap);
+                    Paint redPaint = new Paint();
                     // Since alpha equals red, dark-red areas mostly keep the original through the
                     // self-draw.
-                    float x[] = {1, 0, 0, 0, 0, 1, 0, 0, 0, 0, 1, 0, 0, 0, 0, 1, 0, 0, 0, 0};
-                    ColorMatrix e = new ColorMatrix(x);
-                    p1.setColorFilter(new ColorMatrixColorFilter(e)); // set the color filter on the paint
-                    w.drawBitmap(filteredBitmap, new Matrix(), p1); // draw the bitmap onto itself with the filter applied
+                    float redValues[] = {1, 0, 0, 0, 0, 1, 0, 0, 0, 0, 1, 0, 0, 0, 0, 1, 0, 0, 0, 0};
+                    ColorMatrix redMatrix = new ColorMatrix(redValues);
+                    redPaint.setColorFilter(new ColorMatrixColorFilter(redMatrix)); // set the color filter on the paint
+                    redCanvas.drawBitmap(filteredBitmap, new Matrix(), redPaint); // draw the bitmap onto itself with the filter applied
                     break;
 
                 case 18:
