@@ -50,11 +50,11 @@ public class BubbleSeekBar extends View {
         if (attrs == null || attr == 0) {
             return fallback;
         }
-        TypedArray a = context.obtainStyledAttributes(attrs, new int[]{attr});
+        TypedArray values = context.obtainStyledAttributes(attrs, new int[]{attr});
         try {
-            return a.getFloat(0, fallback);
+            return values.getFloat(0, fallback);
         } finally {
-            a.recycle();
+            values.recycle();
         }
     }
 
