@@ -49,17 +49,16 @@ public final class EmojiTextViewHelper {
 
     static class HelperBase {
         InputFilter[] getFilters(InputFilter[] filters) {
-            // Each subclass overrides all three methods. throw null raises a NullPointerException
-            // if one is ever reached.
-            throw null;
+            // Each subclass overrides all three methods.
+            throw new NullPointerException();
         }
 
         void setAllCaps(boolean allCaps) {
-            throw null;
+            throw new NullPointerException();
         }
 
         void setEnabled(final boolean enabled) {
-            throw null;
+            throw new NullPointerException();
         }
     }
 

@@ -48,11 +48,11 @@ class HomeKeyWatcher {
      */
     public static class HomeKeyCallback {
         public void onHomePressed() {
-            throw null;
+            throw new NullPointerException();
         }
 
         public void onRecentAppsPressed() {
-            throw null;
+            throw new NullPointerException();
         }
     }
 
