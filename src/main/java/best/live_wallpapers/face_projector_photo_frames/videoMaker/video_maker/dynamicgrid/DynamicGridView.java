@@ -14,8 +14,9 @@ import grid.DynamicGridAdapterInterface;
 
 /**
  * A GridView with an edit mode. startEditMode lifts the cell at a position; while the finger
- * moves, the lifted cell follows it, and each time it is over another cell the adapter (an
- * DynamicGridAdapterInterface with stable ids) moves the lifted item there. Lifting the finger drops it.
+ * moves, the lifted cell follows it, and each time it is over another cell the adapter (a
+ * DynamicGridAdapterInterface with stable ids) moves the lifted item there. Lifting the finger
+ * drops it.
  */
 public class DynamicGridView extends GridView {
     private static final long INVALID_ID = -1;
