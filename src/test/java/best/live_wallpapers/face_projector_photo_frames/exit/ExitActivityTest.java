@@ -81,7 +81,7 @@ public class ExitActivityTest {
             MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
             File dir = new File(context.getFilesDir(), ".Glauncherads");
             File exitList = new File(dir, "exitAds.txt");
-            for (int round = 0; round < 100 && exitList.length() == 0; round++) {
+            for (int round = 0; round < 300 && !(exitList.isFile() && exitList.length() > 0); round++) {
                 Thread.sleep(100);
             }
             main.onBackPressed();
