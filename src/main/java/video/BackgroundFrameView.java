@@ -33,7 +33,7 @@ public class BackgroundFrameView extends View {
     private VideoEncoder encoder;
     private int totalFrames,frameIndex, nextFrameIndex,frameCount;
     private boolean recording,finished=false;
-    private float frameRate;
+    private float secondsPerPhoto;
     private long frameDelayMs;
     private TransitionEffects.Transition effect;
     private String audioPath;
@@ -62,8 +62,8 @@ public class BackgroundFrameView extends View {
             System.out.println(mkdirs);
         }
 
-        frameRate = MyApplication.getInstance().getScale();
-        frameDelayMs=(long) (frameRate*1000/30);
+        secondsPerPhoto = MyApplication.getInstance().getScale();
+        frameDelayMs=(long) (secondsPerPhoto*1000/30);
         // This call dereferences videoDirectory without a null check, so a null directory throws
         // here.
         if (!AppStorage.videoDirectory.exists()) {
@@ -108,7 +108,7 @@ public class BackgroundFrameView extends View {
             audioPath = MyApplication.getInstance().getSelectedMusic().path;
         }
         // Encoder rate is 30 ticks divided by the seconds per transition.
-        encoder = new VideoEncoder(activity, outputFile, MyApplication.videoWidth, MyApplication.videoHeight, 30f / frameRate);
+        encoder = new VideoEncoder(activity, outputFile, MyApplication.videoWidth, MyApplication.videoHeight, 30f / secondsPerPhoto);
         encoder.setSlotPositions(xPositions, yPositions);
         // Audio length in seconds is the number of transitions times seconds per transition,
         // truncated.
@@ -217,9 +217,9 @@ public class BackgroundFrameView extends View {
         invalidate();
     }
 
-    public void setFrameRate(float value) {
-        frameRate=value;
-        frameDelayMs=(long) (frameRate*1000/30);
+    public void setSecondsPerPhoto(float value) {
+        secondsPerPhoto=value;
+        frameDelayMs=(long) (secondsPerPhoto*1000/30);
         // Playback restarts from the first tick at the new speed.
         frameCount=0;
     }

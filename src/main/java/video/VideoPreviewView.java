@@ -31,7 +31,7 @@ public class VideoPreviewView extends View{
     private  VideoEncoder encoder;
     private int totalFrames,frameIndex, nextFrameIndex,frameCount;
     private boolean recording,finished=false;
-    private float frameRate;
+    private float secondsPerPhoto;
     private long frameDelayMs;
     private TransitionEffects.Transition effect;
     private String audioPath;
@@ -58,10 +58,10 @@ public class VideoPreviewView extends View{
             System.out.println(mkdirs);
         }
 
-        frameRate = MyApplication.getInstance().getScale();
+        secondsPerPhoto = MyApplication.getInstance().getScale();
         // Delay per tick in milliseconds; with a scale of 2, 30 ticks span 2 seconds, about 66 ms
         // each.
-        frameDelayMs = (long) (frameRate * 1000 / 30);
+        frameDelayMs = (long) (secondsPerPhoto * 1000 / 30);
         // This call dereferences videoDirectory without a null check, so a null directory throws
         // here.
         if (!AppStorage.videoDirectory.exists()) {
@@ -114,7 +114,7 @@ public class VideoPreviewView extends View{
         }
         // Encoder rate is 30 ticks divided by the seconds per transition; a scale of 2 gives 15
         // frames per second.
-        encoder = new VideoEncoder(activity, outputFile, MyApplication.videoWidth, MyApplication.videoHeight, 30f / frameRate);
+        encoder = new VideoEncoder(activity, outputFile, MyApplication.videoWidth, MyApplication.videoHeight, 30f / secondsPerPhoto);
         encoder.setSlotPositions(xPositions, yPositions);
         // Audio length in seconds is the number of transitions times seconds per transition,
         // truncated.
@@ -222,9 +222,9 @@ public class VideoPreviewView extends View{
         invalidate();
     }
 
-    public void setFrameRate(float value) {
-        frameRate=value;
-        frameDelayMs=(long) (frameRate*1000/30);
+    public void setSecondsPerPhoto(float value) {
+        secondsPerPhoto=value;
+        frameDelayMs=(long) (secondsPerPhoto*1000/30);
         // Playback restarts from the first tick at the new speed.
         frameCount=0;
     }

@@ -1870,11 +1870,11 @@ public class VideoPreviewActivity extends AppCompatActivity implements View.OnCl
             int max = (int) ((this.frames.size() - 1) * MyApplication.getInstance().getScale() * 1000f);
             this.playSeekBar.setSecondaryProgress(max);
             if (this.backgroundFrameView != null) {
-                this.backgroundFrameView.setFrameRate(progressFloat);
+                this.backgroundFrameView.setSecondsPerPhoto(progressFloat);
             }
 
             if (this.videoPreviewView != null) {
-                this.videoPreviewView.setFrameRate(progressFloat);
+                this.videoPreviewView.setSecondsPerPhoto(progressFloat);
             }
         }
     }
