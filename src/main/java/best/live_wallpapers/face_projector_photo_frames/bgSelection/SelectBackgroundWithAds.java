@@ -103,19 +103,17 @@ public class SelectBackgroundWithAds extends AppCompatActivity {
 
             // A frameType other than 1 or 2 launches nothing, and the path stays in the list.
             if (frameType == 1) {
-                Intent cameraScreen;
-                cameraScreen = new Intent(getApplicationContext(), ProjectorPhotoFrame.class);
-                cameraScreen.putExtra("selectedframe", selectedIndex);
-                cameraScreen.putExtra("path", selectedPath);
-                startActivity(cameraScreen);
+                Intent editorIntent = new Intent(getApplicationContext(), ProjectorPhotoFrame.class);
+                editorIntent.putExtra("selectedframe", selectedIndex);
+                editorIntent.putExtra("path", selectedPath);
+                startActivity(editorIntent);
                 GallerySelection.selectedPaths.remove(0);
 
             } else if (frameType == 2) {
-                Intent cameraScreen;
-                cameraScreen = new Intent(getApplicationContext(), TheatreActivity.class);
-                cameraScreen.putExtra("selectedframe", selectedIndex);
-                cameraScreen.putExtra("path", selectedPath);
-                startActivity(cameraScreen);
+                Intent editorIntent = new Intent(getApplicationContext(), TheatreActivity.class);
+                editorIntent.putExtra("selectedframe", selectedIndex);
+                editorIntent.putExtra("path", selectedPath);
+                startActivity(editorIntent);
                 GallerySelection.selectedPaths.remove(0);
 
             }
@@ -135,19 +133,17 @@ public class SelectBackgroundWithAds extends AppCompatActivity {
 
 
             if (frameType == 1) {
-                Intent cameraScreen;
-                cameraScreen = new Intent(getApplicationContext(), ProjectorPhotoFrame.class);
-                cameraScreen.putExtra("selectedframe", selectedIndex);
-                cameraScreen.putExtra("path", selectedPath);
-                startActivity(cameraScreen);
+                Intent editorIntent = new Intent(getApplicationContext(), ProjectorPhotoFrame.class);
+                editorIntent.putExtra("selectedframe", selectedIndex);
+                editorIntent.putExtra("path", selectedPath);
+                startActivity(editorIntent);
                 GallerySelection.selectedPaths.remove(0);
 
             } else if (frameType == 2) {
-                Intent cameraScreen;
-                cameraScreen = new Intent(getApplicationContext(), TheatreActivity.class);
-                cameraScreen.putExtra("selectedframe", selectedIndex);
-                cameraScreen.putExtra("path", selectedPath);
-                startActivity(cameraScreen);
+                Intent editorIntent = new Intent(getApplicationContext(), TheatreActivity.class);
+                editorIntent.putExtra("selectedframe", selectedIndex);
+                editorIntent.putExtra("path", selectedPath);
+                startActivity(editorIntent);
                 GallerySelection.selectedPaths.remove(0);
 
             }
