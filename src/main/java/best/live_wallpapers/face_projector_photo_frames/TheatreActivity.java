@@ -432,7 +432,6 @@ public class TheatreActivity extends AppCompatActivity implements StickerView.St
         stickerView = findViewById(R.id.sticker_view);
         saveLayout = findViewById(R.id.save);
         backgroundLayout = findViewById(R.id.backgrd);
-        backLayout = findViewById(R.id.back);
         addTextLayout = findViewById(R.id.addtext);
         userPhoto = findViewById(R.id.userphoto1);
         fontRecycler = findViewById(R.id.font_recycler);

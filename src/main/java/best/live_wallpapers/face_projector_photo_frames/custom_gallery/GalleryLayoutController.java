@@ -156,7 +156,6 @@ public class GalleryLayoutController implements View.OnClickListener {
                 }
             }
             cursor.close();
-            albums.size();
             selectDefaultAlbum();
         }
     }
@@ -331,7 +330,6 @@ public class GalleryLayoutController implements View.OnClickListener {
         AlbumAdapter(Context context, ArrayList<Album> albums) {
             this.context = context;
             this.inflater = LayoutInflater.from(context);
-            new ArrayList();
             this.albums = albums;
         }
 
@@ -582,7 +580,6 @@ public class GalleryLayoutController implements View.OnClickListener {
         SelectedPhotoAdapter(Context context, ArrayList<String> selectedPaths) {
             this.context = context;
             this.inflater = LayoutInflater.from(context);
-            new ArrayList();
             this.selectedPaths = selectedPaths;
         }
 
