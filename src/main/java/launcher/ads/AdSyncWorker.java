@@ -208,16 +208,16 @@ public class AdSyncWorker extends Thread {
      * refreshes metadata. adsMode 0 marks the exit list as changed and 1 the main list, which
      * decides whether that list is rewritten to disk.
      */
-    private void applyAd(AdEntry adEntry, AdEntry sourceEntry, String source, Context context, int adsMode) {
+    private void applyAd(AdEntry adEntry, AdEntry sourceEntry, String iconName, Context context, int adsMode) {
 
         // Exceptions are caught per slot, so one failed download leaves that slot partly updated
         // and the loop in the caller carries on.
-        if(!hasLocalFile(source)){
+        if(!hasLocalFile(iconName)){
             try {
                 System.out.println(context);
-                adEntry.setLocalPath(downloadFile(baseUrl + source,source));
+                adEntry.setLocalPath(downloadFile(baseUrl + iconName,iconName));
                 adEntry.setId(sourceEntry.getId());
-                adEntry.setName(source);
+                adEntry.setName(iconName);
                 adEntry.setIcon(sourceEntry.getIcon());
                 adEntry.setVersion(sourceEntry.getVersion());
 
@@ -235,16 +235,16 @@ public class AdSyncWorker extends Thread {
             // as "no saved version", so no re-download happens. These cached lists are filled only
             // inside the first branch of mergeAds and cleared at its end. Called from anywhere
             // else, this always sees 0.
-            int savedVersion = findSavedVersion(source,cachedExitAds,cachedMainAds);
+            int savedVersion = findSavedVersion(iconName,cachedExitAds,cachedMainAds);
             // The file is re-downloaded only when the catalogue version is strictly greater. For
             // example, saved 3 and catalogue 4 downloads again, while saved 4 and catalogue 4
             // keeps the local file.
             if(savedVersion != 0 && sourceEntry.getVersion() > savedVersion){
 
                 try {
-                    adEntry.setLocalPath(downloadFile(baseUrl + source,source));
+                    adEntry.setLocalPath(downloadFile(baseUrl + iconName,iconName));
                     adEntry.setId(sourceEntry.getId());
-                    adEntry.setName(source);
+                    adEntry.setName(iconName);
                     adEntry.setIcon(sourceEntry.getIcon());
                     adEntry.setVersion(sourceEntry.getVersion());
 
@@ -269,8 +269,8 @@ public class AdSyncWorker extends Thread {
 
                 if(!sameMetadata){
                     adEntry.setId(sourceEntry.getId());
-                    adEntry.setLocalPath(appsDirPath + source);
-                    adEntry.setName(source);
+                    adEntry.setLocalPath(appsDirPath + iconName);
+                    adEntry.setName(iconName);
                     adEntry.setIcon(sourceEntry.getIcon());
                     adEntry.setVersion(sourceEntry.getVersion());
 
@@ -405,24 +405,24 @@ public class AdSyncWorker extends Thread {
                 for (int i = 0; i < serverNumbers.size(); i++) {
 
                     try {
-                        String f = serverNumbers.get(i);
+                        String iconName = serverNumbers.get(i);
 
                         // Names in the catalogue carry the suffix, so it must be added before the
                         // lookup and before building the download URL.
-                        f = f + imageSuffix;
+                        iconName = iconName + imageSuffix;
 
                         AdEntry adEntry = new AdEntry();
 
                         // An unknown number falls back to catalogue entry 0 (see indexOfAd). An
                         // empty catalogue throws here, and the catch skips this slot only.
-                        AdEntry sourceAdEntry = allAds.get(indexOfAd(allAds,f));
+                        AdEntry sourceAdEntry = allAds.get(indexOfAd(allAds,iconName));
 
                         // Download happens before the entry is filled, so a failed or rejected
                         // path stores null (or "" for a null URL) as the local path and the entry
                         // is still added.
-                        adEntry.setLocalPath(downloadFile(baseUrl + f, f));
+                        adEntry.setLocalPath(downloadFile(baseUrl + iconName, iconName));
                         adEntry.setId(sourceAdEntry.getId());
-                        adEntry.setName(f);
+                        adEntry.setName(iconName);
                         adEntry.setIcon(sourceAdEntry.getIcon());
                         adEntry.setVersion(sourceAdEntry.getVersion());
 
@@ -458,17 +458,17 @@ public class AdSyncWorker extends Thread {
                 for (int i = 0; i < serverNumbers.size(); i++) {
 
                     try {
-                        String f = serverNumbers.get(i);
+                        String iconName = serverNumbers.get(i);
 
-                        f = f + imageSuffix;
+                        iconName = iconName + imageSuffix;
 
                         AdEntry adEntry = new AdEntry();
 
-                        AdEntry sourceAdEntry = allAds.get(indexOfAd(allAds,f));
+                        AdEntry sourceAdEntry = allAds.get(indexOfAd(allAds,iconName));
 
-                        adEntry.setLocalPath(downloadFile(baseUrl + f, f));
+                        adEntry.setLocalPath(downloadFile(baseUrl + iconName, iconName));
                         adEntry.setId(sourceAdEntry.getId());
-                        adEntry.setName(f);
+                        adEntry.setName(iconName);
                         adEntry.setIcon(sourceAdEntry.getIcon());
                         adEntry.setVersion(sourceAdEntry.getVersion());
 
@@ -496,9 +496,9 @@ public class AdSyncWorker extends Thread {
      * miss returns 0, not -1, so callers always get a usable index. That index is only valid when
      * allAds is non-empty.
      */
-    private int indexOfAd(ArrayList<AdEntry> allAds, String f) {
+    private int indexOfAd(ArrayList<AdEntry> allAds, String name) {
         for(int i = 0; i < allAds.size(); i++){
-            if(allAds.get(i).getName().equals(f)){
+            if(allAds.get(i).getName().equals(name)){
                 return i;
             }
         }
@@ -1439,13 +1439,13 @@ public class AdSyncWorker extends Thread {
                 adEntry = mainAds.get(j);
             }
 
-            String f = numbers.get(j) + imageSuffix;
+            String iconName = numbers.get(j) + imageSuffix;
 
             // indexOfAd returns 0 when no name matches, so an unknown number silently resolves to
             // the first catalogue entry. An empty catalogue throws IndexOutOfBoundsException here.
-            AdEntry sourceAdEntry = allAds.get(indexOfAd(allAds,f));
+            AdEntry sourceAdEntry = allAds.get(indexOfAd(allAds,iconName));
 
-            applyAd(adEntry, sourceAdEntry, f, context, adsType);
+            applyAd(adEntry, sourceAdEntry, iconName, context, adsType);
 
         }
 
@@ -1471,11 +1471,11 @@ public class AdSyncWorker extends Thread {
 
                     AdEntry adEntry = exitAds.get(m);
 
-                    String f = numbers.get(m) + imageSuffix;
+                    String iconName = numbers.get(m) + imageSuffix;
 
-                    AdEntry sourceAdEntry = allAds.get(indexOfAd(allAds,f));
+                    AdEntry sourceAdEntry = allAds.get(indexOfAd(allAds,iconName));
 
-                    applyAd(adEntry, sourceAdEntry, f, context, adsType);
+                    applyAd(adEntry, sourceAdEntry, iconName, context, adsType);
 
                     continue;
                 }
@@ -1497,11 +1497,11 @@ public class AdSyncWorker extends Thread {
 
                     AdEntry adEntry = mainAds.get(m);
 
-                    String f = numbers.get(m) + imageSuffix;
+                    String iconName = numbers.get(m) + imageSuffix;
 
-                    AdEntry sourceAdEntry = allAds.get(indexOfAd(allAds,f));
+                    AdEntry sourceAdEntry = allAds.get(indexOfAd(allAds,iconName));
 
-                    applyAd(adEntry, sourceAdEntry, f, context, adsType);
+                    applyAd(adEntry, sourceAdEntry, iconName, context, adsType);
 
                     continue;
 
