@@ -6,11 +6,11 @@ import java.util.List;
 
 class DynamicGridUtils {
     static float getHalfWidth(View view) {
-        return (float) Math.abs((view.getRight() - view.getLeft()) / 2);
+        return Math.abs((view.getRight() - view.getLeft()) / 2);
     }
 
     static float getHalfHeight(View view) {
-        return (float) Math.abs((view.getBottom() - view.getTop()) / 2);
+        return Math.abs((view.getBottom() - view.getTop()) / 2);
     }
 
     static void moveItem(List items, int original, int newPosition) {
