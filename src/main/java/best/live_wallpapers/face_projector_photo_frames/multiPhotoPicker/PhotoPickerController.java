@@ -146,13 +146,13 @@ public class PhotoPickerController implements View.OnClickListener
     private void selectLargestAlbum()
     {
         int i;
-        int j = -1;
+        int selectedIndex = -1;
 
         if(albums!=null)
         {
             i=0;
 
-            int value=0;
+            int maxCount=0;
             while (i < albums.size())
             {
 
@@ -160,7 +160,7 @@ public class PhotoPickerController implements View.OnClickListener
                 {
                     if (albums.get(i).getAlbumName().equalsIgnoreCase("camera"))
                     {
-                        j = i;
+                        selectedIndex = i;
 
                         break;
                     }
@@ -170,9 +170,9 @@ public class PhotoPickerController implements View.OnClickListener
 
                 // Each call runs a separate MediaStore query, so the count is queried twice when
                 // it sets a new maximum.
-                if (countImagesInBucket(albums.get(i).bucketId) > value) {
-                    value = countImagesInBucket(albums.get(i).bucketId);
-                    j = i;
+                if (countImagesInBucket(albums.get(i).bucketId) > maxCount) {
+                    maxCount = countImagesInBucket(albums.get(i).bucketId);
+                    selectedIndex = i;
                 }
                 i++;
             }
@@ -180,11 +180,11 @@ public class PhotoPickerController implements View.OnClickListener
 
         // When there are no albums, nothing is selected and no photos load, so the grid stays
         // empty.
-        if ((j != -1) && (this.albumList != null))
+        if ((selectedIndex != -1) && (this.albumList != null))
         {
-            this.albums.get(j).setSelected(true);
-            showLoadingAndLoadPhotos((this.albums.get(j)).bucketId);
-            this.albumList.post(new InitialScrollRunnable(j));
+            this.albums.get(selectedIndex).setSelected(true);
+            showLoadingAndLoadPhotos((this.albums.get(selectedIndex)).bucketId);
+            this.albumList.post(new InitialScrollRunnable(selectedIndex));
         }
     }
 
@@ -346,8 +346,8 @@ public class PhotoPickerController implements View.OnClickListener
         if (cursor != null) {
             for (int i = 0; i < cursor.getCount(); i++) {
                 cursor.moveToPosition(i);
-                int j = cursor.getColumnIndex(imageData);
-                addPathIfNonEmpty(paths, cursor, j);
+                int dataColumn = cursor.getColumnIndex(imageData);
+                addPathIfNonEmpty(paths, cursor, dataColumn);
             }
             cursor.close();
         }
@@ -448,7 +448,7 @@ public class PhotoPickerController implements View.OnClickListener
 
 
     @Override
-    public void onClick(View paramView)
+    public void onClick(View view)
     {
 
     }
@@ -520,22 +520,22 @@ public class PhotoPickerController implements View.OnClickListener
             return convertView;
         }
 
-        public String getItem(int paramInt)
+        public String getItem(int position)
         {
-            return selectedPaths.get(paramInt);
+            return selectedPaths.get(position);
         }
 
         public int getCount() {
             return selectedPaths.size();
         }
 
-        public long getItemId(int paramInt) {
-            return paramInt;
+        public long getItemId(int position) {
+            return position;
         }
 
         class SelectedThumbListener extends com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener {
-            public void onLoadingComplete(String paramString, View paramView, Bitmap paramBitmap) {
-                super.onLoadingComplete(paramString, paramView, paramBitmap);
+            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                super.onLoadingComplete(imageUri, view, loadedImage);
             }
         }
 
@@ -548,7 +548,7 @@ public class PhotoPickerController implements View.OnClickListener
                 this.position = position;
             }
 
-            public void onClick(View paramView)
+            public void onClick(View view)
             {
                 removeSelected(position);
             }
@@ -612,17 +612,17 @@ public class PhotoPickerController implements View.OnClickListener
             return PhotoPickerController.this.photoPaths.size();
         }
 
-        public Object getItem(int paramInt) {
+        public Object getItem(int position) {
             return null;
         }
 
-        public long getItemId(int paramInt) {
-            return paramInt;
+        public long getItemId(int position) {
+            return position;
         }
 
         class PhotoGridThumbListener extends com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener {
-            public void onLoadingComplete(String paramString, View paramView, Bitmap paramBitmap) {
-                super.onLoadingComplete(paramString, paramView, paramBitmap);
+            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                super.onLoadingComplete(imageUri, view, loadedImage);
             }
         }
 
@@ -696,8 +696,8 @@ public class PhotoPickerController implements View.OnClickListener
         }
 
         class AlbumThumbListener extends com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener {
-            public void onLoadingComplete(String paramString, View paramView, Bitmap paramBitmap) {
-                super.onLoadingComplete(paramString, paramView, paramBitmap);
+            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                super.onLoadingComplete(imageUri, view, loadedImage);
             }
         }
     }
