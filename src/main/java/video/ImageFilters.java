@@ -209,12 +209,12 @@ public class ImageFilters {
                     filteredBitmap = bmp.copy(Bitmap.Config.ARGB_8888, true);
                     BrightnessFilter brightnessFilter = new BrightnessFilter();
                     brightnessFilter.setBrightness(200f);
-                    int brgPix[] = new int[bmp.getWidth() * bmp.getHeight()];
-                    bmp.getPixels(brgPix, 0, bmp.getWidth(), 0, 0, bmp.getWidth(),
+                    int brightnessPixels[] = new int[bmp.getWidth() * bmp.getHeight()];
+                    bmp.getPixels(brightnessPixels, 0, bmp.getWidth(), 0, 0, bmp.getWidth(),
                             bmp.getHeight());
-                    brgPix = brightnessFilter.filter(brgPix, bmp.getWidth(),
+                    brightnessPixels = brightnessFilter.filter(brightnessPixels, bmp.getWidth(),
                             bmp.getHeight());
-                    filteredBitmap.setPixels(brgPix, 0, bmp.getWidth(), 0, 0,
+                    filteredBitmap.setPixels(brightnessPixels, 0, bmp.getWidth(), 0, 0,
                             bmp.getWidth(), bmp.getHeight());
                     break;
 
@@ -253,7 +253,7 @@ public class ImageFilters {
                 case 14:
                     //Gotham Filter
                     filteredBitmap = bmp.copy(Bitmap.Config.ARGB_8888, true);
-                    Canvas fg = new Canvas(filteredBitmap);
+                    Canvas gothamCanvas = new Canvas(filteredBitmap);
                     // ColorMatrix rows produce R, G, B and A in that order. Each row holds four
                     // channel weights and an offset in 0..255 units, and results are clamped to
                     // 0..255. Here red is fixed at 255, green is 0, and blue is 0.2R + 50.
@@ -261,20 +261,20 @@ public class ImageFilters {
                             0, 0, 0, 0, 0,
                             0.2f, 0, 0, 0, 50,
                             0.2f, 0.2f, 0.2f, 0, -20};
-                    ColorMatrix cm = new ColorMatrix(array);
-                    ColorMatrixColorFilter cf2 = new ColorMatrixColorFilter(cm);
-                    Paint pa = new Paint();
-                    pa.setAntiAlias(true);
-                    pa.setColorFilter(cf2);
+                    ColorMatrix gothamMatrix = new ColorMatrix(array);
+                    ColorMatrixColorFilter gothamFilter = new ColorMatrixColorFilter(gothamMatrix);
+                    Paint gothamPaint = new Paint();
+                    gothamPaint.setAntiAlias(true);
+                    gothamPaint.setColorFilter(gothamFilter);
                     // Drawing the copy onto its own canvas composites source-over, so the filtered
                     // color replaces a pixel only where the new alpha is 255. A gray (100, 100,
                     // 100) gets alpha 0.2*300 - 20 = 40 and keeps most of its original color.
-                    fg.drawBitmap(filteredBitmap, 0, 0, pa);
+                    gothamCanvas.drawBitmap(filteredBitmap, 0, 0, gothamPaint);
                     break;
 
                 case 15:
                     filteredBitmap = bmp.copy(Bitmap.Config.ARGB_8888, true);
-                    Canvas pixel = new Canvas(filteredBitmap);
+                    Canvas thresholdCanvas = new Canvas(filteredBitmap);
                     // For an opaque pixel the green row is 255*G + 255 - 32640 = 255*(G - 127).
                     // Green is therefore 0 for G up to 127 and 255 from 128. Blue follows the same
                     // rule. The red row, A - 32640, always clamps to 0. With lower alpha, G = 128
@@ -283,12 +283,12 @@ public class ImageFilters {
                             0, 255, 0, 1, -32640,
                             0, 0, 255, 1, -32640,
                             0, 0, 0, 1, 0};
-                    ColorMatrix g = new ColorMatrix(pixelgreen);
-                    ColorMatrixColorFilter colorFilter = new ColorMatrixColorFilter(g);
-                    Paint j = new Paint();
-                    j.setAntiAlias(true);
-                    j.setColorFilter(colorFilter);
-                    pixel.drawBitmap(filteredBitmap,0,0,j);
+                    ColorMatrix thresholdMatrix = new ColorMatrix(pixelgreen);
+                    ColorMatrixColorFilter thresholdFilter = new ColorMatrixColorFilter(thresholdMatrix);
+                    Paint thresholdPaint = new Paint();
+                    thresholdPaint.setAntiAlias(true);
+                    thresholdPaint.setColorFilter(thresholdFilter);
+                    thresholdCanvas.drawBitmap(filteredBitmap,0,0,thresholdPaint);
                     break;
 
                 case 16:
@@ -323,39 +323,39 @@ public class ImageFilters {
 
                 case 18:
                     filteredBitmap = bmp.copy(Bitmap.Config.ARGB_8888, true);
-                    Canvas n = new Canvas(filteredBitmap);
-                    Paint p2 = new Paint();
+                    Canvas sumCanvas = new Canvas(filteredBitmap);
+                    Paint sumPaint = new Paint();
                     // Red and alpha become R + B + 1, while green and blue become R + G + B + A +
                     // 1. Opaque (100, 0, 50) gives (151, 255, 255) at alpha 151.
-                    float a[] = {1, 0, 1, 0, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 0, 1, 0, 1};
-                    ColorMatrix a1 = new ColorMatrix(a);
-                    p2.setColorFilter(new ColorMatrixColorFilter(a1));
-                    n.drawBitmap(filteredBitmap, new Matrix(), p2);
+                    float sumValues[] = {1, 0, 1, 0, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 0, 1, 0, 1};
+                    ColorMatrix sumMatrix = new ColorMatrix(sumValues);
+                    sumPaint.setColorFilter(new ColorMatrixColorFilter(sumMatrix));
+                    sumCanvas.drawBitmap(filteredBitmap, new Matrix(), sumPaint);
                     break;
 
                 case 19:
                     filteredBitmap = bmp.copy(Bitmap.Config.ARGB_8888, true);
                     Canvas redBlueCanvas = new Canvas(filteredBitmap);
-                    Paint pf = new Paint();
+                    Paint redBluePaint = new Paint();
                     // Every row sums red and blue, so all channels become R + B, clamped. R = 100
                     // and B = 50 give gray 150 at alpha 150, which is then blended with the
                     // original.
-                    float s[] = {1, 0, 1, 0, 0, 1, 0, 1, 0, 0, 1, 0, 1, 0, 0, 1, 0, 1, 0, 0};
-                    ColorMatrix csa = new ColorMatrix(s);
-                    pf.setColorFilter(new ColorMatrixColorFilter(csa));
-                    redBlueCanvas.drawBitmap(filteredBitmap, new Matrix(), pf);
+                    float redBlueValues[] = {1, 0, 1, 0, 0, 1, 0, 1, 0, 0, 1, 0, 1, 0, 0, 1, 0, 1, 0, 0};
+                    ColorMatrix redBlueMatrix = new ColorMatrix(redBlueValues);
+                    redBluePaint.setColorFilter(new ColorMatrixColorFilter(redBlueMatrix));
+                    redBlueCanvas.drawBitmap(filteredBitmap, new Matrix(), redBluePaint);
                     break;
 
                 case 20:
                     filteredBitmap = bmp.copy(Bitmap.Config.ARGB_8888, true);
-                    Canvas cpa = new Canvas(filteredBitmap);
-                    Paint pfg = new Paint();
+                    Canvas blueCanvas = new Canvas(filteredBitmap);
+                    Paint bluePaint = new Paint();
                     // All four rows pick blue, giving gray at the blue level with alpha equal to
                     // blue. Where blue is 0 the pixel is left unchanged.
-                    float sd[] = {0, 0, 1, 0, 0, 0, 0, 1, 0, 0, 0, 0, 1, 0, 0, 0, 0, 1, 0, 0};
-                    ColorMatrix csf = new ColorMatrix(sd);
-                    pfg.setColorFilter(new ColorMatrixColorFilter(csf));
-                    cpa.drawBitmap(filteredBitmap, new Matrix(), pfg);
+                    float blueValues[] = {0, 0, 1, 0, 0, 0, 0, 1, 0, 0, 0, 0, 1, 0, 0, 0, 0, 1, 0, 0};
+                    ColorMatrix blueMatrix = new ColorMatrix(blueValues);
+                    bluePaint.setColorFilter(new ColorMatrixColorFilter(blueMatrix));
+                    blueCanvas.drawBitmap(filteredBitmap, new Matrix(), bluePaint);
                     break;
 
                 case 21:
@@ -376,7 +376,7 @@ public class ImageFilters {
                 case 22:
                     //color effect aqua
                     filteredBitmap = bmp.copy(Bitmap.Config.ARGB_8888, true);
-                    Canvas bt = new Canvas(filteredBitmap);
+                    Canvas aquaCanvas = new Canvas(filteredBitmap);
                     // This uses the same thresholding as case 15, now on all three color rows. An
                     // opaque pixel gets 0 or 255 per channel, split at 128, so only eight colors
                     // remain.
@@ -384,31 +384,31 @@ public class ImageFilters {
                             0, 255, 0, 1, -32640,
                             0, 0, 255, 1, -32640,
                             0, 0, 0, 1, 0};
-                    ColorMatrix m = new ColorMatrix(aqua);
-                    ColorMatrixColorFilter aqui = new ColorMatrixColorFilter(m);
-                    Paint o = new Paint();
-                    o.setAntiAlias(true);
-                    o.setColorFilter(aqui);
-                    bt.drawBitmap(filteredBitmap, 0, 0, o);
+                    ColorMatrix aquaMatrix = new ColorMatrix(aqua);
+                    ColorMatrixColorFilter aquaFilter = new ColorMatrixColorFilter(aquaMatrix);
+                    Paint aquaPaint = new Paint();
+                    aquaPaint.setAntiAlias(true);
+                    aquaPaint.setColorFilter(aquaFilter);
+                    aquaCanvas.drawBitmap(filteredBitmap, 0, 0, aquaPaint);
                     break;
 
                 case 23:
                     //negative color filter
                     filteredBitmap = bmp.copy(Bitmap.Config.ARGB_8888, true);
-                    Canvas r = new Canvas(filteredBitmap);
+                    Canvas negativeCanvas = new Canvas(filteredBitmap);
                     // For an opaque pixel each color row gives A - C, so (200, 50, 0) becomes (55,
                     // 205, 255). Alpha passes through unchanged.
-                    float r1[] = {-1, 0, 0, 1, 0,
+                    float negativeValues[] = {-1, 0, 0, 1, 0,
                             0, -1, 0, 1, 0,
                             0, 0, -1, 1, 0,
                             0, 0, 0, 1, 0,
                             0, 0, 0, 1, 1};
-                    ColorMatrix neg = new ColorMatrix(r1);
-                    ColorMatrixColorFilter negativeFilter = new ColorMatrixColorFilter(neg);
-                    Paint nu = new Paint();
-                    nu.setAntiAlias(true);
-                    nu.setColorFilter(negativeFilter);
-                    r.drawBitmap(filteredBitmap, 0, 0, nu);
+                    ColorMatrix negativeMatrix = new ColorMatrix(negativeValues);
+                    ColorMatrixColorFilter negativeFilter = new ColorMatrixColorFilter(negativeMatrix);
+                    Paint negativePaint = new Paint();
+                    negativePaint.setAntiAlias(true);
+                    negativePaint.setColorFilter(negativeFilter);
+                    negativeCanvas.drawBitmap(filteredBitmap, 0, 0, negativePaint);
                     break;
 
                 case 24:
@@ -422,8 +422,8 @@ public class ImageFilters {
                             0.5f, 0, 1, 0, 0,
                             0, 0, 0, 1, 0,
                             0, 0, 1, 0, 1};
-                    ColorMatrix sunm = new ColorMatrix(sunrise);
-                    ColorMatrixColorFilter sunfi = new ColorMatrixColorFilter(sunm);
+                    ColorMatrix sunriseMatrix = new ColorMatrix(sunrise);
+                    ColorMatrixColorFilter sunfi = new ColorMatrixColorFilter(sunriseMatrix);
                     Paint sunpa = new Paint();
                     sunpa.setAntiAlias(true);
                     sunpa.setColorFilter(sunfi);
@@ -433,7 +433,7 @@ public class ImageFilters {
                 case 25:
                     /**color match filter**/
                     filteredBitmap = bmp.copy(Bitmap.Config.ARGB_8888, true);
-                    Canvas m1 = new Canvas(filteredBitmap);
+                    Canvas matchCanvas = new Canvas(filteredBitmap);
                     // Every channel, including alpha, is halved, and blue also takes half of red.
                     // Opaque (200, 100, 40) becomes (100, 50, 120) at alpha about 127, so the
                     // self-draw keeps roughly half of the original pixel.
@@ -442,12 +442,12 @@ public class ImageFilters {
                             0.5f, 0, 0.5f, 0, 0,
                             0, 0, 0, 0.5f, 0,
                             0, 0, 1, 0, 0.5f};
-                    ColorMatrix n1 = new ColorMatrix(matchcolor);
-                    ColorMatrixColorFilter mu = new ColorMatrixColorFilter(n1);
+                    ColorMatrix matchMatrix = new ColorMatrix(matchcolor);
+                    ColorMatrixColorFilter matchFilter = new ColorMatrixColorFilter(matchMatrix);
                     Paint matchPaint = new Paint();
                     matchPaint.setAntiAlias(true);
-                    matchPaint.setColorFilter(mu);
-                    m1.drawBitmap(filteredBitmap, 0, 0, matchPaint);
+                    matchPaint.setColorFilter(matchFilter);
+                    matchCanvas.drawBitmap(filteredBitmap, 0, 0, matchPaint);
                     break;
 
                 case 26:
@@ -513,18 +513,18 @@ public class ImageFilters {
                 case 30:
                     //noise color blue
                     filteredBitmap = bmp.copy(Bitmap.Config.ARGB_8888, true);
-                    Canvas mwq = new Canvas(filteredBitmap);
-                    Paint pnw = new Paint();
+                    Canvas noiseBlueCanvas = new Canvas(filteredBitmap);
+                    Paint noiseBluePaint = new Paint();
                     // The red row's 255 offset keeps red at 255, while green, blue and alpha all
                     // copy red. A pixel with R = 0 gets alpha 0 and stays as it was; R = 255 gives
                     // opaque white.
-                    float nblue[] = {0, 0, 255, 255, 255,
+                    float noiseBlueValues[] = {0, 0, 255, 255, 255,
                             1, 0, 0, 0, 0,
                             1, 0, 0, 0, 0,
                             1, 0, 0, 0, 0};
-                    ColorMatrix qm = new ColorMatrix(nblue);
-                    pnw.setColorFilter(new ColorMatrixColorFilter(qm));
-                    mwq.drawBitmap(filteredBitmap, new Matrix(), pnw);
+                    ColorMatrix noiseBlueMatrix = new ColorMatrix(noiseBlueValues);
+                    noiseBluePaint.setColorFilter(new ColorMatrixColorFilter(noiseBlueMatrix));
+                    noiseBlueCanvas.drawBitmap(filteredBitmap, new Matrix(), noiseBluePaint);
                     break;
             }
         } catch (Exception e) {
