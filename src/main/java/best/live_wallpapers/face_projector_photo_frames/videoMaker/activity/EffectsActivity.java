@@ -66,8 +66,8 @@ public class EffectsActivity extends AppCompatActivity implements EffectsAdapter
     private LinearLayout smoothLayout, brightnessLayout, contrastLayout, saturationLayout, aspectLayout,
             whiskerLayout;
 
-    private static void logScanResult(String str, Uri uri) {
-        Log.i("ExternalStorage", "Scanned " + str + ":");
+    private static void logScanResult(String path, Uri uri) {
+        Log.i("ExternalStorage", "Scanned " + path + ":");
         Log.i("ExternalStorage", "-> uri=" + uri);
     }
 
@@ -192,7 +192,7 @@ public class EffectsActivity extends AppCompatActivity implements EffectsAdapter
 
                 null,
 
-                (str, uri) -> EffectsActivity.logScanResult(str, uri));
+                (path, uri) -> EffectsActivity.logScanResult(path, uri));
 
         String imgSaved = savedFile.toString();
 
@@ -565,8 +565,8 @@ public class EffectsActivity extends AppCompatActivity implements EffectsAdapter
                     Bitmap captureBitmap;
                     File imageFile;
 
-                    private void logScanResult(String s, Uri uri) {
-                        Log.i("ExternalStorage", "Scanned " + s + ":");
+                    private void logScanResult(String path, Uri uri) {
+                        Log.i("ExternalStorage", "Scanned " + path + ":");
                         Log.i("ExternalStorage", "-> uri=" + uri);
                     }
 
@@ -595,7 +595,7 @@ public class EffectsActivity extends AppCompatActivity implements EffectsAdapter
                         }
 
                         MediaScannerConnection.scanFile(getApplicationContext(), new String[]{imageFile.toString()}, null,
-                                (s, uri) -> logScanResult(s, uri));
+                                (path, uri) -> logScanResult(path, uri));
 
                         return null;
                     }
