@@ -423,10 +423,10 @@ public class ImageFilters {
                             0, 0, 0, 1, 0,
                             0, 0, 1, 0, 1};
                     ColorMatrix sunriseMatrix = new ColorMatrix(sunrise);
-                    ColorMatrixColorFilter sunfi = new ColorMatrixColorFilter(sunriseMatrix);
+                    ColorMatrixColorFilter sunriseFilter = new ColorMatrixColorFilter(sunriseMatrix);
                     Paint sunpa = new Paint();
                     sunpa.setAntiAlias(true);
-                    sunpa.setColorFilter(sunfi);
+                    sunpa.setColorFilter(sunriseFilter);
                     sur.drawBitmap(filteredBitmap, 0, 0, sunpa);
                     break;
 
