@@ -160,9 +160,9 @@ public class GridBitmapsActivity extends AppCompatActivity implements DynamicGri
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_grid);
-        gridView = (DynamicGridView) findViewById(R.id.dynamic_grid);
+        gridView = findViewById(R.id.dynamic_grid);
         gridView.setInterface(this);
-        backButton = (ImageView) findViewById(R.id.back_hom);
+        backButton = findViewById(R.id.back_hom);
         backButton.setOnClickListener(this::onBackClick);
         TextView doneText = findViewById(R.id.toolbarDone);
         doneText.setOnClickListener(this::onDoneClick);
