@@ -374,7 +374,6 @@ public class PhotoPickerController implements View.OnClickListener
                 }
                 else
                 {
-                    selectedAdapter.selectedPaths.size();
                     Toast.makeText(activity, "select atLeast three images", Toast.LENGTH_SHORT).show();
                 }
             }
@@ -467,7 +466,6 @@ public class PhotoPickerController implements View.OnClickListener
         {
             this.context = context;
             inflater = LayoutInflater.from(context);
-            new ArrayList();
             this.selectedPaths = selectedPaths;
         }
 
@@ -573,7 +571,6 @@ public class PhotoPickerController implements View.OnClickListener
             this.context = context;
             this.inflater = LayoutInflater.from(context);
             this.checkedStates = new SparseBooleanArray();
-            new ArrayList();
             this.photoPaths = photoPaths;
         }
 
@@ -646,7 +643,6 @@ public class PhotoPickerController implements View.OnClickListener
         AlbumAdapter(Context context, ArrayList<AlbumItem> albums) {
             this.context = context;
             this.inflater = LayoutInflater.from(context);
-            new ArrayList();
             this.albums = albums;
         }
 
