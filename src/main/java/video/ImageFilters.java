@@ -294,18 +294,18 @@ public class ImageFilters {
                 case 16:
                     //night filter
                     filteredBitmap = bmp.copy(Bitmap.Config.ARGB_8888, true);
-                    Canvas vi = new Canvas(filteredBitmap);
-                    float vicolor[] = {0, 0, 0, 0, 0,
+                    Canvas nightCanvas = new Canvas(filteredBitmap);
+                    float nightValues[] = {0, 0, 0, 0, 0,
                             0.3f, 0, 0, 0, 50,
                             0, 0, 0, 0, 255,
                             0.2f, 0.4f, 0.4f, 0, -30};
-                    ColorMatrix sat1 = new ColorMatrix(vicolor);
-                    sat1.setSaturation(0);
-                    ColorMatrixColorFilter colorFilter2 = new ColorMatrixColorFilter(sat1);
+                    ColorMatrix nightMatrix = new ColorMatrix(nightValues);
+                    nightMatrix.setSaturation(0);
+                    ColorMatrixColorFilter nightFilter = new ColorMatrixColorFilter(nightMatrix);
                     Paint paint = new Paint();
                     paint.setAntiAlias(true);
-                    paint.setColorFilter(colorFilter2);
-                    vi.drawBitmap(filteredBitmap, 0, 0, paint);
+                    paint.setColorFilter(nightFilter);
+                    nightCanvas.drawBitmap(filteredBitmap, 0, 0, paint);
                     break;
 
                 case 17:
@@ -361,16 +361,16 @@ public class ImageFilters {
                 case 21:
                     //low saturation filter (setSaturation replaces the matrix)
                     filteredBitmap = bmp.copy(Bitmap.Config.ARGB_8888, true);
-                    Canvas c1 = new Canvas(filteredBitmap);
-                    Paint p3 = new Paint();
-                    float sepel[] = {137, 246, 247, 191, 240,
+                    Canvas lowSaturationCanvas = new Canvas(filteredBitmap);
+                    Paint lowSaturationPaint = new Paint();
+                    float lowSaturationValues[] = {137, 246, 247, 191, 240,
                             246, 247, 191, 240, 137,
                             247, 191, 240, 137, 246,
                             191, 240, 137, 246, 247};
-                    ColorMatrix col = new ColorMatrix(sepel);
-                    col.setSaturation(0.2f);
-                    p3.setColorFilter(new ColorMatrixColorFilter(col));
-                    c1.drawBitmap(filteredBitmap, new Matrix(), p3);
+                    ColorMatrix lowSaturationMatrix = new ColorMatrix(lowSaturationValues);
+                    lowSaturationMatrix.setSaturation(0.2f);
+                    lowSaturationPaint.setColorFilter(new ColorMatrixColorFilter(lowSaturationMatrix));
+                    lowSaturationCanvas.drawBitmap(filteredBitmap, new Matrix(), lowSaturationPaint);
                     break;
 
                 case 22:
@@ -414,7 +414,7 @@ public class ImageFilters {
                 case 24:
                     //sunrise filter color filter
                     filteredBitmap = bmp.copy(Bitmap.Config.ARGB_8888, true);
-                    Canvas sur = new Canvas(filteredBitmap);
+                    Canvas sunriseCanvas = new Canvas(filteredBitmap);
                     // Only blue changes: B' = 0.5R + B, clamped, so R = 200 and B = 100 give B' =
                     // 200.
                     float sunrise[] = {1, 0, 0, 0, 0,
@@ -424,10 +424,10 @@ public class ImageFilters {
                             0, 0, 1, 0, 1};
                     ColorMatrix sunriseMatrix = new ColorMatrix(sunrise);
                     ColorMatrixColorFilter sunriseFilter = new ColorMatrixColorFilter(sunriseMatrix);
-                    Paint sunpa = new Paint();
-                    sunpa.setAntiAlias(true);
-                    sunpa.setColorFilter(sunriseFilter);
-                    sur.drawBitmap(filteredBitmap, 0, 0, sunpa);
+                    Paint sunrisePaint = new Paint();
+                    sunrisePaint.setAntiAlias(true);
+                    sunrisePaint.setColorFilter(sunriseFilter);
+                    sunriseCanvas.drawBitmap(filteredBitmap, 0, 0, sunrisePaint);
                     break;
 
                 case 25:
@@ -455,13 +455,13 @@ public class ImageFilters {
                     int colors1[] = {Color.parseColor("#00ccff"), Color.parseColor("#FF88E624"), Color.parseColor("#ff8fbc8f"), Color.parseColor("#FF4081"), Color.parseColor("#FF59ED57")};
                     float position1[] = {0.2f, 0.4f, 0.6f, 0.8f, 1f};
                     Bitmap gradientBitmap1 = bmp.copy(Bitmap.Config.ARGB_8888, true);
-                    Canvas c2 = new Canvas(gradientBitmap1);
-                    LinearGradient shader1 = new LinearGradient(0, 0, 0, c2.getHeight(), colors1, position1, Shader.TileMode.CLAMP);
-                    Paint p4 = new Paint();
-                    p4.setStyle(Paint.Style.FILL);
-                    p4.setAlpha((110));//0 to 255
-                    p4.setShader(shader1);
-                    c2.drawRect(0, 0, c2.getWidth(), c2.getHeight(), p4);
+                    Canvas gradientCanvas1 = new Canvas(gradientBitmap1);
+                    LinearGradient shader1 = new LinearGradient(0, 0, 0, gradientCanvas1.getHeight(), colors1, position1, Shader.TileMode.CLAMP);
+                    Paint gradientPaint1 = new Paint();
+                    gradientPaint1.setStyle(Paint.Style.FILL);
+                    gradientPaint1.setAlpha((110));//0 to 255
+                    gradientPaint1.setShader(shader1);
+                    gradientCanvas1.drawRect(0, 0, gradientCanvas1.getWidth(), gradientCanvas1.getHeight(), gradientPaint1);
                     // As in case 13, this returns before the fallback, and a throw here returns
                     // bmp.
                     return gradientBitmap1;
@@ -469,45 +469,45 @@ public class ImageFilters {
                 case 27:
                     //brtown filter
                     filteredBitmap = bmp.copy(Bitmap.Config.ARGB_8888, true);
-                    Canvas cw = new Canvas(filteredBitmap);
-                    Paint pw = new Paint();
-                    float wam[] = {19, 68, 58, 0.156f, 0.198f,
+                    Canvas brownCanvas = new Canvas(filteredBitmap);
+                    Paint brownPaint = new Paint();
+                    float brownValues[] = {19, 68, 58, 0.156f, 0.198f,
                             0.235f, 0.234f, 0.225f, 0.245f, 0.229f,
                             69, 0.238f, 74, 38, 0.254f,
                             63, 0.154f, 7, 43, 13};
-                    ColorMatrix wm = new ColorMatrix(wam);
-                    pw.setColorFilter(new ColorMatrixColorFilter(wm));
-                    cw.drawBitmap(filteredBitmap, new Matrix(), pw);
+                    ColorMatrix brownMatrix = new ColorMatrix(brownValues);
+                    brownPaint.setColorFilter(new ColorMatrixColorFilter(brownMatrix));
+                    brownCanvas.drawBitmap(filteredBitmap, new Matrix(), brownPaint);
                     break;
 
                 case 28:
                     //COLOR FILTER WARM
                     filteredBitmap = bmp.copy(Bitmap.Config.ARGB_8888, true);
-                    Canvas mpa = new Canvas(filteredBitmap);
-                    Paint pat = new Paint();
+                    Canvas warmCanvas = new Canvas(filteredBitmap);
+                    Paint warmPaint = new Paint();
                     // The offsets push red and alpha to 255 for every pixel. Green and blue both
                     // become (B + A) / 2, about 177 for an opaque pixel with B = 100.
-                    float cefw[] = {250, 0, 0, 0, 250,
+                    float warmValues[] = {250, 0, 0, 0, 250,
                             0, 0, 0.5f, 0.5f, 0,
                             0, 0, 0.5f, 0.5f, 0,
                             255, 0, 0, 0, 255};
-                    ColorMatrix ce = new ColorMatrix(cefw);
-                    pat.setColorFilter(new ColorMatrixColorFilter(ce));
-                    mpa.drawBitmap(filteredBitmap, new Matrix(), pat);
+                    ColorMatrix warmMatrix = new ColorMatrix(warmValues);
+                    warmPaint.setColorFilter(new ColorMatrixColorFilter(warmMatrix));
+                    warmCanvas.drawBitmap(filteredBitmap, new Matrix(), warmPaint);
                     break;
 
                 case 29:
                     //cool color effect
                     filteredBitmap = bmp.copy(Bitmap.Config.ARGB_8888, true);
-                    Canvas mpe = new Canvas(filteredBitmap);
-                    Paint pre = new Paint();
-                    float cecl[] = {1, 0, 0, 0, 0,
+                    Canvas coolCanvas = new Canvas(filteredBitmap);
+                    Paint coolPaint = new Paint();
+                    float coolValues[] = {1, 0, 0, 0, 0,
                             0, 1, 0, 0, 0,
                             0, 0.5f, 0, 0, 0,
                             0, 0, 0, 1, 0};
-                    ColorMatrix cl = new ColorMatrix(cecl);
-                    pre.setColorFilter(new ColorMatrixColorFilter(cl));
-                    mpe.drawBitmap(filteredBitmap, new Matrix(), pre);
+                    ColorMatrix coolMatrix = new ColorMatrix(coolValues);
+                    coolPaint.setColorFilter(new ColorMatrixColorFilter(coolMatrix));
+                    coolCanvas.drawBitmap(filteredBitmap, new Matrix(), coolPaint);
                     break;
 
                 case 30:
