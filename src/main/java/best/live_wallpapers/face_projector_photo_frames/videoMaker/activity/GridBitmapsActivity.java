@@ -47,8 +47,8 @@ import model.PhotoItem;
 public class GridBitmapsActivity extends AppCompatActivity implements DynamicGridView.GridInterface {
 
     ImageView backButton;
-    private boolean isload=false;
-    private boolean toastcall = false;
+    private boolean waitingForPhotos=false;
+    private boolean loadingToastShown = false;
     private MyApplication app;
     private DynamicGridView gridView;
     private GridAdapter adapter;
@@ -294,12 +294,12 @@ public class GridBitmapsActivity extends AppCompatActivity implements DynamicGri
 
     /**
      * Polls every 50 ms until AppStorage.imagesLoading is false, then opens the preview and
-     * finishes. While the poll is running, isload stops a second poll from starting; a repeated
-     * tap only shows the toast.
+     * finishes. While the poll is running, waitingForPhotos stops a second poll from starting; a
+     * repeated tap only shows the toast.
      */
     private void waitForImages() {
-        if (!isload) {
-            isload=true;
+        if (!waitingForPhotos) {
+            waitingForPhotos=true;
             final Handler handler = new Handler();
             Runnable timedTask = new Runnable(){
                 @Override
@@ -309,15 +309,15 @@ public class GridBitmapsActivity extends AppCompatActivity implements DynamicGri
                      if (!AppStorage.imagesLoading) {
                         Intent intent = new Intent(getApplicationContext(), VideoPreviewActivity.class);
                         startActivity(intent);
-                        toastcall=false;
-                        isload=false;
+                        loadingToastShown=false;
+                        waitingForPhotos=false;
                         GridBitmapsActivity.this.finish();
                     }
                     else{
-                        // toastcall keeps the loading toast to one per wait instead of one per 50
-                        // ms tick.
-                        if(!toastcall) {
-                            toastcall=true;
+                        // loadingToastShown keeps the loading toast to one per wait instead of one
+                        // per 50 ms tick.
+                        if(!loadingToastShown) {
+                            loadingToastShown=true;
                             runOnUiThread(() -> Toast.makeText(getApplicationContext(), "Your images loading , please wait", Toast.LENGTH_SHORT).show());
                         }
                         handler.postDelayed(this, 50L);
@@ -433,9 +433,9 @@ public class GridBitmapsActivity extends AppCompatActivity implements DynamicGri
 
             public void bindListeners(final int position) {
                 deleteImage.setOnClickListener((click) -> {
-                    Animation myAnim;
-                    myAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.bounce);
-                    myAnim.setAnimationListener(new Animation.AnimationListener() {
+                    Animation bounce;
+                    bounce = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.bounce);
+                    bounce.setAnimationListener(new Animation.AnimationListener() {
                         @Override
                         public void onAnimationStart(Animation animation) {
 
@@ -450,7 +450,7 @@ public class GridBitmapsActivity extends AppCompatActivity implements DynamicGri
                         public void onAnimationEnd(Animation animation) {
                         }
                     });
-                    click.startAnimation(myAnim);
+                    click.startAnimation(bounce);
                     try {
                         // Removal waits 500 ms so the bounce animation can play first. The tapped
                         // photo is found again then, as an earlier removal may have moved or taken it.
